@@ -1,0 +1,385 @@
+package com.prisalin.slideactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisalin.cropadvisory.CropAdvisoryFragment;
+import com.prisalin.dairy.FragmentDairy;
+import com.prisalin.dggram.FragmentMyVillage;
+import com.prisalin.dggram.activity.VillageCommityActivity;
+import com.prisalin.dggram.activity.VillageContactActivity;
+import com.prisalin.dggram.hospital.TabHospitalFragment;
+import com.prisalin.dggram.query.QueryFragment;
+import com.prisalin.dggram.scheme.TabGovSchemeFragment;
+import com.prisalin.dggram.school.SchoolFragment;
+import com.prisalin.functions.ChatFuntions;
+import com.prisalin.functions.MainActivityFun;
+import com.prisalin.generalnews.NewsFragment;
+import com.prisalin.home.HomeFragment;
+import com.prisalin.magazine.MagazineFragment;
+import com.prisalin.marketreport.MarketReportFragment;
+import com.prisalin.mypage.MyPageFragment;
+import com.prisalin.nalgir.MainController;
+import com.prisalin.nalgir.R;
+import com.prisalin.profile.ImageLoader123;
+import com.prisalin.profile.ProfileActivity;
+import com.prisalin.setting.AppMahitiActivity;
+import com.prisalin.setting.ContactsActivity;
+import com.prisalin.setting.FeedbackActivity;
+import com.prisalin.setting.MoreFragment;
+import com.prisalin.setting.TermsConditionActivity;
+import com.prisalin.utils.ConnectionDetector;
+import com.prisalin.utils.CustomBottomSheetDialogFragment;
+import com.prisalin.utils.TheamFun;
+import com.prisalin.weather.WeatherFragment;
+
+/**
+ * Drawer-hosted screen that opens on the news section. Navigation swaps fragments inside
+ * R.id.mainFrame instead of starting new activities, so back handling is done here via
+ * viewIsAtHome.
+ */
+public class SlidingNewsActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    /**
+     * True only while the home fragment is shown. onBackPressed reads it to decide between going
+     * to home and leaving the task.
+     */
+    private boolean viewIsAtHome = true;
+    private Activity activity = this;
+    private ConnectionDetector connectionDetector;
+    /**
+     * Set to 1 on every displayView call and read nowhere in this class.
+     */
+    private int post;
+    private ImageLoader123 imageLoader;
+    private ImageView img_profile;
+    private TextView txt_download,txt_name;
+    private View header;
+    private Toolbar toolbar;
+    private NavigationView navigationView;
+    private String firstname = "";
+    private String mobileNumber = "";
+    private SharedPreferences prf;
+    private static final String MY_PREFS_NAME = "image";
+    private String langcode = "", prfImgPath = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // The theme is applied before setContentView so the inflated layout picks it up. Called
+        // afterwards, the views would keep the previous theme.
+        new TheamFun(this).setAppTheme();
+        setContentView(R.layout.activity_main);
+
+        imageLoader =new ImageLoader123(activity);
+
+        connectionDetector = new ConnectionDetector(activity);
+
+
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // The toggle links the toolbar's hamburger icon to the drawer. syncState sets the icon to
+        // match the drawer's current open or closed state.
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
+        // langcode is still its initial empty string at this point, because nothing in this class
+        // assigns it before this call.
+        new MainActivityFun(activity).checkLang(langcode);
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        // Index 0 is the first header view of the NavigationView. The name, photo and download
+        // views are looked up inside it, not in the activity layout.
+        header = navigationView.getHeaderView(0);
+        txt_name = (TextView) header.findViewById(R.id.txt_name);
+        img_profile = (ImageView) header.findViewById(R.id.img_profile);
+        txt_download = (TextView) header.findViewById(R.id.txt_download);
+        // This must run after img_profile and txt_name are bound, because it writes into both.
+        setProfilePhoto();
+
+        img_profile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(activity, ProfileActivity.class));
+            }
+        });
+        // Tapping anywhere on the header, not only the photo, opens the profile screen.
+        header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(activity, ProfileActivity.class));
+            }
+        });
+        new TheamFun(activity).setNavBarBag(header);
+        // The news section is the start screen. viewIsAtHome is therefore false right away, so the
+        // first Back press switches to home instead of leaving.
+        displayView(R.id.nav_news);
+
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        // Only the item id is used. An id without a case in displayView just updates the title and
+        // closes the drawer.
+        int id = item.getItemId();
+        displayView(id);
+        return true;
+    }
+
+    /**
+     * Shows the fragment for a navigation item id. Each call creates a new fragment instance and
+     * replaces the current one without adding to the back stack, so Back is never undone by the
+     * FragmentManager. An unknown id leaves the current fragment in place but resets the title to
+     * the app name.
+     */
+    public void displayView(int in_view) {
+        Fragment fragment = null;
+        String title = getString(R.string.app_name);
+        post = 1;
+        switch (in_view) {
+            case R.id.nav_home:
+                fragment = new HomeFragment();
+                title = getString(R.string.str_home);
+                // Home is the only case that sets this true. Any new case has to set it false, or
+                // Back will exit from that screen.
+                viewIsAtHome = true;
+                break;
+            case R.id.nav_myPage:
+                title = getString(R.string.str_myPage);
+                fragment = new MyPageFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_myVillage:
+                title = getString(R.string.str_myVillage);
+                fragment = new FragmentMyVillage();
+                viewIsAtHome = false;
+                break;
+
+            case R.id.nav_cropAdvisory:
+                title = getString(R.string.str_cropAdvisory);
+                fragment = new CropAdvisoryFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_compalint:
+                title = getString(R.string.label_complaint);
+                fragment = new QueryFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_dairy:
+                title = getString(R.string.str_dairy);
+                fragment = new FragmentDairy();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_news:
+                title = getString(R.string.str_news);
+                fragment = new NewsFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_hospital:
+                title = getString(R.string.str_arogya);
+                fragment = new TabHospitalFragment();
+                viewIsAtHome = false;
+                break;
+
+            case R.id.nav_school:
+                title = getString(R.string.str_school);
+                fragment = new SchoolFragment();
+                viewIsAtHome = false;
+                break;
+
+            case R.id.nav_yojana:
+                title = getString(R.string.str_yojana);
+                fragment = new TabGovSchemeFragment();
+                viewIsAtHome = false;
+                break;
+
+            case R.id.nav_marketReport:
+                title = getString(R.string.str_marketReport);
+                fragment = new MarketReportFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_weather:
+                title = getString(R.string.str_weather);
+                fragment = new WeatherFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_magazine:
+                title = getString(R.string.str_magazine);
+                fragment = new MagazineFragment();
+                viewIsAtHome = false;
+                break;
+            case R.id.nav_setting:
+                title = getString(R.string.str_setting);
+                fragment = new MoreFragment();
+                viewIsAtHome = false;
+                break;
+
+            default:
+                break;
+        }
+
+
+        // A null fragment means the id was not matched. In that case no transaction runs, but the
+        // title and drawer are still updated below.
+        if (fragment != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.mainFrame, fragment)
+                    .commit();
+        }
+
+
+
+        // The support action bar can be null when no toolbar is installed, so the title is only
+        // set when one exists.
+        if (getSupportActionBar() != null) {
+
+            getSupportActionBar().setTitle(title);
+        }
+
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        }
+        // A single Back press both closes an open drawer and goes to home. From home it sends the
+        // task to the background and finishes this activity.
+        if (!viewIsAtHome) { //if the current view is not the home fragment
+            displayView(R.id.nav_home); //display the home fragment
+        } else {
+            moveTaskToBack(true);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+        switch (id)
+        {
+            case R.id.action_contact:
+                // The three strings are the analytics category, action and label exactly as they
+                // are recorded.
+                MainController.getInstance().trackEvent("Setting", "Imporatant Contact", "Send event Facebook");
+                activity.startActivity(new Intent(activity,VillageContactActivity.class));
+                break;
+            case R.id.action_appMahiti:
+                startActivity(new Intent(activity,AppMahitiActivity.class));
+                break;
+            case R.id.action_feedback:
+                startActivity(new Intent(activity,FeedbackActivity.class));
+                break;
+            case R.id.action_advertise:
+                MainController.getInstance().trackEvent("Setting", "Video Module", "Send event Video List");
+                // The portal address and the title are passed as the "url" and "title" extras that
+                // the opened activity reads.
+                Intent i1 = new Intent(activity,VillageCommityActivity.class);
+                String url ="http://village-portal.example/portal/index.php/Android/show_village_assets/17";
+                i1.putExtra("url",url);
+                i1.putExtra("title",activity.getString(R.string.label_advertise));
+                activity.startActivity(i1);
+                break;
+
+            case R.id.action_rateUs:
+                new ChatFuntions(activity).rateUs();
+                break;
+            case R.id.action_contactUs:
+                startActivity(new Intent(activity,ContactsActivity.class));
+                break;
+            case R.id.action_terms:
+                startActivity(new Intent(activity,TermsConditionActivity.class));
+                break;
+            case R.id.action_settings:
+                // "Dialog" is the fragment tag for the bottom sheet. A second tap adds another
+                // instance, because no existing one is looked up by this tag.
+                new CustomBottomSheetDialogFragment().show(getSupportFragmentManager(), "Dialog");
+                break;
+
+
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * Fills the drawer header from the "image" preferences file. The stored value is Base64 image
+     * data decoded by ProfileActivity. When it is absent or empty, the loader's "no_image"
+     * placeholder is shown.
+     */
+    private void setProfilePhoto() {
+
+        prf = activity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        // A null default lets a missing key and an empty value take the same placeholder path.
+        prfImgPath= prf.getString("image",null);
+         if (prfImgPath != null && !prfImgPath.equals("") && prfImgPath.length()>0)
+         {
+             try
+             {
+                 Bitmap bm = ProfileActivity.decodeBase64(prfImgPath);
+                 img_profile.setImageBitmap(bm);
+             }
+             catch (Exception e)
+             {
+                 e.printStackTrace();
+             }
+         }
+        else
+         {
+             imageLoader.DisplayImage("no_image", img_profile);
+         }
+        // firstname is never assigned in this class, so the hint text is what is shown here.
+        if (firstname != null && !firstname.equals("") && firstname.length()>0)
+        {
+            txt_name.setText(firstname);
+        }
+        else
+        {
+            txt_name.setText(getString(R.string.fist_hint));
+        }
+    }
+}
