@@ -41,7 +41,7 @@ import com.prisalin.home.HomeFragment;
 import com.prisalin.magazine.MagazineFragment;
 import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -63,7 +63,7 @@ import java.util.Locale;
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     private Toolbar toolbar;
     private DrawerLayout drawer;
-    private ImageLoader123 imageLoader;
+    private ImageLoader imageLoader;
     private Activity activity = MainActivity.this;
     private TextView txt_name;
     private ImageView img_profile;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // inflation it would not reach them.
         new TheamFun(activity).setAppTheme();
         setContentView(R.layout.activity_main);
-        imageLoader = new ImageLoader123(activity);
+        imageLoader = new ImageLoader(activity);
         databaseHandler = new DatabaseHandler(activity);
         connectionDetector = new ConnectionDetector(activity);
 

@@ -38,7 +38,7 @@ import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -66,7 +66,7 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
     private TextView txt_name;
     private ConnectionDetector connectionDetector;
     private boolean viewIsAtHome = true;
-    private ImageLoader123 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Set to 1 on every displayView call and not read elsewhere in this class.
      */
@@ -84,7 +84,7 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        imageLoader = new ImageLoader123(activity);
+        imageLoader = new ImageLoader(activity);
         databaseHandler = new DatabaseHandler(activity);
         connectionDetector = new ConnectionDetector(activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -39,7 +39,7 @@ import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -67,7 +67,7 @@ import java.util.HashMap;
 		setContentView(R.layout.activity_main);
 		// The helpers take the activity field, which is assigned at construction, so it is already
 		// non-null here.
-		imageLoader = new ImageLoader123(activity);
+		imageLoader = new ImageLoader(activity);
 		databaseHandler = new DatabaseHandler(activity);
 		connectionDetector = new ConnectionDetector(activity);
 
@@ -350,7 +350,7 @@ import java.util.HashMap;
 	private Activity activity = SlidingDairyActivity.this;
 	private SharedPreferences prf;
 	private String prfImgPath = "";
-	private ImageLoader123 imageLoader;
+	private ImageLoader imageLoader;
 	private Toolbar toolbar;
 	private DatabaseHandler databaseHandler;
 	private ConnectionDetector connectionDetector;

@@ -41,7 +41,7 @@ import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -69,7 +69,7 @@ import java.util.Locale;
 
 		setContentView(R.layout.activity_main);
 
-		imageLoader = new ImageLoader123(activity);
+		imageLoader = new ImageLoader(activity);
 		databaseHandler = new DatabaseHandler(activity);
 		connectionDetector = new ConnectionDetector(activity);
 
@@ -407,7 +407,7 @@ import java.util.Locale;
 	private Activity activity = SlidingHomeActivity.this;
 	private SharedPreferences prf;
 	private String prfImgPath = "";
-	private ImageLoader123 imageLoader;
+	private ImageLoader imageLoader;
 	private Toolbar toolbar;
 	private DatabaseHandler databaseHandler;
 	private ConnectionDetector connectionDetector;

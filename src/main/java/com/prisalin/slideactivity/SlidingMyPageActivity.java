@@ -37,7 +37,7 @@ import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -63,7 +63,7 @@ public class SlidingMyPageActivity extends AppCompatActivity implements Navigati
     private ImageView img_profile;
     private TextView txt_name;
     private View header;
-    private ImageLoader123 IMMAGE_LOADER;
+    private ImageLoader IMMAGE_LOADER;
     private SharedPreferences prf;
     private static final String MY_PREFS_NAME = "image";
     private String firstname = "", mobileNumber = "";
@@ -80,7 +80,7 @@ public class SlidingMyPageActivity extends AppCompatActivity implements Navigati
 
         setContentView(R.layout.activity_main);
 
-        IMMAGE_LOADER = new ImageLoader123(activity);
+        IMMAGE_LOADER = new ImageLoader(activity);
         cd = new ConnectionDetector(activity);
 
         toolbar = findViewById(R.id.toolbar);

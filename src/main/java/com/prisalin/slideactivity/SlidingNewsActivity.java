@@ -38,7 +38,7 @@ import com.prisalin.marketreport.MarketReportFragment;
 import com.prisalin.mypage.MyPageFragment;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
-import com.prisalin.profile.ImageLoader123;
+import com.prisalin.widgets.ImageLoader;
 import com.prisalin.profile.ProfileActivity;
 import com.prisalin.setting.AppMahitiActivity;
 import com.prisalin.setting.ContactsActivity;
@@ -68,7 +68,7 @@ public class SlidingNewsActivity extends AppCompatActivity implements Navigation
      * Set to 1 on every displayView call and read nowhere in this class.
      */
     private int post;
-    private ImageLoader123 imageLoader;
+    private ImageLoader imageLoader;
     private ImageView img_profile;
     private TextView txt_download,txt_name;
     private View header;
@@ -90,7 +90,7 @@ public class SlidingNewsActivity extends AppCompatActivity implements Navigation
         new TheamFun(this).setAppTheme();
         setContentView(R.layout.activity_main);
 
-        imageLoader =new ImageLoader123(activity);
+        imageLoader =new ImageLoader(activity);
 
         connectionDetector = new ConnectionDetector(activity);
 

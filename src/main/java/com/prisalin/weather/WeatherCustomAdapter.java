@@ -19,6 +19,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dbconfig.DBControllerMain;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
+import com.prisalin.widgets.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 public class WeatherCustomAdapter extends BaseAdapter {
 
     Context context;
-    public ImageLoaderWeather imageLoader;
+    public ImageLoader imageLoader;
     ArrayList<HashMap<String, String>> usersList;
     int lastPosition = 0;
     String likeCount = "";
@@ -53,7 +54,7 @@ public class WeatherCustomAdapter extends BaseAdapter {
     public WeatherCustomAdapter(Context context, ArrayList<HashMap<String, String>> usersList) {
         this.context = context;
         this.usersList = usersList;
-        imageLoader = new ImageLoaderWeather(context);
+        imageLoader = new ImageLoader(context);
         aQuery = new AQuery(context);
         connectionDetector = new ConnectionDetector(context);
         controllerMain = new DBControllerMain(context);

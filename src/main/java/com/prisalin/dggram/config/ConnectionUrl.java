@@ -86,6 +86,8 @@ public class ConnectionUrl
 	 */
 	public static String VIEW_GALLERY = DGGRAM_PATH + "gallary/";
 
+	public static final String VIEW_VIDEO = DGGRAM_PATH + "video/";
+
 	public static final String VIEW_RATIONCARD = DGGRAM_PATH + "ration/";
 
 	public static final String GOV_SCHEME_URL = DGGRAM_PATH + "show_policy_notification/";
