@@ -74,8 +74,11 @@ public class Backend {
         Backend b = new Backend();
         b.load(System.getProperty("stubs.data", "stubs/data.json"));
         b.pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-backend"); t.setDaemon(true); return t; });
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // the address the hosts file points the app's host names at
+        String address = Files.readAllLines(new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts")).toPath())
+                .stream().filter(l -> !l.startsWith("#")).findFirst().get().split(" ")[0];
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs.jks"))) {
@@ -92,7 +95,7 @@ public class Backend {
             s.start();
             b.servers.add(s);
         }
-        System.out.println("[backend] listening on 127.0.0.1:80 and :443");
+        System.out.println("[backend] listening on " + address + ":80 and :443");
         return b;
     }
 

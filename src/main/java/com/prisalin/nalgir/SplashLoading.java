@@ -356,7 +356,6 @@ AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
             if(object!=null){
                 try {
                     JSONArray categories = object.getJSONArray("tblfullweather");
-                    controllerNews.resetTables();
                     for(int i=0;i<categories.length();i++) {
                         JSONObject catObj = (JSONObject) categories.get(i);
                         queryValues = new HashMap<>();

@@ -353,7 +353,6 @@ public class SplashNewUser extends Activity
             if (json != null) {
                 try {
                     JSONArray categories = json.getJSONArray("tblfullweather");
-                    controllerNews.resetTables();
                     for (int i = 0; i < categories.length(); i++) {
                         JSONObject catObj = (JSONObject) categories.get(i);
                         queryValues = new HashMap<>();
