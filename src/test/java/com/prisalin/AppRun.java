@@ -1,6 +1,7 @@
 package com.prisalin;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -61,6 +62,15 @@ public final class AppRun {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return start(main);
+    }
+
+    /** Delivers a broadcast to the receivers the manifest declares for it, as the system does. */
+    public static void deliver(Intent intent) throws Exception {
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance())
+                    .onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+        pump(200);
     }
 
     /** Creates, starts and resumes the activity an intent names. */

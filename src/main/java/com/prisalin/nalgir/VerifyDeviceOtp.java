@@ -64,9 +64,8 @@ public class VerifyDeviceOtp extends Activity {
 		exit = (Button) findViewById(R.id.exit_otp);
 
 		pref = getApplication().getSharedPreferences("MyPref", MODE_PRIVATE);
-		// Null when no number was stored; it is then passed as is to the OTP check and to the data
-		// insert request.
-		mobileNumber = pref.getString("mobile_no", null);
+		// The number LoginActivity stored before sending the code.
+		mobileNumber = pref.getString("mobileNumber", null);
 
 		File mainFolder = new File(Environment.getExternalStorageDirectory(),
 				"Krushi King");
@@ -159,6 +158,7 @@ public class VerifyDeviceOtp extends Activity {
 			e.putString("otpSubmit1", "yes");
 			e.putString("info1", "filled");
 			e.commit();
+			new DatabaseHandler(context).addUserMobile(mobileNumber, pref.getString("language", "mr"));
 			finish();
 
 		}

@@ -2,8 +2,12 @@ package com.prisalin.nalgir;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
-import android.view.View;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.prisalin.AppRun;
@@ -18,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +51,21 @@ public class StartUpTest {
     private Activity login(String number) throws Exception {
         Activity login = AppRun.follow(AppRun.launchApp(), 5000);
         assertTrue(login instanceof LoginActivity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.pump(500);
         ((EditText) login.findViewById(R.id.mobilenumber)).setText(number);
         login.findViewById(R.id.numbersubmit).performClick();
         return login;
+    }
+
+    /** The question dialog on screen (not a progress dialog), or null. */
+    private static AlertDialog question() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     private static void type(Activity a, String code) {
@@ -70,7 +88,11 @@ public class StartUpTest {
         type(otp, code.equals("0000") ? "1111" : "0000");
         assertTrue(AppRun.waitFor(() -> app.getString(R.string.otp_invalid).equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        type(otp, code);
+        AppRun.deliver(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("code " + code)}));
+        EditText field = otp.findViewById(R.id.edtOtp);
+        assertTrue(AppRun.waitFor(() -> code.equals(field.getText().toString()), 5000));
+        otp.findViewById(R.id.otpsubmit).performClick();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.okay) != null, 15000));
         ShadowDialog.getLatestDialog().findViewById(R.id.okay).performClick();
@@ -85,5 +107,62 @@ public class StartUpTest {
         assertEquals(1, new DatabaseHandler(app).getRowCount());
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void registeredNumberLoadsItsDataAndReachesMainScreen() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "seed-device-1");
+        Activity login = login("9000000001");
+        assertTrue(AppRun.waitFor(() -> question() != null, 15000));
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity splash = AppRun.follow(login, 15000);
+        assertTrue(splash instanceof SplashLoading);
+        assertTrue(AppRun.follow(splash, 30000) instanceof MainActivity);
+        assertFalse(new DBControllerGeneralnews(app).getgeneralnews().isEmpty());
+        assertEquals(1, backend.posted("insert_data_unistall_user.php").size());
+
+        assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void numberInUseOnAnotherDeviceIsMovedHereWithSmsCode() throws Exception {
+        Activity login = login("9000000001");
+        assertTrue(AppRun.waitFor(() -> question() != null, 15000));
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity otp = AppRun.follow(login, 15000);
+        assertTrue(otp instanceof VerifyDeviceOtp);
+
+        type(otp, "12345".substring(0, 4).equals(backend.smsCode("9000000001")) ? "4321" : "1234");
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.otp_invalid).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        type(otp, backend.smsCode("9000000001"));
+        Activity splash = AppRun.follow(otp, 15000);
+        assertTrue(splash instanceof SplashLoading);
+        assertTrue(AppRun.follow(splash, 30000) instanceof MainActivity);
+        assertEquals("9000000001", new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+
+        assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
+    }
+
+    /** A GSM SMS-DELIVER PDU carrying the text in the default 7-bit alphabet (digits, lower case, space). */
+    private static byte[] smsPdu(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x05, 0x00, 0x00, 0x62, 0x21, (byte) 0x81, 0x11, 0x00, 0x00, 0x00};
+        pdu.write(head, 0, head.length);
+        pdu.write(text.length());
+        int bits = 0;
+        int acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= c << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            pdu.write(acc);
+        }
+        return pdu.toByteArray();
     }
 }
