@@ -29,7 +29,10 @@ public class AppStart {
         Activity screen = AppRun.launchApp();
         for (int i = 0; i < 20; i++) {
             AppRun.pump(3000);
-            Intent next = shadowOf(screen).getNextStartedActivity();
+            Intent next;
+            do { // requests the host answers by itself (runtime permissions) name no component
+                next = shadowOf(screen).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
             if (next == null) {
                 break;
             }
