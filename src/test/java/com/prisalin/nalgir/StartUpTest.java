@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -105,6 +106,8 @@ public class StartUpTest {
         assertFalse(new DBControllerGeneralnews(app).getgeneralnews().isEmpty());
         assertFalse(new DBControllerAdvisory(app).getadvisory().isEmpty());
         assertEquals(1, new DatabaseHandler(app).getRowCount());
+        // the helpline numbers filed into the phone book (the shadow keeps the last contact's three rows)
+        assertEquals(3, shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
     }
