@@ -122,7 +122,7 @@ public class AskQueryActivity extends AppCompatActivity {
      */
     private Uri fileUri;
     /**
-     * Shared request body for the image upload: the gallery result adds "filename", and
+     * Shared request body for the image upload: the camera or gallery result adds "filename", and
      * onPostExecute adds the image and form fields just before posting.
      */
     RequestParams params = new RequestParams();
@@ -586,6 +586,7 @@ public class AskQueryActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // successfully captured the image display it in image view
                 filepath = fileUri.getPath();
+                params.put("filename", fileUri.getLastPathSegment());
                 isImage = true;
                 selectMedia.dismiss();
                 previewMedia(isImage);

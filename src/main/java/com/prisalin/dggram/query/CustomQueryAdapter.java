@@ -182,6 +182,9 @@ public class CustomQueryAdapter extends RecyclerView.Adapter<CustomQueryAdapter.
                     Picasso.with(context).load("http://portal.example/android/query/upload/" + usersList.get(position).get("image")).into(holder.query_image);
                 }
             }
+        } else {
+            holder.query_image.setVisibility(View.GONE);
+            holder.download_img.setVisibility(View.GONE);
         }
 
         // The listener captures this binding's position and holder, so it downloads the image of
