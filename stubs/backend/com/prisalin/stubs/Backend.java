@@ -183,6 +183,7 @@ public class Backend {
             case "get_profile_details.php|registerupdateProfile":
             case "get_profile_details.php|picture": return profile(p, tag);
             case "insert_farmer_info.php|FarmerInfo": return farmer(u, p);
+            case "store_gcm_id.php|": return fcmToken(u, p.get("gcm_id"));
             case "getdownloadcount.php|": return new JSONObject().put("totaldownloadcount", new JSONArray()
                     .put(new JSONObject().put("downloads", String.valueOf(items("users").size())).put("version", app.optString("version"))));
             // posts that are only kept
@@ -348,6 +349,14 @@ public class Backend {
             info.put(n[1], o.optString(n[1]));
         }
         return new JSONObject().put("tblfarmerInfo", new JSONArray().put(info));
+    }
+
+    /** Records the device's push token against the user. */
+    private JSONObject fcmToken(String u, String token) throws Exception {
+        JSONObject o = user(u);
+        if (o == null || nz(token).isEmpty()) return null;
+        o.put("gcm_id", token);
+        return new JSONObject().put("success", 1);
     }
 
     // ---------------------------------------------------------------- lists, likes, deletes, new-item checks

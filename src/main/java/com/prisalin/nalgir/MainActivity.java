@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.prisalin.bannerads.BannerCampaign;
 import com.prisalin.cropadvisory.CropAdvisoryFragment;
 import com.prisalin.dairy.FragmentDairy;
 import com.prisalin.dbconfig.DatabaseHandler;
@@ -182,6 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 new MainActivityFun(activity).sendFcmIdToServer(Token, trialId);
             }
         }
+        new BannerCampaign(activity).showBanner();
     }
 
     @Override

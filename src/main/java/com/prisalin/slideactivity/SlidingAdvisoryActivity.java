@@ -254,8 +254,8 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
 
     /**
      * Back closes an open drawer and also changes screens in the same press. From any screen
-     * except home it shows crop advisory; from home it moves the task to the back and finishes
-     * this activity.
+     * except home it shows home; from home it moves the task to the back and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed() {
@@ -264,7 +264,7 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         }
         if (!viewIsAtHome) {
-            displayView(R.id.nav_cropAdvisory);
+            displayView(R.id.nav_home);
         } else {
             moveTaskToBack(true);
             finish();

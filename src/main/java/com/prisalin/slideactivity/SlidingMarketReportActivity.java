@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.prisalin.cropadvisory.CropAdvisoryFragment;
 import com.prisalin.dairy.FragmentDairy;
+import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.FragmentMyVillage;
 import com.prisalin.dggram.activity.VillageCommityActivity;
 import com.prisalin.dggram.activity.VillageContactActivity;
@@ -48,6 +49,8 @@ import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.CustomBottomSheetDialogFragment;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.weather.WeatherFragment;
+
+import java.util.HashMap;
 
 /**
  * Hosts the navigation drawer and swaps feature fragments into mainFrame; this activity opens on
@@ -95,6 +98,10 @@ public class SlidingMarketReportActivity extends AppCompatActivity implements Na
         // the wrong state.
         toggle.syncState();
 
+        HashMap<String, String> user = new DatabaseHandler(activity).getUserDetails();
+        firstname = user.get("first_name");
+        mobileNumber = user.get("mobile_no");
+        langcode = user.get("langcode");
         new MainActivityFun(activity).checkLang(langcode);  // Checking Language
 
         navigationView = findViewById(R.id.nav_view);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.prisalin.cropadvisory.CropAdvisoryFragment;
 import com.prisalin.dairy.FragmentDairy;
+import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.FragmentMyVillage;
 import com.prisalin.dggram.activity.VillageCommityActivity;
 import com.prisalin.dggram.activity.VillageContactActivity;
@@ -48,6 +49,8 @@ import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.CustomBottomSheetDialogFragment;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.weather.WeatherFragment;
+
+import java.util.HashMap;
 
 /**
  * Same drawer host as the market report screen, but this activity opens on the personal page.
@@ -94,6 +97,10 @@ public class SlidingMyPageActivity extends AppCompatActivity implements Navigati
         // Without syncState, the icon would not reflect whether the drawer starts open or closed.
         toggle.syncState();
 
+        HashMap<String, String> user = new DatabaseHandler(activity).getUserDetails();
+        firstname = user.get("first_name");
+        mobileNumber = user.get("mobile_no");
+        langcode = user.get("langcode");
         new MainActivityFun(activity).checkLang(langcode);  // Checking Language
 
         navigationView = findViewById(R.id.nav_view);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.prisalin.cropadvisory.CropAdvisoryFragment;
 import com.prisalin.dairy.FragmentDairy;
+import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.FragmentMyVillage;
 import com.prisalin.dggram.activity.VillageCommityActivity;
 import com.prisalin.dggram.activity.VillageContactActivity;
@@ -49,6 +50,8 @@ import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.CustomBottomSheetDialogFragment;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.weather.WeatherFragment;
+
+import java.util.HashMap;
 
 /**
  * Drawer-hosted screen that opens on the news section. Navigation swaps fragments inside
@@ -106,8 +109,10 @@ public class SlidingNewsActivity extends AppCompatActivity implements Navigation
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        // langcode is still its initial empty string at this point, because nothing in this class
-        // assigns it before this call.
+        HashMap<String, String> user = new DatabaseHandler(activity).getUserDetails();
+        firstname = user.get("first_name");
+        mobileNumber = user.get("mobile_no");
+        langcode = user.get("langcode");
         new MainActivityFun(activity).checkLang(langcode);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -372,7 +377,6 @@ public class SlidingNewsActivity extends AppCompatActivity implements Navigation
          {
              imageLoader.DisplayImage("no_image", img_profile);
          }
-        // firstname is never assigned in this class, so the hint text is what is shown here.
         if (firstname != null && !firstname.equals("") && firstname.length()>0)
         {
             txt_name.setText(firstname);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.prisalin.cropadvisory.CropAdvisoryFragment;
 import com.prisalin.dairy.FragmentDairy;
+import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.FragmentMyVillage;
 import com.prisalin.dggram.activity.VillageCommityActivity;
 import com.prisalin.dggram.activity.VillageContactActivity;
@@ -49,6 +50,8 @@ import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.CustomBottomSheetDialogFragment;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.weather.WeatherFragment;
+
+import java.util.HashMap;
 
 /**
  * Drawer-hosted screen that opens on the weather section. It has the same fragment navigation and
@@ -103,7 +106,10 @@ public class SlidingWeatherActivity extends AppCompatActivity implements Navigat
         drawer.setDrawerListener(toggle);
         // Matches the hamburger icon to the drawer's current state.
         toggle.syncState();
-        // langcode is still empty here, because this class never assigns it first.
+        HashMap<String, String> user = new DatabaseHandler(activity).getUserDetails();
+        firstname = user.get("first_name");
+        mobileNumber = user.get("mobile_no");
+        langcode = user.get("langcode");
         new MainActivityFun(activity).checkLang(langcode);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -359,7 +365,6 @@ public class SlidingWeatherActivity extends AppCompatActivity implements Navigat
         {
             imageLoader.DisplayImage("no_image", img_profile);
         }
-        // firstname stays an empty string in this class, so the hint is shown.
         if (firstname != null && !firstname.equals("") && firstname.length()>0)
         {
             txt_name.setText(firstname);

@@ -85,13 +85,12 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 img_gray.setVisibility(View.INVISIBLE);
             }
         } else {
-            // With no theme saved yet, img_gray is marked. img_orange is set to GONE rather than
-            // INVISIBLE here, unlike the other branches.
+            // With no theme saved yet, TheamFun applies Purple, so its mark (img_orange) is shown.
             img_green.setVisibility(View.INVISIBLE);
-            img_orange.setVisibility(View.GONE);
+            img_orange.setVisibility(View.VISIBLE);
             img_black.setVisibility(View.INVISIBLE);
             img_teal.setVisibility(View.INVISIBLE);
-            img_gray.setVisibility(View.VISIBLE);
+            img_gray.setVisibility(View.INVISIBLE);
         }
 
         // Applies the saved theme to the host activity's context, using the same preference that

@@ -23,15 +23,16 @@ public class FirebaseInstanceId {
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            try {
-                // The real library gets the application context from its init provider.
-                Context app = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
+        try {
+            // The real library gets the application context from its init provider; one instance
+            // per application (a test run makes a new application for each test).
+            Context app = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (instance == null || instance.context != app) {
                 instance = new FirebaseInstanceId(app);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return instance;
     }
