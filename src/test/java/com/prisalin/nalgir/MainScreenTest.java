@@ -306,6 +306,7 @@ public class MainScreenTest {
     @Test
     public void pushTokenIsStoredAndSentToServer() throws Exception {
         signIn(app, null);
+        FirebaseMessaging.getInstance().getTopics().clear();
         openMain();
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("test"));
         Intent refresh = null;
