@@ -256,6 +256,8 @@ public class Backend {
             case "get_village_commity.php|getVillageCommity": return list("committee", "tblVillageCommity", u, p, 0);
             case "get_village_commity.php|getVillageWorker": return list("workers", "tblVillageWorker", u, p, 0);
             case "get_certificate_details.php|getCertificateDetails": return list("certificates", "tblCertificate", u, p, 0);
+            case "get_village_info.php|getVillageDetails": return list("villageinfo", tag, u, p, 0);
+            case "get_village_contact.php|getVillageContact": return list("contacts", tag, u, p, 0);
             // complaints
             case "get_query_category.php|getQueryCategory": return list("categories", "tbl_queryCategory", u, p, 0);
             case "get_query_details.php|getQueryDetails": return list("complaints", "tbl_query", u, p, 0);
@@ -487,6 +489,15 @@ public class Backend {
         return null;
     }
 
+    /** The village's gallery or video page: each item of the kind for this village id, as a plain HTML list. */
+    private synchronized String album(String kind, String villageId) {
+        StringBuilder b = new StringBuilder("<html><head><title>" + kind + "</title></head><body><ul>");
+        for (JSONObject o : items(kind))
+            if (o.optString("v_id").equals(villageId))
+                b.append("<li><a href=\"").append(o.optString("link")).append("\">").append(o.optString("title")).append("</a></li>");
+        return b.append("</ul></body></html>").toString();
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) {
@@ -519,6 +530,10 @@ public class Backend {
                 body = ("no file " + file).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
                 System.out.println("[backend] GET " + host + path + " -> 404");
+            } else if (path.matches(".*/Android/(gallary|video)/[^/]+")) {
+                type = "text/html; charset=utf-8";
+                body = album(path.contains("/video/") ? "videos" : "gallery", file).getBytes(StandardCharsets.UTF_8);
+                System.out.println("[backend] GET " + host + path + " -> " + body.length + " bytes");
             } else {
                 type = "text/html; charset=utf-8";
                 body = ("<html><head><title>Nalgir</title></head><body><h1>" + host + "</h1><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);

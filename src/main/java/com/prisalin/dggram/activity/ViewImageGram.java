@@ -138,15 +138,15 @@ public class ViewImageGram extends AppCompatActivity{
 					if(module == 5) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.setType("image/jpeg/png");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+                        sharingIntent.setType("image/*");
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(outputFile)));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n*" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     }else {
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
-						sharingIntent.setType("image/jpeg/png");
-						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+						sharingIntent.setType("image/*");
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(outputFile)));
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n" + date + "\n" + " *" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
 						startActivity(Intent.createChooser(sharingIntent, "Share via"));
 					}

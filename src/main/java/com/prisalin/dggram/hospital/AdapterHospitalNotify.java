@@ -176,15 +176,13 @@ public class AdapterHospitalNotify extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            // Collapse always cuts at 180 characters. A message shorter than that
-                            // reaches substring with too short a string, so this relies on short
-                            // rows never being collapsed after an expand.
+                            // Collapse cuts at 180 characters, or at the end of a shorter message.
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                             }
                             else {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
                         }
@@ -326,11 +324,11 @@ public class AdapterHospitalNotify extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                             }
                             else {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
                         }

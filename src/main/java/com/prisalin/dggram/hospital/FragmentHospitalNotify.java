@@ -215,6 +215,7 @@ public class FragmentHospitalNotify extends Fragment {
                         queryValues.put("status", catObj.get("message").toString());
                         queryValues.put("unit", catObj.get("imageUrl").toString());
                         queryValues.put("creationDate", catObj.get("cur_date").toString());
+                        chkMsg = catObj.getString("referenceTitle");
 
                         controller.insert(queryValues);
                     }

@@ -175,13 +175,12 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    // Collapse cuts the text at 180 characters whatever its length, so a message
-                    // shorter than 180 throws here if it is ever collapsed.
+                    // Collapse cuts the text at 180 characters, or at the end of a shorter message.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });
@@ -399,12 +398,12 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    // Same cut as the image branch; short messages throw here if collapsed.
+                    // Same cut as the image branch.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });

@@ -227,8 +227,7 @@ public class SchoolInfoNotification extends Fragment {
         public void callback(String url, JSONObject object, AjaxStatus status) {
             Log.d(TAG, "Response --->" + object);
             super.callback(url, object, status);
-            // Reset before parsing and never set afterwards, so setDataInAdapter leaves
-            // flag_loading false and no further page is requested until the fragment is recreated.
+            // Reset before parsing and set from the page's rows, so an empty page ends the paging.
             chkMsg = "";
             if (object != null) {
                 try {
@@ -242,6 +241,7 @@ public class SchoolInfoNotification extends Fragment {
                         queryValues.put("status",catObj.get("message").toString());
                         queryValues.put("unit", catObj.get("imageUrl").toString());
                         queryValues.put("creationDate",catObj.get("cur_date").toString());
+                        chkMsg = catObj.getString("referenceTitle");
                         controller.insert(queryValues);
                     }
                 } catch (Exception e) {

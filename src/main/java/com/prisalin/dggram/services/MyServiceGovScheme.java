@@ -151,7 +151,7 @@ public class MyServiceGovScheme extends Service {
 		// produce no notification.
 		if (!message.equals("") && message.length() > 5) {
 			ShowNotification showNotify = new ShowNotification(this);
-			showNotify.displayNotification(getString(R.string.str_school), message);
+			showNotify.displayNotification(getString(R.string.str_yojana), message);
 		}
 		pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();

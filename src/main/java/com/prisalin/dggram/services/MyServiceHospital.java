@@ -149,7 +149,7 @@ public class MyServiceHospital extends Service {
 		// notification but still clears the lock.
 		if (!message.equals("") && message.length() > 5) {
 			ShowNotification showNotify = new ShowNotification(this);
-			showNotify.displayNotification(getString(R.string.str_school), message);
+			showNotify.displayNotification(getString(R.string.str_arogya), message);
 		}
 		pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();

@@ -98,6 +98,7 @@ public class MyServiceSchoolNotify extends Service {
                         JSONObject c1 = (JSONObject) cat.get(i);
 
                         queryValues = new HashMap<String, String>();
+                        queryValues.put("Id", c1.get("Id").toString());
                         queryValues.put("title", title);
                         queryValues.put("messageId", c1.get("messageId").toString());
                         queryValues.put("referenceTitle", c1.getString("referenceTitle").toString());

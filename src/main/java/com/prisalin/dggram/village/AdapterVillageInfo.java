@@ -163,10 +163,10 @@ public class AdapterVillageInfo extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
@@ -324,10 +324,10 @@ public class AdapterVillageInfo extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }

@@ -328,6 +328,7 @@ public class FragmentVillageNotify extends Fragment {
 								.toString());
 						queryValues.put("creationDate",
 								catObj.get("cur_date").toString());
+						chkMsg = catObj.getString("referenceTitle");
 						// Offset rows are appended to the table, which is not reset here.
 						controller.insert(queryValues);
 
