@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import com.prisalin.dggram.activity.VillageWorkerActivity;
 import com.prisalin.dggram.certificate.CertificateActivity;
 import com.prisalin.dggram.certificate.DBControllerCertificate;
 import com.prisalin.dggram.config.ConnectionUrl;
+import com.prisalin.dggram.config.DBControllerVillageBOdy;
 import com.prisalin.dggram.gallary.GalleryCategoryActivity;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -109,9 +112,11 @@ public class VillageModulesTest {
         return AppRun.follow(main, 5000);
     }
 
+    @SuppressWarnings("unchecked")
     static <T> T waitForNonNull(java.util.function.Supplier<T> s, long ms) {
-        assertTrue(AppRun.waitFor(() -> s.get() != null, ms));
-        return s.get();
+        Object[] got = new Object[1];
+        assertTrue(AppRun.waitFor(() -> (got[0] = s.get()) != null, ms));
+        return (T) got[0];
     }
 
     static Intent chosen(Activity a) {
@@ -193,6 +198,7 @@ public class VillageModulesTest {
         RecyclerView members = body.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder first = waitForNonNull(() -> members.getAdapter() == null ? null : members.findViewHolderForAdapterPosition(0), 15000);
         assertEquals(3, members.getAdapter().getItemCount());
+        assertEquals(3, new DBControllerVillageBOdy(app).getVillageCommity().size());
         assertEquals("रमेश पाटील", ((TextView) first.itemView.findViewById(R.id.txt_name)).getText().toString());
         assertTrue(AppRun.waitFor(() -> ((ImageView) first.itemView.findViewById(R.id.img_photo)).getDrawable() != null, 15000));
 
@@ -243,7 +249,17 @@ public class VillageModulesTest {
         tap(rows, first.itemView);
         assertEquals(null, shadowOf(certs).getNextStartedActivity());
         assertEquals(app.getString(R.string.internet_disable), ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout swipe = certs.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
         offline(false);
+    }
+
+    /** Pulls the list down, as the user does at its top. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static void tap(RecyclerView rows, View child) {

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -139,10 +138,7 @@ public class VillageNoticesTest {
 
             // pull-to-refresh fetches the first page afresh, with a new notice on top
             backend.add(n.kind, notice(n.kind, 19, n.image));
-            SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            VillageModulesTest.pullToRefresh((SwipeRefreshLayout) list.getParent());
             assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter().getCount() == 10 && title(list, 0).endsWith(" 19"), 15000));
 
             // a short message expands and collapses again; share sends the notice's text
@@ -195,7 +191,7 @@ public class VillageNoticesTest {
                 }
                 Intent started = VillageModulesTest.waitForNonNull(() -> shadowOf(app).getNextStartedService(), 15000);
                 assertEquals(kind, service.getName(), started.getComponent().getClassName());
-                shadowOf(nm).cancelAll();
+                nm.cancelAll();
                 Robolectric.buildService(service, started).create().startCommand(0, 1);
                 assertTrue(kind, AppRun.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 15000));
                 Notification shown = shadowOf(nm).getAllNotifications().get(0);

@@ -83,6 +83,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 					flag = true;
 					getCertificateData();
 				}else {
+					swipeView.setRefreshing(false);
 					connectionDetector.internetConnection();
 				}
 			}

@@ -155,6 +155,7 @@ public class VillageWorkerActivity extends AppCompatActivity {
 					getVillageWorker();
 				} else {
 					setDataAdapter();
+					swipeView.setRefreshing(false);
 					connectionDetector.internetConnection();
 				}
 			}

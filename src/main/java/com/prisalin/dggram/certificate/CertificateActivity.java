@@ -125,6 +125,7 @@ public class CertificateActivity extends AppCompatActivity {
                     flag = true;
                     getCertificateData();
                 } else {
+                    swipeView.setRefreshing(false);
                     connectionDetector.internetConnection();
                 }
             }

@@ -196,11 +196,9 @@ public class FragmentHospitalNotify extends Fragment {
             Log.d(TAG, "Response --->" + object);
             super.callback(url, object, status);
 
-            // A full refresh replaces the cached table, and this reset runs even when the response
-            // is null. In that case setDataView finds no rows and shows the no-data snackbar.
-            controller.resetTables();
-
             if (object != null) {
+                // a full reply replaces the cached table; a failed one keeps it
+                controller.resetTables();
                 try {
                     JSONArray categories = object.getJSONArray("getFullHospitalInfo");
                     for (int i = 0; i < categories.length(); i++) {
@@ -215,7 +213,6 @@ public class FragmentHospitalNotify extends Fragment {
                         queryValues.put("status", catObj.get("message").toString());
                         queryValues.put("unit", catObj.get("imageUrl").toString());
                         queryValues.put("creationDate", catObj.get("cur_date").toString());
-                        chkMsg = catObj.getString("referenceTitle");
 
                         controller.insert(queryValues);
                     }
@@ -254,6 +251,7 @@ public class FragmentHospitalNotify extends Fragment {
                         queryValues.put("status", catObj.get("message").toString());
                         queryValues.put("unit", catObj.get("imageUrl").toString());
                         queryValues.put("creationDate", catObj.get("cur_date").toString());
+                        chkMsg = catObj.getString("referenceTitle");
 
                         controller.insert(queryValues);
                     }

@@ -187,10 +187,9 @@ public class GovSchemeFragment extends Fragment {
         public void callback(String url, JSONObject json, AjaxStatus status) {
             Log.d(TAG, "Response --->" + json);
             super.callback(url, json, status);
-            // The local tables are emptied before the response is checked. A null response
-            // therefore leaves no stored rows, and setDataView then shows the no-data snackbar.
-            controller.resetTables();
             if (json != null) {
+                // a full reply replaces the cached table; a failed one keeps it
+                controller.resetTables();
                 try {
                     JSONArray categories = json.getJSONArray("getFullGovSchemeInfo");
                     for (int i = 0; i < categories.length(); i++) {

@@ -175,12 +175,14 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    // Collapse cuts the text at 180 characters, or at the end of a shorter message.
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    // Collapse cuts the text at 180 characters.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });
@@ -398,12 +400,14 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
                     // Same cut as the image branch.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });

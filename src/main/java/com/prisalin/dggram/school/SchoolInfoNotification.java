@@ -167,8 +167,7 @@ public class SchoolInfoNotification extends Fragment {
     }
 
     /**
-     * Handles the full-list response by replacing the whole table: rows are cleared even when the
-     * response is null, so a failed request leaves the list empty.
+     * Handles the full-list response by replacing the whole table; a failed request keeps it.
      */
     AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
 
@@ -177,9 +176,9 @@ public class SchoolInfoNotification extends Fragment {
             Log.d(TAG, "Response --->" + object);
             super.callback(url, object, status);
 
-            controller.resetTables();
-
             if (object != null) {
+                // a full reply replaces the cached table; a failed one keeps it
+                controller.resetTables();
                 try {
                     JSONArray categories = object.getJSONArray("getFullSchoolInfo");
                     // Any missing key or non-object element throws, stopping the loop; rows

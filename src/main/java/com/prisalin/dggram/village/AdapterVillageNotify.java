@@ -186,11 +186,13 @@ public class AdapterVillageNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 
@@ -336,11 +338,13 @@ public class AdapterVillageNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, Math.min(180, newMsg.length())).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 

@@ -229,10 +229,9 @@ public class FragmentVillageNotify extends Fragment {
 
 			super.callback(url, json, status);
 
-			// Cached rows are cleared before the response is checked, so a null response leaves
-			// the list empty.
-			controller.resetTables();
 			if (json != null) {
+				// a full reply replaces the cached table; a failed one keeps it
+				controller.resetTables();
 
 				try {
 
