@@ -190,9 +190,9 @@ public class AdapterVillageNotify extends BaseAdapter {
                     if (newMsg.length() < 180) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 
@@ -342,9 +342,9 @@ public class AdapterVillageNotify extends BaseAdapter {
                     if (newMsg.length() < 180) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 
