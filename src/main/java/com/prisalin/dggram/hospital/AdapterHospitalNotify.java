@@ -176,9 +176,8 @@ public class AdapterHospitalNotify extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            // Collapse always cuts at 180 characters. A message shorter than that
-                            // reaches substring with too short a string, so this relies on short
-                            // rows never being collapsed after an expand.
+                            // a message shorter than the cut is shown whole, as before it was expanded
+                            if (newMsg.length() < 180) { onExpand(view); return; }
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
@@ -325,6 +324,8 @@ public class AdapterHospitalNotify extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
+                            // a message shorter than the cut is shown whole, as before it was expanded
+                            if (newMsg.length() < 180) { onExpand(view); return; }
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));

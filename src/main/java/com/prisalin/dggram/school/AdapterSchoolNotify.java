@@ -175,8 +175,9 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    // Collapse cuts the text at 180 characters whatever its length, so a message
-                    // shorter than 180 throws here if it is ever collapsed.
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    // Collapse cuts the text at 180 characters.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
                         holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
@@ -399,7 +400,9 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    // Same cut as the image branch; short messages throw here if collapsed.
+                    // a message shorter than the cut is shown whole, as before it was expanded
+                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    // Same cut as the image branch.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
                         holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));

@@ -167,8 +167,7 @@ public class SchoolInfoNotification extends Fragment {
     }
 
     /**
-     * Handles the full-list response by replacing the whole table: rows are cleared even when the
-     * response is null, so a failed request leaves the list empty.
+     * Handles the full-list response by replacing the whole table; a failed request keeps it.
      */
     AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
 
@@ -177,9 +176,9 @@ public class SchoolInfoNotification extends Fragment {
             Log.d(TAG, "Response --->" + object);
             super.callback(url, object, status);
 
-            controller.resetTables();
-
             if (object != null) {
+                // a full reply replaces the cached table; a failed one keeps it
+                controller.resetTables();
                 try {
                     JSONArray categories = object.getJSONArray("getFullSchoolInfo");
                     // Any missing key or non-object element throws, stopping the loop; rows
@@ -227,8 +226,7 @@ public class SchoolInfoNotification extends Fragment {
         public void callback(String url, JSONObject object, AjaxStatus status) {
             Log.d(TAG, "Response --->" + object);
             super.callback(url, object, status);
-            // Reset before parsing and never set afterwards, so setDataInAdapter leaves
-            // flag_loading false and no further page is requested until the fragment is recreated.
+            // Reset before parsing and set from the page's rows, so an empty page ends the paging.
             chkMsg = "";
             if (object != null) {
                 try {
@@ -242,6 +240,7 @@ public class SchoolInfoNotification extends Fragment {
                         queryValues.put("status",catObj.get("message").toString());
                         queryValues.put("unit", catObj.get("imageUrl").toString());
                         queryValues.put("creationDate",catObj.get("cur_date").toString());
+                        chkMsg = catObj.getString("referenceTitle");
                         controller.insert(queryValues);
                     }
                 } catch (Exception e) {

@@ -229,10 +229,9 @@ public class FragmentVillageNotify extends Fragment {
 
 			super.callback(url, json, status);
 
-			// Cached rows are cleared before the response is checked, so a null response leaves
-			// the list empty.
-			controller.resetTables();
 			if (json != null) {
+				// a full reply replaces the cached table; a failed one keeps it
+				controller.resetTables();
 
 				try {
 
@@ -328,6 +327,7 @@ public class FragmentVillageNotify extends Fragment {
 								.toString());
 						queryValues.put("creationDate",
 								catObj.get("cur_date").toString());
+						chkMsg = catObj.getString("referenceTitle");
 						// Offset rows are appended to the table, which is not reset here.
 						controller.insert(queryValues);
 
