@@ -374,12 +374,11 @@ public class Backend {
         return r;
     }
 
-    /** One item as the callers read it: its fields, Id/id and title/titile under both spellings, and the user's like state. */
+    /** One item as the callers read it: its fields, Id/id under both spellings, and the user's like state. */
     private JSONObject out(String kind, JSONObject item, String u) throws Exception {
         JSONObject o = new JSONObject(item.toString());
         o.remove("owner");
         if (o.has("id")) o.put("Id", o.get("id"));
-        if (o.has("title")) o.put("titile", o.get("title"));
         if (LIKE_FIELDS.containsKey(kind)) {
             Set<String> l = set(likes, kind, item);
             o.put("likeUnlike", l.contains(u) ? "L" : "U");

@@ -96,7 +96,8 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
-            HashMap<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
+            map.put("cADTcnt", likeCount);
             map.put("like", "L");
             map.put("Id", usersList.get(post).get("Id"));
             map.put("mId", usersList.get(post).get("mId"));
@@ -165,7 +166,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -209,6 +210,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (newMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
@@ -368,7 +370,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -417,6 +419,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (newMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> " + "<B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));

@@ -215,7 +215,7 @@ public class CustemAdapterDairy extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -273,6 +273,7 @@ public class CustemAdapterDairy extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (finalMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
@@ -584,7 +585,7 @@ public class CustemAdapterDairy extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -631,6 +632,7 @@ public class CustemAdapterDairy extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (finalMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {

@@ -264,7 +264,7 @@ public class FragmentDairy extends Fragment {
 						queryValues.put("dimage",
 								catObj.get("image").toString());
 						queryValues.put("dtitle",
-								catObj.get("titile").toString());
+								catObj.get("title").toString());
 						queryValues.put("dlikeCount", catObj.get("dlikeCount")
 								.toString());
 						// Rows that come from the server are stored with sync state "1".
@@ -322,7 +322,7 @@ public class FragmentDairy extends Fragment {
 						queryValues.put("dimage",
 								catObj.get("image").toString());
 						queryValues.put("dtitle",
-								catObj.get("titile").toString());
+								catObj.get("title").toString());
 						queryValues.put("dlikeCount", catObj.get("dlikeCount")
 								.toString());
 						queryValues.put("dsyncsts", "1");

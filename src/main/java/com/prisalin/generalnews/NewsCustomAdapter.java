@@ -141,7 +141,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 			        	msg = msg.replaceFirst("\\*", "<\\b>");
 			        }
 			        else{
-			        	msg = msg.replaceFirst("\\*", "<\\//b>");
+			        	msg = msg.replaceFirst("\\*", "</b>");
 			        }
 			}
 			  holder.message.setAnimationDuration(1000L);
@@ -479,7 +479,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 			        	msg = msg.replaceFirst("\\*", "<\\b>");
 			        }
 			        else{
-			        	msg = msg.replaceFirst("\\*", "<\\//b>");
+			        	msg = msg.replaceFirst("\\*", "</b>");
 			        }
 			}
 			if(usersList.get(position).get("GNewsftlcount").equals(""))

@@ -130,7 +130,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -185,6 +185,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (newMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= 24) {
                         holder.message.setText(Html.fromHtml(newMsg
                                 .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
@@ -434,7 +435,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "</b>");
                 }
                 counter++;
             }
@@ -490,6 +491,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
+                    if (newMsg.length() < 180) return;
                     if (Build.VERSION.SDK_INT >= 24) {
                         holder.message.setText(Html.fromHtml(newMsg
                                 .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
@@ -755,7 +757,8 @@ public class MarketReportCustomAdpter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
-            HashMap<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
+            map.put("cADTcnt", likeCount);
             map.put("like", "L");
             map.put("Id", usersList.get(post).get("Id"));
             map.put("mId", usersList.get(post).get("mId"));
