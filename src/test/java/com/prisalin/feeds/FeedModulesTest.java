@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,7 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,21 +67,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedModulesTest {
 
-    /** The five modules: drawer item, kind at the stand-in and its text field, local row text key, sync service, push type, status call, notification head. */
+    /** The five modules: drawer item, kind at the stand-in and its text field, local row text key, sync service, push type, status call, notification head, run flag. */
     enum Mod {
-        NEWS(R.id.nav_news, "news", "message", "message", R.id.deletemsg, MyServiceGeneralnews.class, "4", "updatestausGn", R.string.news_notehead),
-        WEATHER(R.id.nav_weather, "weather", "weather", "status", 0, MyServiceWeather.class, "1", "updatestausWs", R.string.weather),
-        MARKET(R.id.nav_marketReport, "marketreport", "englishText", "message", R.id.gennewfriendslike, MyServiceCropadvisory.class, "3", "updtstatusmarketreport.php", R.string.marreport_notehead),
-        CROP(R.id.nav_cropAdvisory, "cropadvisory", "englishText", "message", R.id.gennewfriendslike, MyServiceAdvisory.class, "6", "updtstatucropadvsory.php", R.string.cropadvisory_notehead),
-        DAIRY(R.id.nav_dairy, "dairy", "message", "dmessage", R.id.gennewfriendslike, MyServiceDairy.class, "12", "updatedairystatus.php", R.string.dairy_notehead);
+        NEWS(R.id.nav_news, "news", "message", "message", R.id.deletemsg, MyServiceGeneralnews.class, "4", "updatestausGn", R.string.news_notehead, "status01"),
+        WEATHER(R.id.nav_weather, "weather", "weather", "status", 0, MyServiceWeather.class, "1", "updatestausWs", R.string.weather, "wstatus"),
+        MARKET(R.id.nav_marketReport, "marketreport", "englishText", "message", R.id.gennewfriendslike, MyServiceCropadvisory.class, "3", "updtstatusmarketreport.php", R.string.marreport_notehead, "mstatus"),
+        CROP(R.id.nav_cropAdvisory, "cropadvisory", "englishText", "message", R.id.gennewfriendslike, MyServiceAdvisory.class, "6", "updtstatucropadvsory.php", R.string.cropadvisory_notehead, "cstatus"),
+        DAIRY(R.id.nav_dairy, "dairy", "message", "dmessage", R.id.gennewfriendslike, MyServiceDairy.class, "12", "updatedairystatus.php", R.string.dairy_notehead, "dstatus");
 
         final int nav, delete, head;
-        final String kind, text, rowText, push, status;
+        final String kind, text, rowText, push, status, flag;
         final Class<?> service;
 
-        Mod(int nav, String kind, String text, String rowText, int delete, Class<?> service, String push, String status, int head) {
+        Mod(int nav, String kind, String text, String rowText, int delete, Class<?> service, String push, String status, int head, String flag) {
             this.nav = nav; this.kind = kind; this.text = text; this.rowText = rowText; this.delete = delete;
-            this.service = service; this.push = push; this.status = status; this.head = head;
+            this.service = service; this.push = push; this.status = status; this.head = head; this.flag = flag;
         }
 
         /** The module's local table, as its screen reads it. */
@@ -114,11 +114,15 @@ public class FeedModulesTest {
 
     /** The app as the start-up leaves a signed-in user, launched to its main screen. */
     private Activity signedIn() throws Exception {
+        signIn();
+        return AppRun.follow(AppRun.launchApp(), 10000);
+    }
+
+    private void signIn() {
         app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
                 .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001")
                 .putString("language", "mr").commit();
         new DatabaseHandler(app).addUserMobile("9000000001", "mr");
-        return AppRun.follow(AppRun.launchApp(), 10000);
     }
 
     /** Taps the module's drawer item and returns its list. */
@@ -186,7 +190,7 @@ public class FeedModulesTest {
     /** The started service of this class, skipping the others the app started. */
     private Intent startedService(Class<?> type) {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(type.getName())) return i;
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
         }
         return null;
     }
@@ -320,12 +324,40 @@ public class FeedModulesTest {
         for (Mod m : new Mod[]{Mod.NEWS, Mod.MARKET, Mod.CROP, Mod.DAIRY}) {
             ListView list = shown(main, m, 3);
             String text = m.rows(app).get(0).get(m.rowText);
+            long deletes = rowActionsPosted();
             tap(row(list, 0), m.delete);
             assertTrue(m + " row goes", AppRun.waitFor(() -> count(list) == 2, 15000));
             assertTrue(m.rows(app).stream().noneMatch(r -> text.equals(r.get(m.rowText))));
-            assertEquals(1, backend.posted(m == Mod.NEWS ? "generalnewsdelete" : m == Mod.DAIRY ? "DairyDelete"
-                    : m == Mod.MARKET ? "marketreportdelete" : "cropAdvisorydelete").size());
+            assertEquals(deletes + 1, rowActionsPosted());
         }
+    }
+
+    @Test
+    public void offlineLikeAndDeleteOnlyTellTheUser() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : Mod.values()) {
+            ListView list = shown(main, m, 3);
+            online(false);
+            long posts = rowActionsPosted();
+            if (m != Mod.WEATHER) {
+                tap(row(list, 0), m.delete);
+                assertEquals(app.getString(R.string.internet_disable), ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+            if (m != Mod.DAIRY) {
+                tap(row(list, 0), R.id.likeTextView);
+                assertEquals(app.getString(R.string.internet_disable), ShadowToast.getTextOfLatestToast());
+            }
+            AppRun.pump(1000);
+            assertEquals(m.toString(), 3, m.rows(app).size());
+            assertEquals(3, count(list));
+            assertEquals(posts, rowActionsPosted());
+            online(true);
+        }
+    }
+
+    private long rowActionsPosted() {
+        return backend.posted("").stream().filter(p -> String.valueOf(p.get("tag")).toLowerCase().matches(".*(like|delete).*")).count();
     }
 
     @Test
@@ -375,8 +407,11 @@ public class FeedModulesTest {
     @Test
     public void newDataCheckOnOpeningStartsTheModulesService() throws Exception {
         Activity main = signedIn();
+        String[] checks = {"checkNewsData1", null, "checkMarketReport", "checkAdvisoryReport", "checkDairyInfo"};
         for (Mod m : new Mod[]{Mod.NEWS, Mod.MARKET, Mod.CROP, Mod.DAIRY}) {
+            int before = backend.posted(checks[m.ordinal()]).size();
             shown(main, m, 3);
+            assertTrue(AppRun.waitFor(() -> backend.posted(checks[m.ordinal()]).size() > before, 10000));
             AppRun.pump(1000);
             startedService(Object.class);
             publish(m, "नवीन माहिती आली");
@@ -394,6 +429,7 @@ public class FeedModulesTest {
             shown(main, m, 3);
             String text = "नवीन " + m.kind + " सूचना";
             publish(m, text);
+            int reports = backend.posted(m.status).size();
             startedService(Object.class);
             Robolectric.buildService(com.prisalin.services.FirebaseMessagingService.class,
                     new Intent().putExtra("type", m.push)).create().startCommand(0, 1);
@@ -407,8 +443,21 @@ public class FeedModulesTest {
             }, 20000));
             assertTrue(m + " stored", m.rows(app).stream().anyMatch(r -> text.equals(r.get(m.rowText))));
             assertTrue(m + " home", new DBControllerMain(app).getAllData().stream().anyMatch(r -> text.equals(r.get("status"))));
-            assertFalse(backend.posted(m.status).isEmpty());
+            assertTrue(m + " reported", backend.posted(m.status).size() > reports);
+            assertTrue(m + " flag cleared", AppRun.waitFor(() -> app.getSharedPreferences("MyPref", 0).getString(m.flag, null) == null, 20000));
             notifications.cancelAll();
+        }
+    }
+
+    @Test
+    public void serviceStartedWhileARunIsFlaggedSendsNothing() throws Exception {
+        signIn();
+        for (Mod m : Mod.values()) {
+            app.getSharedPreferences("MyPref", 0).edit().putString(m.flag, "true").commit();
+            int posts = backend.posted("").size();
+            Robolectric.buildService(m.service.asSubclass(android.app.Service.class)).create().startCommand(0, 1);
+            AppRun.pump(2000);
+            assertEquals(m.toString(), posts, backend.posted("").size());
         }
     }
 }
