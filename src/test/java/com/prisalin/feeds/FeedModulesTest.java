@@ -176,7 +176,7 @@ public class FeedModulesTest {
     }
 
     /** Publishes a new item of the module at the stand-in, a copy of its first with a new id, text and today's date. */
-    private JSONObject publish(Mod m, String text) throws Exception {
+    private void publish(Mod m, String text) throws Exception {
         JSONObject o = new JSONObject(backend.items(m.kind).get(0).toString());
         String id = String.valueOf(++seq), now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (String f : new String[]{"msgId", "messageId"}) if (o.has(f)) o.put(f, "X" + id);
@@ -184,7 +184,6 @@ public class FeedModulesTest {
         for (String f : new String[]{"image", "imageUrl", "GNewsftlcount"}) if (o.has(f)) o.put(f, "");
         if (o.has("referenceTitle")) o.put("referenceTitle", text);
         backend.add(m.kind, o.put("id", id).put(m.text, text));
-        return o;
     }
 
     /** The started service of this class, skipping the others the app started. */
@@ -242,7 +241,7 @@ public class FeedModulesTest {
     public void pullToRefreshFetchesAgainOnlyForWeather() throws Exception {
         Activity main = signedIn();
         for (Mod m : Mod.values()) {
-            ListView list = shown(main, m, 3);
+            shown(main, m, 3);
             publish(m, "नवीन माहिती");
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container1);
             pull(swipe);
