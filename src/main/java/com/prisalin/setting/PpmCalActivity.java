@@ -18,6 +18,7 @@ import com.prisalin.nalgir.R;
 import com.prisalin.utils.TheamFun;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -92,7 +93,7 @@ public class PpmCalActivity extends AppCompatActivity {
                     double ans = 0.001 * (100.0 / chemical_per01) * ppm01 * volume_lit01;
                     // For example, 50 % strength, 100 ppm and 10 litres give 0.001 * (100 / 50) *
                     // 100 * 10 = 2.0 ml.
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                     // Rounds to at most two decimals; parsing back to a double drops trailing
                     // zeros, so 2.50 is shown as 2.5.
                     String total2 = String.valueOf(Double.parseDouble(df.format(ans)));

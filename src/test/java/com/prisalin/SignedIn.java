@@ -1,0 +1,44 @@
+package com.prisalin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.support.design.widget.NavigationView;
+
+import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.nalgir.MainActivity;
+import com.prisalin.nalgir.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The seeded user (9000000001, T1001 in stubs/data.json) as the start-up leaves them signed in. */
+public final class SignedIn {
+    public static final String MOBILE = "9000000001";
+
+    private SignedIn() {
+    }
+
+    /** Stores the sign-in state (MyPref flags and the local user row), launches the app and returns the main screen. */
+    public static MainActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("trialId", "T1001")
+                .putString("mobileNumber", MOBILE).putString("otpSubmit1", "yes").putString("info1", "filled")
+                .putString("language", "mr").commit();
+        new DatabaseHandler(app).addUserMobile(MOBILE, "mr");
+        Activity main = AppRun.follow(AppRun.launchApp(), 10000);
+        assertTrue(main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+
+    /** Taps a drawer item of the main screen. */
+    public static void open(MainActivity main, int navId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        AppRun.pump(300);
+    }
+}
