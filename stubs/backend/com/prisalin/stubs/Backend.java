@@ -134,7 +134,7 @@ public class Backend {
             for (int i = 0; i < a.length(); i++) items.add(a.getJSONObject(i));
             store.put(kind, items);
         }
-        likes.clear(); hidden.clear(); seen.clear(); uploads.clear();
+        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear();
         System.out.println("[backend] loaded " + jsonResourceOrPath + " " + store.keySet());
     }
 

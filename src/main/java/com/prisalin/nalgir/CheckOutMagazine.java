@@ -121,6 +121,7 @@ public class CheckOutMagazine extends AppCompatActivity {
                     serviceValidity = "1";
                     amount = "620";
                 }
+                radioOneYr.setChecked(true);
             }
         });
 
