@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +120,7 @@ public class ProfileTest {
         Map<String, String> sent = backend.posted("updatemobilenumber").get(0);
         assertEquals(SignedIn.MOBILE, sent.get("mobileNumber"));
         assertEquals("9000000099", sent.get("newMobile"));
-        assertFalse(backend.items("users").stream().noneMatch(u -> "9000000099".equals(u.optString("mobileNumber"))));
+        assertTrue(backend.items("users").stream().anyMatch(u -> "9000000099".equals(u.optString("mobileNumber"))));
         assertEquals(0, new DatabaseHandler(app).getRowCount());
         assertNull(new DatabaseHandler(app).getUserDetails().get("mobile_no"));
     }
