@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.design.widget.NavigationView;
 
-import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.nalgir.MainActivity;
+import com.prisalin.nalgir.MainScreenTest;
 import com.prisalin.nalgir.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,16 +21,13 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** Stores the sign-in state (MyPref flags and the local user row), launches the app and returns the main screen. */
+    /** Leaves the sign-in state (MainScreenTest.signIn), launches the app and returns the main screen. */
     public static MainActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("trialId", "T1001")
-                .putString("mobileNumber", MOBILE).putString("otpSubmit1", "yes").putString("info1", "filled")
-                .putString("language", "mr").commit();
-        new DatabaseHandler(app).addUserMobile(MOBILE, "mr");
+        MainScreenTest.signIn(app, null);
         Activity main = AppRun.follow(AppRun.launchApp(), 10000);
         assertTrue(main instanceof MainActivity);
         return (MainActivity) main;
