@@ -14,6 +14,7 @@ import android.widget.MediaController;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.cropadvisory.DBControllerCropAdvisory;
 import com.prisalin.dairy.DBControllerDairy;
 import com.prisalin.dbconfig.DBControllerMain;
 import com.prisalin.generalnews.DBControllerGeneralnews;
@@ -396,9 +397,9 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             // The village name is wrapped in '*' so apps that treat '*' as bold
-                            // markup show it in bold. dateStr is read at tap time.
+                            // markup show it in bold. The date is the one this row shows.
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_weather) + " *" +
-                                    usersList.get(post).get("village").trim() + "*\n " + dateStr + "\n \n" +
+                                    usersList.get(post).get("village").trim() + "*\n " + holder.creationDate.getText() + "\n \n" +
                                     activity.getString(R.string.minmm) + usersList.get(post).get("actualdata2") +
                                     activity.getString(R.string.degree) + "\n " +
                                     activity.getString(R.string.maxmm) + usersList.get(post).get("actualdata1") +
@@ -421,7 +422,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             holder.liked.setVisibility(View.VISIBLE);
                             holder.tflikecountw.setTextColor(activity.getResources().getColor(R.color.liked_color));
 
-                            id = usersList.get(post).get("mId");
+                            id1 = usersList.get(post).get("mId");
                             // The count comes from the captured position, not the tag, though both
                             // hold the same value. A non-numeric count makes parseInt throw inside
                             // the click handler, where the surrounding try does not apply.
@@ -457,7 +458,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_weather) + " *" +
-                                    usersList.get(post).get("village").trim() + "*\n " + dateStr + "\n \n" +
+                                    usersList.get(post).get("village").trim() + "*\n " + holder.creationDate.getText() + "\n \n" +
                                     activity.getString(R.string.minmm) + usersList.get(post).get("actualdata2") +
                                     activity.getString(R.string.degree) + "\n " +
                                     activity.getString(R.string.maxmm) + usersList.get(post).get("actualdata1") +
@@ -479,8 +480,6 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             holder.liked.setVisibility(View.VISIBLE);
                             holder.tflikecountw.setTextColor(activity.getResources().getColor(R.color.liked_color));
 
-                            // This branch records the id in id1, while the liked branch above uses
-                            // id.
                             id1 = usersList.get(post).get("mId");
                             likeCount1 = usersList.get(position).get("tflikecountw");
 
@@ -616,10 +615,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
-                            // substring(0, 180) assumes the message was long enough to be cut. A
-                            // shorter message throws StringIndexOutOfBoundsException here on
-                            // collapse.
+                            if (finMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 String first = finMsg.substring(0, 180);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
@@ -771,10 +767,9 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.tlikecountc.setTextColor(activity.getResources().getColor(R.color.liked_color));
                                 id2 = usersList.get(post).get("mId");
 
-                                // The replacement map keeps only the keys listed below. Other
-                                // keys, such as the like counts and "like"-related labels, are
-                                // dropped, so a later render of this row shows no count.
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                // The replacement map starts from the row's own map, so the keys
+                                // not listed below, such as the like counts, are kept.
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -920,7 +915,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
+                            if (finMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
@@ -948,7 +943,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_advisory) + " \n "
-                                                    + dateStr + "\n*"
+                                                    + holder.creationDate.getText() + "\n*"
                                                     + usersList.get(position).get("mrtitle").trim() + "*\n\n"
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -976,7 +971,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.liked.setVisibility(View.VISIBLE);
                                 id2 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -1126,7 +1121,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
+                            if (finMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
@@ -1274,7 +1269,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.tlikecountc.setTextColor(activity.getResources().getColor(R.color.liked_color));
                                 id2 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -1306,8 +1301,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                         null, null, null, null, usersList.get(post).get("image"),
                                         usersList.get(post).get("mrtitle"), null, null, null);
 
-                                controller5 = new DBControllerAdvisory(activity);
-                                controller5.update1(usersList.get(post).get("Id"), usersList.get(post)
+                                new DBControllerCropAdvisory(activity).update1(usersList.get(post).get("Id"), usersList.get(post)
                                         .get("mobileNumber"), usersList.get(post).get("mId"), usersList.get(post).get("status"), usersList.get(post).get("creationDate"), usersList.get(post).get("image"), usersList.get(post).get("mrtitle"), "L");
 
                             }
@@ -1410,7 +1404,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
+                            if (finMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
@@ -1438,7 +1432,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_expertcropadv) + " \n "
-                                                    + dateStr + "\n*"
+                                                    + holder.creationDate.getText() + "\n*"
                                                     + usersList.get(position).get("mrtitle").trim() + "*\n\n"
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -1466,7 +1460,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.liked.setVisibility(View.VISIBLE);
                                 id2 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -1497,8 +1491,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                         null, null, null, null, usersList.get(post).get("image"),
                                         usersList.get(post).get("mrtitle"), null, null, null);
 
-                                controller5 = new DBControllerAdvisory(activity);
-                                controller5.update1(usersList.get(post).get("Id"), usersList.get(post)
+                                new DBControllerCropAdvisory(activity).update1(usersList.get(post).get("Id"), usersList.get(post)
                                         .get("mobileNumber"), usersList.get(post).get("mId"), usersList.get(post).get("status"), usersList.get(post).get("creationDate"), usersList.get(post).get("image"), usersList.get(post).get("mrtitle"), "L");
 
                             }
@@ -1613,7 +1606,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
+                            if (newMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
@@ -1718,7 +1711,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_deary) + " \n "
-                                                    + dateStr + "\n*"
+                                                    + holder.creationDate.getText() + "\n*"
                                                     + usersList.get(position).get("dtitle").trim() + "*\n\n"
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -1750,9 +1743,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 id2 = usersList.get(post).get("mId");
 
                                 // The dairy like only updates the in-memory list. There is no
-                                // server call, toast or database write. This map also carries
-                                // "image" and "mrtitle" instead of the dairy keys.
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                // server call, toast or database write.
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -1868,7 +1860,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-
+                            if (newMsg.length() < 180) return;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
@@ -1896,7 +1888,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_deary) + " \n "
-                                                    + dateStr + "\n*"
+                                                    + holder.creationDate.getText() + "\n*"
                                                     + usersList.get(position).get("dtitle").trim() + "*\n\n"
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -1924,7 +1916,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.liked.setVisibility(View.VISIBLE);
                                 id2 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -2211,7 +2203,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.tlikecountg.setTextColor(activity.getResources().getColor(R.color.liked_color));
                                 id3 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -2396,7 +2388,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                 holder.tlikecountg.setTextColor(activity.getResources().getColor(R.color.liked_color));
                                 id3 = usersList.get(post).get("mId");
 
-                                HashMap<String, String> map = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>(usersList.get(post));
                                 map.put("like", "L");
                                 map.put("mId", usersList.get(post).get("mId"));
                                 map.put("Id", usersList.get(post).get("Id"));
@@ -2636,7 +2628,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_villageinfo) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -2737,7 +2729,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_villageinfo) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -2929,7 +2921,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_schoolinfo) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -3030,7 +3022,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_schoolinfo) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -3222,7 +3214,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_hospital_info) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -3323,7 +3315,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_hospital_info) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -3514,7 +3506,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_share_gov_scheme) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -3615,7 +3607,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                                     .putExtra(
                                             Intent.EXTRA_TEXT,
                                             activity.getString(R.string.share_share_gov_scheme) + "\n"
-                                                    + dateStr + "\n\n *"
+                                                    + holder.cur_date.getText() + "\n\n *"
                                                     + usersList.get(position).get("referenceTitle").trim() + "*\n\n "
                                                     + usersList.get(post).get("status") + "\n\n" + activity.getString(R.string.sharebody));
                             activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
 					@Override
 					public void run() {
 						new CheckAvalableData(getActivity())
-								.checkMarketReportData(mobileNumber);
+								.checkMarketReportData(pref.getString("trialId", null));
 						swipeView.setRefreshing(false);
 					}
 				}, 2000);
@@ -345,12 +345,12 @@ public class HomeFragment extends Fragment {
 		if (connectionDetector.isConnectedToInternet()) {
 			// Each refresh check runs only when a connection is present at that moment; the two
 			// calls test connectivity separately.
-			new CheckAvalableData(getActivity()).checkGeneralNewsData(mobileNumber);
+			new CheckAvalableData(getActivity()).checkGeneralNewsData(pref.getString("trialId", null));
 
 		}
 
 		if (connectionDetector.isConnectedToInternet()) {
-			new CheckAvalableData(getActivity()).checkDairyData(mobileNumber);
+			new CheckAvalableData(getActivity()).checkDairyData(pref.getString("trialId", null));
 		}
 
 		Calendar cal = Calendar.getInstance();

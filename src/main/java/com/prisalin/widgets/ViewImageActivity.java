@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.TheamFun;
 
+import java.io.File;
+
 public class ViewImageActivity extends AppCompatActivity {
 
     private Activity activity;
@@ -211,8 +213,8 @@ public class ViewImageActivity extends AppCompatActivity {
                     if(module==4){
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.setType("image/jpeg/png");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+                        sharingIntent.setType("image/*");
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
                         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,str_headLine+"\n"+date+"\n *"+title.trim()+"*\n\n"+getString(R.string.share_str_order)+orderCount+"\n\n"+message+"\n\n"+str_shareContent);
                         // createChooser makes the system show an app picker titled "Share via" on
                         // every share, instead of going straight to a default app.
@@ -220,8 +222,8 @@ public class ViewImageActivity extends AppCompatActivity {
                     }else {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.setType("image/jpeg/png");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+                        sharingIntent.setType("image/*");
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
                         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,str_headLine+"\n"+date+"\n *"+title.trim()+"*\n\n"+message+"\n\n"+str_shareContent);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     }

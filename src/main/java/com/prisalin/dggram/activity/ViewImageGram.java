@@ -17,6 +17,8 @@ import com.prisalin.nalgir.R;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.widgets.TouchImageView;
 
+import java.io.File;
+
 public class ViewImageGram extends AppCompatActivity{
 	private TouchImageView img_view;
 	private RelativeLayout layout_imagezoom,shareText;
@@ -138,15 +140,15 @@ public class ViewImageGram extends AppCompatActivity{
 					if(module == 5) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.setType("image/jpeg/png");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+                        sharingIntent.setType("image/*");
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n*" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     }else {
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
-						sharingIntent.setType("image/jpeg/png");
-						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile));
+						sharingIntent.setType("image/*");
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n" + date + "\n" + " *" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
 						startActivity(Intent.createChooser(sharingIntent, "Share via"));
 					}
