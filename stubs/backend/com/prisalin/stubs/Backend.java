@@ -195,7 +195,7 @@ public class Backend {
             // weather
             case "get_weather_info.php|weatherHome": return list("weather", "tblweather", u, p, 1);
             case "get_weather_info.php|fullweather": return list("weather", "tblfullweather", u, p, PAGE);
-            case "get_weather_info.php|weather12": return fresh("weather", "tblweather1", u);
+            case "get_weather_info.php|weather12": return list("weather", "tblweather1", u, p, 1);
             case "get_weather_info.php|updatestausWs": return ack("weather", u);
             // market report (the app's "crop advisory" home cards)
             case "get_marketReport.php|HomeMarketReport":

@@ -1,0 +1,211 @@
+package com.prisalin.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisalin.AppRun;
+import com.prisalin.dbconfig.DBControllerMain;
+import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.nalgir.MainActivity;
+import com.prisalin.nalgir.R;
+import com.prisalin.services.FirebaseMessagingService;
+import com.prisalin.services.MonitorService;
+import com.prisalin.slideactivity.SlidingAdvisoryActivity;
+import com.prisalin.slideactivity.SlidingDairyActivity;
+import com.prisalin.slideactivity.SlidingHomeActivity;
+import com.prisalin.slideactivity.SlidingMarketReportActivity;
+import com.prisalin.slideactivity.SlidingMyPageActivity;
+import com.prisalin.slideactivity.SlidingNewsActivity;
+import com.prisalin.slideactivity.SlidingWeatherActivity;
+import com.prisalin.stubs.Backend;
+import com.prisalin.weather.DBControllerWeather;
+import com.prisalin.widgets.ExpandableTextView;
+import com.prisalin.widgets.ViewImageActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home feed (HomeFragment + HomeCustomAdapter00) and its notices, run from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    static final String LONG = "पेरणीपूर्वी जमिनीची नांगरट करून शेत तयार ठेवा. ";
+    private Backend backend;
+    private Application app;
+    private String today;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppRun.backend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        add("weather", "{id:'311',maxTemp:'33',minTemp:'21',weather:'हलका पाऊस',humidity:'70',village:'नळगीर',creationDate:'" + today + " 07:00:00',imagePath:'http://server.example/android_new/weather/icons/weather_rain.png'}");
+        add("marketreport", "{id:'411',msgId:'M411',englishText:'" + LONG + LONG + LONG + LONG + "',creationDate:'" + today + " 09:00:00',image:'http://app-backend.example/KrushiKing/ajax/upload/report1.png',mrtitle:'सोयाबीन'}");
+        add("marketreport", "{id:'412',msgId:'M412',englishText:'कांदा दर वाढले.',creationDate:'" + today + " 09:10:00',image:'',mrtitle:'कांदा'}");
+        add("cropadvisory", "{id:'511',msgId:'C511',englishText:'बियाणे प्रक्रिया करा.',creationDate:'" + today + " 08:00:00',image:'http://advisory-host.example/KrushiKing/ajax/upload/advisory1.png',mrtitle:'बीजप्रक्रिया'}");
+        add("cropadvisory", "{id:'512',msgId:'C512',englishText:'तण काढा.',creationDate:'" + today + " 08:10:00',image:'',mrtitle:'तण'}");
+        add("news", "{id:'611',messageId:'N611',message:'ग्रामसभा उद्या.',cur_date:'" + today + " 10:00:00',imageUrl:'',referenceTitle:'ग्रामसभा',GNewsftlcount:''}");
+        add("news", "{id:'612',messageId:'N612',message:'आरोग्य शिबिर.',cur_date:'" + today + " 10:10:00',imageUrl:'http://news-backend.example/app/ajax/upload/news1.png',referenceTitle:'शिबिर',GNewsftlcount:'news1.pdf'}");
+        add("dairy", "{id:'711',msgId:'D711',message:'दूध दर ३६.',creationDate:'" + today + " 06:00:00',image:'',title:'दूध'}");
+        add("dairy", "{id:'712',msgId:'D712',message:'लसीकरण शिबिर.',creationDate:'" + today + " 06:10:00',image:'http://app-backend.example/KrushiKing/ajax/upload/dairy1.png',title:'लसीकरण'}");
+        add("village", "{id:'841',messageId:'V841',referenceTitle:'ग्राम सूचना',message:'पाणी बंद.',imageUrl:'village1.png',cur_date:'" + today + " 11:00:00'}");
+        add("school", "{id:'851',messageId:'S851',referenceTitle:'शाळा',message:'प्रवेश सुरू.',imageUrl:'',cur_date:'" + today + " 12:00:00'}");
+        add("hospital", "{id:'861',messageId:'H861',referenceTitle:'दवाखाना',message:'लसीकरण.',imageUrl:'',cur_date:'" + today + " 13:00:00'}");
+        add("scheme", "{id:'871',messageId:'G871',referenceTitle:'योजना',message:'अर्ज करा.',imageUrl:'',cur_date:'" + today + " 14:00:00'}");
+        add("mynotify", "{id:'91',notify:'*नवीन* सूचना',creationDate:'" + today + " 16:00:00',image:'http://www.service.example/KrushiKing/ajax/upload/notify1.png'}");
+    }
+
+    private void add(String kind, String json) throws Exception {
+        backend.add(kind, new JSONObject(json));
+    }
+
+    /** A signed-in start: the prefs and user row the sign-in leaves, then the launcher. */
+    private MainActivity start() throws Exception {
+        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
+                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001").commit();
+        new DatabaseHandler(app).addUserMobile("9000000001", "mr");
+        return (MainActivity) AppRun.follow(AppRun.launchApp(), 5000);
+    }
+
+    /** The drawer's home item; returns the feed's list once it has its rows. */
+    private ListView home(Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        AppRun.pump(300);
+        ListView list = main.findViewById(android.R.id.list);
+        assertNotNull(list);
+        return list;
+    }
+
+    /** Runs the last started service of this class, as Android would. */
+    private void run(Class<? extends Service> type) {
+        Intent started = null;
+        for (Intent i : shadowOf(app).getAllStartedServices())
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) started = i;
+        assertNotNull(type.getSimpleName() + " not started", started);
+        Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    /** A push of this type, handed to the app's messaging service; runs the service it starts. */
+    private void push(String type, Class<? extends Service> service) {
+        Robolectric.buildService(FirebaseMessagingService.class, new Intent().putExtra("type", type)).create().startCommand(0, 1);
+        run(service);
+    }
+
+    private boolean stored(String title, int n) {
+        int c = 0;
+        for (HashMap<String, String> r : new DBControllerMain(app).getAllData()) if (title.equals(r.get("title"))) c++;
+        return c >= n;
+    }
+
+    /** Fills the feed the way the app does: the home screen's new-data checks and the modules' pushes. */
+    private MainActivity feed() throws Exception {
+        MainActivity main = start();
+        home(main);
+        assertTrue(AppRun.waitFor(() -> backend.posted("checkDairyInfo").size() > 0 && shadowOf(app).getAllStartedServices().size() > 0, 15000));
+        AppRun.pump(1000);
+        run(com.prisalin.generalnews.MyServiceGeneralnews.class);
+        run(com.prisalin.dairy.MyServiceDairy.class);
+        push("1", com.prisalin.weather.MyServiceWeather.class);
+        push("3", com.prisalin.marketreport.MyServiceCropadvisory.class);
+        push("6", com.prisalin.cropadvisory.MyServiceAdvisory.class);
+        push("21", com.prisalin.dggram.services.MyServiceVillageNotify.class);
+        push("22", com.prisalin.dggram.services.MyServiceSchoolNotify.class);
+        push("23", com.prisalin.dggram.services.MyServiceHospital.class);
+        push("24", com.prisalin.dggram.services.MyServiceGovScheme.class);
+        assertTrue(AppRun.waitFor(() -> stored("GENERAL NEWS", 2) && stored("DAIRY", 2) && stored("WEATHER FORECAST", 1)
+                && stored("CROP ADVISORY", 2) && stored("ADVISORY", 2) && stored("DgGram Village", 1) && stored("DgGram_School", 1)
+                && stored("DgGram_Hospital", 1) && stored("DgGram_GovScheme", 1), 30000) || fail(new DBControllerMain(app).getAllData()));
+        return main;
+    }
+
+    private static boolean fail(Object state) {
+        throw new AssertionError(String.valueOf(state));
+    }
+
+    /** The position of the row with this title whose map has key=value. */
+    private static int row(ListView list, String title, String key, String value) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            @SuppressWarnings("unchecked") Map<String, String> r = (Map<String, String>) a.getItem(i);
+            if (title.equals(r.get("title")) && value.equals(r.get(key))) return i;
+        }
+        throw new AssertionError("no " + title + " row with " + key + "=" + value);
+    }
+
+    private static View view(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private Intent shared(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void feedShowsEachRowKindAndRunsTheNewDataChecks() throws Exception {
+        MainActivity main = feed();
+        assertEquals("T1001", backend.posted("checkNewsData1").get(0).get("trialId"));
+        assertEquals("T1001", backend.posted("checkDairyInfo").get(0).get("trialId"));
+        ListView list = home(main);
+        String d = new SimpleDateFormat("dd MMM").format(new Date());
+
+        View w = view(list, row(list, "WEATHER FORECAST", "mId", "311"));
+        assertEquals("हलका पाऊस", text(w, R.id.status));
+        assertEquals(d, text(w, R.id.datetime));
+        View report = view(list, row(list, "CROP ADVISORY", "mId", "411"));
+        assertEquals("सोयाबीन", text(report, R.id.text_title));
+        assertTrue(text(report, R.id.message).endsWith("अधिक पहा"));
+        assertNotNull(report.findViewById(R.id.newsimageView));
+        assertEquals("कांदा", text(view(list, row(list, "CROP ADVISORY", "mId", "412")), R.id.text_title));
+        assertNotNull(view(list, row(list, "ADVISORY", "mId", "511")).findViewById(R.id.newsimageView));
+        assertEquals("तण काढा.", text(view(list, row(list, "ADVISORY", "mId", "512")), R.id.message));
+        View news = view(list, row(list, "GENERAL NEWS", "mId", "611"));
+        assertEquals("ग्रामसभा", text(news, R.id.text_title));
+        assertEquals(View.GONE, news.findViewById(R.id.txt_pdfname).getVisibility());
+        View pdf = view(list, row(list, "GENERAL NEWS", "mId", "612"));
+        assertEquals("news1.pdf", text(pdf, R.id.txt_pdfname));
+        assertNotNull(pdf.findViewById(R.id.img_download));
+        assertEquals("दूध", text(view(list, row(list, "DAIRY", "mId", "711")), R.id.text_title));
+        assertNotNull(view(list, row(list, "DAIRY", "mId", "712")).findViewById(R.id.newsimageView));
+        assertEquals(app.getString(R.string.lable_aboutVillage), text(view(list, row(list, "DgGram Village", "messageIdg", "V841")), R.id.text_type));
+        assertEquals(app.getString(R.string.str_school), text(view(list, row(list, "DgGram_School", "messageIdg", "S851")), R.id.text_type));
+        assertEquals(app.getString(R.string.str_arogya), text(view(list, row(list, "DgGram_Hospital", "messageIdg", "H861")), R.id.text_type));
+        assertEquals(app.getString(R.string.str_yojana), text(view(list, row(list, "DgGram_GovScheme", "messageIdg", "G871")), R.id.text_type));
+    }
+}
