@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -107,13 +109,32 @@ public class HomeFeedTest {
         return list;
     }
 
-    /** Runs the last started service of this class, as Android would. */
-    private void run(Class<? extends Service> type) {
+    private Intent started(Class<?> type) {
         Intent started = null;
         for (Intent i : shadowOf(app).getAllStartedServices())
             if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) started = i;
-        assertNotNull(type.getSimpleName() + " not started", started);
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+        return started;
+    }
+
+    /** Waits for this service to be started, then runs it as Android would. */
+    private void run(Class<? extends Service> type) {
+        assertTrue(type.getSimpleName() + " not started", AppRun.waitFor(() -> started(type) != null, 15000));
+        Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
+    }
+
+    /** Fires the home screen's repeating alarm that targets this class. */
+    private void fire(Class<?> target) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
+                // the system hands a broadcast to the manifest receiver it names (Robolectric matches only filters)
+                if (shadowOf(a.operation).isBroadcastIntent()) ((BroadcastReceiver) target.newInstance()).onReceive(app, i);
+                else alarms.fireAlarm(a);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + target.getSimpleName());
     }
 
     /** A push of this type, handed to the app's messaging service; runs the service it starts. */
@@ -128,12 +149,12 @@ public class HomeFeedTest {
         return c >= n;
     }
 
-    /** Fills the feed the way the app does: the home screen's new-data checks and the modules' pushes. */
+    /** Fills the feed the way the app does: the home screen's new-data checks and notices alarm, and the modules' pushes. */
     private MainActivity feed() throws Exception {
         MainActivity main = start();
         home(main);
-        assertTrue(AppRun.waitFor(() -> backend.posted("checkDairyInfo").size() > 0 && shadowOf(app).getAllStartedServices().size() > 0, 15000));
-        AppRun.pump(1000);
+        fire(SimpleBcMyPage.class);
+        run(MyServiceNotify.class);
         run(com.prisalin.generalnews.MyServiceGeneralnews.class);
         run(com.prisalin.dairy.MyServiceDairy.class);
         push("1", com.prisalin.weather.MyServiceWeather.class);
@@ -145,7 +166,7 @@ public class HomeFeedTest {
         push("24", com.prisalin.dggram.services.MyServiceGovScheme.class);
         assertTrue(AppRun.waitFor(() -> stored("GENERAL NEWS", 2) && stored("DAIRY", 2) && stored("WEATHER FORECAST", 1)
                 && stored("CROP ADVISORY", 2) && stored("ADVISORY", 2) && stored("DgGram Village", 1) && stored("DgGram_School", 1)
-                && stored("DgGram_Hospital", 1) && stored("DgGram_GovScheme", 1), 30000) || fail(new DBControllerMain(app).getAllData()));
+                && stored("DgGram_Hospital", 1) && stored("DgGram_GovScheme", 1) && stored("welcome", 1), 30000) || fail(new DBControllerMain(app).getAllData()));
         return main;
     }
 
@@ -161,6 +182,11 @@ public class HomeFeedTest {
             if (title.equals(r.get("title")) && value.equals(r.get(key))) return i;
         }
         throw new AssertionError("no " + title + " row with " + key + "=" + value);
+    }
+
+    private static Map<String, String> byMId(List<HashMap<String, String>> rows, String mId) {
+        for (Map<String, String> r : rows) if (mId.equals(r.get("mId"))) return r;
+        throw new AssertionError("no row " + mId + " in " + rows);
     }
 
     private static View view(ListView list, int pos) {
@@ -185,6 +211,9 @@ public class HomeFeedTest {
         ListView list = home(main);
         String d = new SimpleDateFormat("dd MMM").format(new Date());
 
+        View welcome = view(list, row(list, "welcome", "mId", "91"));
+        assertEquals("नवीन सूचना", text(welcome, R.id.txtwelcome));
+        assertNotNull(welcome.findViewById(R.id.newsimageView));
         View w = view(list, row(list, "WEATHER FORECAST", "mId", "311"));
         assertEquals("हलका पाऊस", text(w, R.id.status));
         assertEquals(d, text(w, R.id.datetime));
@@ -207,5 +236,75 @@ public class HomeFeedTest {
         assertEquals(app.getString(R.string.str_school), text(view(list, row(list, "DgGram_School", "messageIdg", "S851")), R.id.text_type));
         assertEquals(app.getString(R.string.str_arogya), text(view(list, row(list, "DgGram_Hospital", "messageIdg", "H861")), R.id.text_type));
         assertEquals(app.getString(R.string.str_yojana), text(view(list, row(list, "DgGram_GovScheme", "messageIdg", "G871")), R.id.text_type));
+    }
+
+    @Test
+    public void rowTapOpensTheModuleOfItsKind() throws Exception {
+        MainActivity main = feed();
+        ListView list = home(main);
+        Object[][] taps = {{"WEATHER FORECAST", "311", SlidingWeatherActivity.class}, {"DAIRY", "711", SlidingDairyActivity.class},
+                {"CROP ADVISORY", "412", SlidingMarketReportActivity.class}, {"GENERAL NEWS", "611", SlidingNewsActivity.class},
+                {"welcome", "91", SlidingMyPageActivity.class}, {"ADVISORY", "512", SlidingAdvisoryActivity.class}};
+        for (Object[] t : taps) {
+            int pos = row(list, (String) t[0], "mId", (String) t[1]);
+            list.performItemClick(view(list, pos), pos, pos);
+            assertEquals(((Class<?>) t[2]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void rowActionsExpandShareLikeZoomAndOpenThePdf() throws Exception {
+        MainActivity main = feed();
+        ListView list = home(main);
+        String d = new SimpleDateFormat("dd MMM").format(new Date());
+
+        // expand and collapse a long text
+        View report = view(list, row(list, "CROP ADVISORY", "mId", "411"));
+        ExpandableTextView message = report.findViewById(R.id.message);
+        message.performClick();
+        AppRun.pump(1500);
+        assertTrue(message.getText().toString().startsWith(LONG + LONG + LONG + LONG.trim()));
+        message.performClick();
+        AppRun.pump(1500);
+        assertTrue(message.getText().toString().endsWith("अधिक पहा"));
+
+        // share the text
+        report.findViewById(R.id.sharetextView).performClick();
+        String sent = shared(main).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.contains("*सोयाबीन*") && sent.contains(d + " 09:00"));
+
+        // like: the count rises, the stand-in records it, the local rows are marked
+        View w = view(list, row(list, "WEATHER FORECAST", "mId", "311"));
+        w.findViewById(R.id.likeTextView).performClick();
+        assertEquals("1", text(w, R.id.totallcount));
+        assertEquals(app.getString(R.string.msg_like), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.waitFor(() -> "1".equals(byMId(new DBControllerWeather(app).getweather(), "311").get("totallikecount")), 15000));
+        assertEquals("311", backend.posted("weatherlike").get(0).get("message"));
+        assertEquals("L", byMId(new DBControllerMain(app).getAllData(), "311").get("like"));
+        view(list, row(list, "GENERAL NEWS", "mId", "612")).findViewById(R.id.likeTextView).performClick();
+        assertTrue(AppRun.waitFor(() -> backend.posted("generalnewslike").size() == 1, 15000));
+        assertEquals("612", backend.posted("generalnewslike").get(0).get("messageId"));
+        assertEquals("L", byMId(new DBControllerMain(app).getAllData(), "612").get("like"));
+
+        // zoom an image: downloaded first, then the viewer, whose share attaches the file
+        report.findViewById(R.id.newsimageView).performClick();
+        File image = new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking Image/report1.png");
+        assertTrue(AppRun.waitFor(image::exists, 15000));
+        AppRun.pump(500);
+        report.findViewById(R.id.newsimageView).performClick();
+        Intent zoom = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), zoom.getComponent().getClassName());
+        Activity viewer = AppRun.start(zoom);
+        viewer.findViewById(R.id.layout_share).performClick();
+        Intent withImage = shared(viewer);
+        assertEquals("image/*", withImage.getType());
+        assertEquals(image.getAbsolutePath(), ((android.net.Uri) withImage.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        // open the news PDF: downloaded first, then shown
+        view(list, row(list, "GENERAL NEWS", "mId", "612")).findViewById(R.id.txt_pdfname).performClick();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking PDF/news1.pdf");
+        assertTrue(AppRun.waitFor(() -> pdf.exists() && shadowOf(main).peekNextStartedActivity() != null, 15000));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
 }
