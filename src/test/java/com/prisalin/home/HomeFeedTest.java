@@ -55,6 +55,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,19 +123,21 @@ public class HomeFeedTest {
         Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
     }
 
-    /** Fires the home screen's repeating alarm that targets this class. */
-    private void fire(Class<?> target) throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+    /** The home screen's repeating alarm that targets this class, or null. */
+    private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> target) {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent i = shadowOf(a.operation).getSavedIntent();
-            if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
-                // the system hands a broadcast to the manifest receiver it names (Robolectric matches only filters)
-                if (shadowOf(a.operation).isBroadcastIntent()) ((BroadcastReceiver) target.newInstance()).onReceive(app, i);
-                else alarms.fireAlarm(a);
-                return;
-            }
+            if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return a;
         }
-        throw new AssertionError("no alarm for " + target.getSimpleName());
+        return null;
+    }
+
+    /** Fires that alarm; the system hands a broadcast to the manifest receiver it names (Robolectric matches only filters). */
+    private void fire(Class<?> target) throws Exception {
+        ShadowAlarmManager.ScheduledAlarm a = alarm(target);
+        assertNotNull("no alarm for " + target.getSimpleName(), a);
+        if (shadowOf(a.operation).isBroadcastIntent()) ((BroadcastReceiver) target.newInstance()).onReceive(app, shadowOf(a.operation).getSavedIntent());
+        else shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(a);
     }
 
     /** A push of this type, handed to the app's messaging service; runs the service it starts. */
@@ -306,5 +309,43 @@ public class HomeFeedTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking PDF/news1.pdf");
         assertTrue(AppRun.waitFor(() -> pdf.exists() && shadowOf(main).peekNextStartedActivity() != null, 15000));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeAlarmsPostTheWelcomeAndMyPageNoticesAndStartTheMonitor() throws Exception {
+        MainActivity main = start();
+        home(main);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // first-run welcome notices: one a firing, then the alarm stops
+        for (Class<? extends Service> notice : new Class[]{ServiceNotify1.class, ServiceNotify2.class, ServiceNotify3.class}) {
+            fire(WelcomeNotify.class);
+            run(notice);
+            Notification n = shadowOf(nm).getNotification(9007);
+            assertEquals(SlidingHomeActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals(3, app.getSharedPreferences("MyPref", 0).getInt("visitCount", 0));
+        fire(WelcomeNotify.class);
+        assertNull(alarm(WelcomeNotify.class));
+        Activity opened = AppRun.start(shadowOf(shadowOf(nm).getNotification(9007).contentIntent).getSavedIntent());
+        AppRun.pump(500);
+        ListView list = opened.findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertNotNull(view(list, 0).findViewById(R.id.txtwelcome));
+
+        // "my page" notices from the stand-in
+        fire(SimpleBcMyPage.class);
+        run(MyServiceNotify.class);
+        String last = backend.items("mynotify").get(backend.items("mynotify").size() - 1).getString("notify");
+        assertTrue(AppRun.waitFor(() -> last.equals(String.valueOf(shadowOf(nm).getNotification(9007).extras.getCharSequence(Notification.EXTRA_TEXT))), 15000));
+        assertEquals("*नवीन* सूचना", byMId(new DBControllerMain(app).getAllData(), "91").get("notify"));
+        assertEquals(6, new com.prisalin.mypage.DBcontrollerMyNotification(app).getmydata().size());
+        Intent tap = shadowOf(shadowOf(nm).getNotification(9007).contentIntent).getSavedIntent();
+        assertEquals("pageRefresh", tap.getStringExtra("methodName"));
+        assertTrue(AppRun.start(tap) instanceof MainActivity);
+
+        // the monitor alarm starts the monitor service
+        fire(MonitorService.class);
+        run(MonitorService.class);
     }
 }
