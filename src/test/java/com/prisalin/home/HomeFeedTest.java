@@ -348,4 +348,58 @@ public class HomeFeedTest {
         fire(MonitorService.class);
         run(MonitorService.class);
     }
+
+    @Test
+    public void likedRowsStayWholeAndTheirLikesReachTheirTables() throws Exception {
+        MainActivity main = feed();
+        ListView list = home(main);
+        view(list, row(list, "DAIRY", "mId", "712")).findViewById(R.id.likeTextView).performClick();
+        View dairy = view(list, row(list, "DAIRY", "mId", "712"));
+        assertEquals("लसीकरण", text(dairy, R.id.text_title));
+        assertNotNull(dairy.findViewById(R.id.newsimageView));
+        dairy.findViewById(R.id.sharetextView).performClick();
+        assertTrue(shared(main).getStringExtra(Intent.EXTRA_TEXT).contains("*लसीकरण*"));
+
+        view(list, row(list, "GENERAL NEWS", "mId", "612")).findViewById(R.id.likeTextView).performClick();
+        View news = view(list, row(list, "GENERAL NEWS", "mId", "612"));
+        assertEquals("news1.pdf", text(news, R.id.txt_pdfname));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.likedTextView).getVisibility());
+
+        view(list, row(list, "CROP ADVISORY", "mId", "412")).findViewById(R.id.likeTextView).performClick();
+        assertEquals("0", text(view(list, row(list, "CROP ADVISORY", "mId", "412")), R.id.gennewfriendcnt));
+        view(list, row(list, "ADVISORY", "mId", "512")).findViewById(R.id.likeTextView).performClick();
+        assertEquals("L", byMId(new com.prisalin.cropadvisory.DBControllerCropAdvisory(app).getadvisory(), "512").get("like"));
+
+        // a weather row already liked sends its own id
+        view(list, row(list, "WEATHER FORECAST", "mId", "311")).findViewById(R.id.likeTextView).performClick();
+        assertTrue(AppRun.waitFor(() -> "L".equals(byMId(new DBControllerMain(app).getAllData(), "311").get("like")), 15000));
+        list = home(main);
+        view(list, row(list, "WEATHER FORECAST", "mId", "311")).findViewById(R.id.likeTextView).performClick();
+        assertTrue(AppRun.waitFor(() -> backend.posted("weatherlike").size() == 2, 15000));
+        assertEquals("311", backend.posted("weatherlike").get(1).get("message"));
+    }
+
+    @Test
+    public void shortTextsCollapseAndSharesCarryTheirOwnRowsDate() throws Exception {
+        MainActivity main = feed();
+        ListView list = home(main);
+        String d = new SimpleDateFormat("dd MMM").format(new Date());
+        for (String[] r : new String[][]{{"CROP ADVISORY", "412"}, {"DAIRY", "711"}}) {
+            ExpandableTextView message = view(list, row(list, r[0], "mId", r[1])).findViewById(R.id.message);
+            String shown = message.getText().toString();
+            message.performClick();
+            AppRun.pump(1500);
+            message.performClick();
+            AppRun.pump(1500);
+            assertEquals(shown, message.getText().toString());
+        }
+
+        View report = view(list, row(list, "CROP ADVISORY", "mId", "412"));
+        View school = view(list, row(list, "DgGram_School", "messageIdg", "S851"));
+        view(list, row(list, "WEATHER FORECAST", "mId", "311"));
+        report.findViewById(R.id.sharetextView).performClick();
+        assertTrue(shared(main).getStringExtra(Intent.EXTRA_TEXT).contains(d + " 09:10"));
+        school.findViewById(R.id.sharetextView).performClick();
+        assertTrue(shared(main).getStringExtra(Intent.EXTRA_TEXT).contains(d + " 12:00"));
+    }
 }
