@@ -101,7 +101,7 @@ public class HomeFeedTest {
         return (MainActivity) AppRun.follow(AppRun.launchApp(), 5000);
     }
 
-    /** The drawer's home item; returns the feed's list once it has its rows. */
+    /** Opens the drawer's home item; returns the feed's list. */
     private ListView home(Activity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
         AppRun.pump(300);
@@ -192,6 +192,12 @@ public class HomeFeedTest {
         throw new AssertionError("no row " + mId + " in " + rows);
     }
 
+    /** The form last posted with this tag (the stand-in keeps every test's posts). */
+    private Map<String, String> last(String tag) {
+        List<Map<String, String>> forms = backend.posted(tag);
+        return forms.get(forms.size() - 1);
+    }
+
     private static View view(ListView list, int pos) {
         return list.getAdapter().getView(pos, null, list);
     }
@@ -209,8 +215,8 @@ public class HomeFeedTest {
     @Test
     public void feedShowsEachRowKindAndRunsTheNewDataChecks() throws Exception {
         MainActivity main = feed();
-        assertEquals("T1001", backend.posted("checkNewsData1").get(0).get("trialId"));
-        assertEquals("T1001", backend.posted("checkDairyInfo").get(0).get("trialId"));
+        assertEquals("T1001", last("checkNewsData1").get("trialId"));
+        assertEquals("T1001", last("checkDairyInfo").get("trialId"));
         ListView list = home(main);
         String d = new SimpleDateFormat("dd MMM").format(new Date());
 
@@ -283,11 +289,12 @@ public class HomeFeedTest {
         assertEquals("1", text(w, R.id.totallcount));
         assertEquals(app.getString(R.string.msg_like), ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.waitFor(() -> "1".equals(byMId(new DBControllerWeather(app).getweather(), "311").get("totallikecount")), 15000));
-        assertEquals("311", backend.posted("weatherlike").get(0).get("message"));
+        assertEquals("311", last("weatherlike").get("message"));
         assertEquals("L", byMId(new DBControllerMain(app).getAllData(), "311").get("like"));
+        int newsLikes = backend.posted("generalnewslike").size();
         view(list, row(list, "GENERAL NEWS", "mId", "612")).findViewById(R.id.likeTextView).performClick();
-        assertTrue(AppRun.waitFor(() -> backend.posted("generalnewslike").size() == 1, 15000));
-        assertEquals("612", backend.posted("generalnewslike").get(0).get("messageId"));
+        assertTrue(AppRun.waitFor(() -> backend.posted("generalnewslike").size() > newsLikes, 15000));
+        assertEquals("612", last("generalnewslike").get("messageId"));
         assertEquals("L", byMId(new DBControllerMain(app).getAllData(), "612").get("like"));
 
         // zoom an image: downloaded first, then the viewer, whose share attaches the file
@@ -374,9 +381,10 @@ public class HomeFeedTest {
         view(list, row(list, "WEATHER FORECAST", "mId", "311")).findViewById(R.id.likeTextView).performClick();
         assertTrue(AppRun.waitFor(() -> "L".equals(byMId(new DBControllerMain(app).getAllData(), "311").get("like")), 15000));
         list = home(main);
+        int weatherLikes = backend.posted("weatherlike").size();
         view(list, row(list, "WEATHER FORECAST", "mId", "311")).findViewById(R.id.likeTextView).performClick();
-        assertTrue(AppRun.waitFor(() -> backend.posted("weatherlike").size() == 2, 15000));
-        assertEquals("311", backend.posted("weatherlike").get(1).get("message"));
+        assertTrue(AppRun.waitFor(() -> backend.posted("weatherlike").size() > weatherLikes, 15000));
+        assertEquals("311", last("weatherlike").get("message"));
     }
 
     @Test
