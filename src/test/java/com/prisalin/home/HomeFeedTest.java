@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.prisalin.AppRun;
 import com.prisalin.dbconfig.DBControllerMain;
 import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
 import com.prisalin.services.FirebaseMessagingService;
@@ -34,6 +36,7 @@ import com.prisalin.slideactivity.SlidingWeatherActivity;
 import com.prisalin.stubs.Backend;
 import com.prisalin.weather.DBControllerWeather;
 import com.prisalin.widgets.ExpandableTextView;
+import com.prisalin.widgets.OnlyImageZoom;
 import com.prisalin.widgets.ViewImageActivity;
 
 import org.json.JSONObject;
@@ -206,6 +209,26 @@ public class HomeFeedTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Taps a row's image: the first tap downloads it, the next opens this viewer; returns the viewer's intent. */
+    private Intent zoom(Activity main, View row, String name, Class<? extends Activity> viewer) {
+        File image = new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking Image/" + name);
+        row.findViewById(R.id.newsimageView).performClick();
+        assertTrue(AppRun.waitFor(() -> image.length() == new File("stubs/files", name).length(), 15000));
+        row.findViewById(R.id.newsimageView).performClick();
+        Intent zoom = shadowOf(main).getNextStartedActivity();
+        assertEquals(viewer.getName(), zoom.getComponent().getClassName());
+        return zoom;
+    }
+
+    private void sharesImage(Intent viewer, String name) throws Exception {
+        Activity shown = AppRun.start(viewer);
+        shown.findViewById(R.id.layout_share).performClick();
+        Intent sent = shared(shown);
+        assertEquals("image/*", sent.getType());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking Image/" + name).getAbsolutePath(),
+                ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
     private Intent shared(Activity a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -298,18 +321,9 @@ public class HomeFeedTest {
         assertEquals("L", byMId(new DBControllerMain(app).getAllData(), "612").get("like"));
 
         // zoom an image: downloaded first, then the viewer, whose share attaches the file
-        report.findViewById(R.id.newsimageView).performClick();
-        File image = new File(Environment.getExternalStorageDirectory(), "Krushi King/Krushiking Image/report1.png");
-        assertTrue(AppRun.waitFor(image::exists, 15000));
-        AppRun.pump(500);
-        report.findViewById(R.id.newsimageView).performClick();
-        Intent zoom = shadowOf(main).getNextStartedActivity();
-        assertEquals(ViewImageActivity.class.getName(), zoom.getComponent().getClassName());
-        Activity viewer = AppRun.start(zoom);
-        viewer.findViewById(R.id.layout_share).performClick();
-        Intent withImage = shared(viewer);
-        assertEquals("image/*", withImage.getType());
-        assertEquals(image.getAbsolutePath(), ((android.net.Uri) withImage.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        sharesImage(zoom(main, report, "report1.png", ViewImageActivity.class), "report1.png");
+        sharesImage(zoom(main, view(list, row(list, "DgGram Village", "messageIdg", "V841")), "village1.png", ViewImageGram.class), "village1.png");
+        assertTrue(zoom(main, view(list, row(list, "welcome", "mId", "91")), "notify1.png", OnlyImageZoom.class).getStringExtra("outputFile").endsWith("notify1.png"));
 
         // open the news PDF: downloaded first, then shown
         view(list, row(list, "GENERAL NEWS", "mId", "612")).findViewById(R.id.txt_pdfname).performClick();
