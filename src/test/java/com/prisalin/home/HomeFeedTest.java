@@ -295,10 +295,10 @@ public class HomeFeedTest {
         View report = view(list, row(list, "CROP ADVISORY", "mId", "411"));
         ExpandableTextView message = report.findViewById(R.id.message);
         message.performClick();
-        AppRun.pump(1500);
+        assertTrue(AppRun.waitFor(message::isExpanded, 10000));
         assertTrue(message.getText().toString().startsWith(LONG + LONG + LONG + LONG.trim()));
         message.performClick();
-        AppRun.pump(1500);
+        assertTrue(AppRun.waitFor(() -> !message.isExpanded(), 10000));
         assertTrue(message.getText().toString().endsWith("अधिक पहा"));
 
         // share the text
@@ -410,9 +410,9 @@ public class HomeFeedTest {
             ExpandableTextView message = view(list, row(list, r[0], "mId", r[1])).findViewById(R.id.message);
             String shown = message.getText().toString();
             message.performClick();
-            AppRun.pump(1500);
+            assertTrue(AppRun.waitFor(message::isExpanded, 10000));
             message.performClick();
-            AppRun.pump(1500);
+            assertTrue(AppRun.waitFor(() -> !message.isExpanded(), 10000));
             assertEquals(shown, message.getText().toString());
         }
 
