@@ -17,6 +17,8 @@ import com.prisalin.nalgir.R;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.widgets.TouchImageView;
 
+import java.io.File;
+
 public class ViewImageGram extends AppCompatActivity{
 	private TouchImageView img_view;
 	private RelativeLayout layout_imagezoom,shareText;
@@ -139,14 +141,14 @@ public class ViewImageGram extends AppCompatActivity{
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.setType("image/*");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(outputFile)));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n*" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     }else {
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.setType("image/*");
-						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(outputFile)));
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile)));
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, str_headLine + "\n" + date + "\n" + " *" + title.trim() + "*\n\n" + message + "\n\n" + str_shareContent);
 						startActivity(Intent.createChooser(sharingIntent, "Share via"));
 					}
