@@ -1,11 +1,17 @@
 package com.prisalin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 
+import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.nalgir.MainActivity;
+import com.prisalin.nalgir.R;
 import com.prisalin.stubs.Backend;
 
 import org.robolectric.Robolectric;
@@ -19,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the host's part in tests: the backend stand-in, the launcher, activity starts and the main looper. */
 public final class AppRun {
+    /** The stand-in's seeded user (stubs/data.json). */
+    public static final String MOBILE = "9000000001";
     private static Backend backend;
 
     private AppRun() {
@@ -32,6 +40,35 @@ public final class AppRun {
             backend.load(System.getProperty("stubs.data", "stubs/data.json"));
         }
         return backend;
+    }
+
+    /** The state the sign-in leaves for the seeded user (and a name, as the profile saves it). */
+    public static void signIn(Context app, String firstName) {
+        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
+                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", MOBILE)
+                .putString("language", "mr").commit();
+        DatabaseHandler db = new DatabaseHandler(app);
+        db.addUserMobile(MOBILE, "mr");
+        if (firstName != null) {
+            db.addUser(firstName, "", "", "", "", "", "mr", MOBILE, "", "", "", "", "", "", "", "", "");
+        }
+    }
+
+    /** Grants the app's permissions, signs in, launches the app and returns its main screen. */
+    public static MainActivity mainScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        signIn(RuntimeEnvironment.getApplication(), null);
+        MainActivity main = (MainActivity) follow(launchApp(), 10000);
+        pump(300);
+        return main;
+    }
+
+    /** Taps a drawer item of the main screen. */
+    public static void openDrawer(Activity main, int navId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        pump(300);
     }
 
     /** Lets the app run for about ms of real time, advancing the main looper's clock as it goes. */

@@ -1,108 +1,21 @@
 package com.prisalin.functions;
 
 import android.content.Context;
-import android.os.AsyncTask;
-import android.os.Environment;
-import android.os.PowerManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-public class DownloadPDFTask extends AsyncTask<String, Integer, String> {
-	private Context context;
-	private PowerManager.WakeLock mWakeLock;
-	String outputFile;
-	int position;
-	String pdfName="";
+/** Saves a news PDF to "Krushi King/Krushiking PDF/", where PdfFunction.displayPdf reads it, then opens it. */
+public class DownloadPDFTask extends ImageDownloadKrk {
+	private final Context context;
+	private final String pdfName;
 
 	public DownloadPDFTask(Context ctx, int position, String pdfName) {
+		super(ctx, position, pdfName, "Krushiking PDF");
 		this.context = ctx;
-		this.position = position;
 		this.pdfName = pdfName;
 	}
 
 	@Override
-	protected String doInBackground(String... sUrl) {
-		InputStream input = null;
-		OutputStream output = null;
-		HttpURLConnection connection = null;
-		try {
-			URL url = new URL(sUrl[0]);
-			connection = (HttpURLConnection) url.openConnection();
-			connection.connect();
-
-			// expect HTTP 200 OK, so we don't mistakenly save error report
-			// instead of the file
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "Server returned HTTP " + connection.getResponseCode()
-						+ " " + connection.getResponseMessage();
-			}
-
-			// download the file
-			input = connection.getInputStream();
-
-			File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Krushi King/Krushiking PDF");
-			if (!isInsideFolder(folder, new File(folder, pdfName))) {
-				return "Invalid file name " + pdfName;
-			}
-			outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Krushi King/Krushiking PDF/" + pdfName;
-			folder.mkdirs();
-			output = new FileOutputStream(outputFile);
-
-			byte data[] = new byte[4096];
-			int count;
-			while ((count = input.read(data)) != -1) {
-				// on cancel, drop the partially written file
-				if (isCancelled()) {
-					input.close();
-					output.close();
-					new File(outputFile).delete();
-					return null;
-				}
-				output.write(data, 0, count);
-			}
-		} catch (Exception e) {
-			return e.toString();
-		} finally {
-			try {
-				if (output != null)
-					output.close();
-				if (input != null)
-					input.close();
-			} catch (IOException ignored) {
-			}
-
-			if (connection != null)
-				connection.disconnect();
-		}
-		return null;
-	}
-
-	private static boolean isInsideFolder(File folder, File file) throws IOException {
-		String base = folder.getCanonicalPath();
-		String path = file.getCanonicalPath();
-		return path.startsWith(base + File.separator);
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-		// keep the CPU awake while the download runs
-		PowerManager pm = (PowerManager) context
-				.getSystemService(Context.POWER_SERVICE);
-		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass()
-				.getName());
-		mWakeLock.acquire();
-	}
-
-	@Override
 	protected void onPostExecute(String result) {
-		mWakeLock.release();
+		super.onPostExecute(result);
 		// the file is saved: open it
 		if (result == null) {
 			new PdfFunction(context).displayPdf(pdfName);

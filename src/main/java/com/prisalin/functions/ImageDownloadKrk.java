@@ -19,11 +19,18 @@ public class ImageDownloadKrk extends AsyncTask<String, Integer, String> {
 	String outputFile;
 	int position;
 	String imgName="";
+	private final String folderName;
 
 	public ImageDownloadKrk(Context ctx, int position, String imgName) {
+		this(ctx, position, imgName, "Krushiking Image");
+	}
+
+	/** Saves to the folder of this name under "Krushi King" (ImageDownloadTask, DownloadPDFTask). */
+	protected ImageDownloadKrk(Context ctx, int position, String imgName, String folderName) {
 		this.context = ctx;
 		this.position = position;
 		this.imgName = imgName;
+		this.folderName = folderName;
 	}
 
 	@Override
@@ -46,11 +53,11 @@ public class ImageDownloadKrk extends AsyncTask<String, Integer, String> {
 			// download the file
 			input = connection.getInputStream();
 
-			File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Krushi King/Krushiking Image");
+			File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Krushi King/" + folderName);
 			if (!isInsideFolder(folder, new File(folder, imgName))) {
 				return "Invalid file name " + imgName;
 			}
-			outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Krushi King/Krushiking Image/" + imgName;
+			outputFile = folder + "/" + imgName;
 			folder.mkdirs();
 			output = new FileOutputStream(outputFile);
 

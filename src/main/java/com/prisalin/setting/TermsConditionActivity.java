@@ -10,9 +10,21 @@ import com.prisalin.nalgir.R;
 import com.prisalin.utils.TheamFun;
 
 /**
- * Terms and conditions: a short plain text.
+ * Terms and conditions: a short plain text under the toolbar.
  */
 public class TermsConditionActivity extends AppCompatActivity {
+    private final int title;
+    private final int text;
+
+    public TermsConditionActivity() {
+        this(R.string.title_action_terms, R.string.str_terms_text);
+    }
+
+    /** The same plain screen with another toolbar title and text (ContactsActivity, AppMahitiActivity). */
+    protected TermsConditionActivity(int title, int text) {
+        this.title = title;
+        this.text = text;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +34,8 @@ public class TermsConditionActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.title_action_terms);
-        ((TextView) findViewById(R.id.txt_content)).setText(R.string.str_terms_text);
+        getSupportActionBar().setTitle(title);
+        ((TextView) findViewById(R.id.txt_content)).setText(text);
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prisalin.AppRun;
-import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.activity.MahasulPaymentActivity;
 import com.prisalin.dggram.activity.TabVillageActivity;
 import com.prisalin.dggram.activity.ViewImageGram;
@@ -81,10 +80,7 @@ public class VillageModulesTest {
 
     /** Launches the app for the signed-in seed user, as the start-up leaves one, up to the main screen. */
     static MainActivity mainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
-                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001").commit();
-        new DatabaseHandler(app).addUserMobile("9000000001", "mr");
+        AppRun.signIn(RuntimeEnvironment.getApplication(), null);
         MainActivity main = (MainActivity) AppRun.follow(AppRun.launchApp(), 10000);
         AppRun.pump(300);
         return main;

@@ -30,7 +30,6 @@ import com.prisalin.cropadvisory.MyServiceAdvisory;
 import com.prisalin.dairy.DBControllerDairy;
 import com.prisalin.dairy.MyServiceDairy;
 import com.prisalin.dbconfig.DBControllerMain;
-import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.generalnews.DBControllerGeneralnews;
 import com.prisalin.generalnews.MyServiceGeneralnews;
 import com.prisalin.marketreport.DBControllerAdvisory;
@@ -114,16 +113,10 @@ public class FeedModulesTest {
 
     /** The app as the start-up leaves a signed-in user, launched to its main screen. */
     private Activity signedIn() throws Exception {
-        signIn();
+        AppRun.signIn(app, null);
         return AppRun.follow(AppRun.launchApp(), 10000);
     }
 
-    private void signIn() {
-        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
-                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001")
-                .putString("language", "mr").commit();
-        new DatabaseHandler(app).addUserMobile("9000000001", "mr");
-    }
 
     /** Taps the module's drawer item and returns its list. */
     private ListView open(Activity main, Mod m) {
@@ -450,7 +443,7 @@ public class FeedModulesTest {
 
     @Test
     public void serviceStartedWhileARunIsFlaggedSendsNothing() throws Exception {
-        signIn();
+        AppRun.signIn(app, null);
         for (Mod m : Mod.values()) {
             app.getSharedPreferences("MyPref", 0).edit().putString(m.flag, "true").commit();
             int posts = backend.posted("").size();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.prisalin.AppRun;
 import com.prisalin.dbconfig.DBControllerMain;
-import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
@@ -98,9 +97,7 @@ public class HomeFeedTest {
 
     /** A signed-in start: the prefs and user row the sign-in leaves, then the launcher. */
     private MainActivity start() throws Exception {
-        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
-                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001").commit();
-        new DatabaseHandler(app).addUserMobile("9000000001", "mr");
+        AppRun.signIn(app, null);
         return (MainActivity) AppRun.follow(AppRun.launchApp(), 5000);
     }
 

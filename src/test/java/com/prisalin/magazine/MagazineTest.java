@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.prisalin.AppRun;
-import com.prisalin.SignedIn;
 import com.prisalin.nalgir.CheckOutMagazine;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.PayMentGateWay;
@@ -47,7 +46,7 @@ public class MagazineTest {
     }
 
     private static Activity checkout(MainActivity main) throws Exception {
-        SignedIn.open(main, R.id.nav_magazine);
+        AppRun.openDrawer(main, R.id.nav_magazine);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.mainFrame);
         assertTrue(shown instanceof MagazineFragment);
         shown.getView().findViewById(R.id.btn_subscribe).performClick();
@@ -71,9 +70,9 @@ public class MagazineTest {
 
     @Test
     public void cashOrderSendsPeriodAndAmountAndShowsAlert() throws Exception {
-        MainActivity main = SignedIn.launch();
+        MainActivity main = AppRun.mainScreen();
         Activity checkout = checkout(main);
-        assertEquals(SignedIn.MOBILE, ((EditText) checkout.findViewById(R.id.edit_mobileNumber)).getText().toString());
+        assertEquals(AppRun.MOBILE, ((EditText) checkout.findViewById(R.id.edit_mobileNumber)).getText().toString());
         tick(checkout, R.id.radioThreeYear);
         type(checkout, R.id.edit_email, "ram@example.com");
         checkout.findViewById(R.id.submit_btn).performClick();
@@ -93,7 +92,7 @@ public class MagazineTest {
 
     @Test
     public void onlinePaymentResetsPeriodToOneYearAndRunsTheFailurePath() throws Exception {
-        Activity checkout = checkout(SignedIn.launch());
+        Activity checkout = checkout(AppRun.mainScreen());
         tick(checkout, R.id.radioFiveYear);
         tick(checkout, R.id.radioOnline);
         assertTrue(((RadioButton) checkout.findViewById(R.id.radioOneYr)).isChecked());
@@ -119,7 +118,7 @@ public class MagazineTest {
 
     @Test
     public void badEmailOrMobileIsRefused() throws Exception {
-        Activity checkout = checkout(SignedIn.launch());
+        Activity checkout = checkout(AppRun.mainScreen());
         EditText email = (EditText) checkout.findViewById(R.id.edit_email);
         EditText mobile = (EditText) checkout.findViewById(R.id.edit_mobileNumber);
         type(checkout, R.id.edit_email, "ram.example.com");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.prisalin.AppRun;
-import com.prisalin.SignedIn;
 import com.prisalin.home.MyServiceNotify;
 import com.prisalin.home.SimpleBcMyPage;
 import com.prisalin.nalgir.MainActivity;
@@ -59,7 +58,7 @@ public class MyPageTest {
 
     @Test
     public void friendsPushAndNoticesShowOnMyPageAndItsImageZoomsAfterDownload() throws Exception {
-        MainActivity main = SignedIn.launch();
+        MainActivity main = AppRun.mainScreen();
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("type", "11")));
         runStarted(FriendsNumberService.class);
@@ -74,7 +73,7 @@ public class MyPageTest {
         runStarted(MyServiceNotify.class);
         assertTrue(AppRun.waitFor(() -> new DBcontrollerMyNotification(app).getmydata().size() == 4, 15000));
 
-        SignedIn.open(main, R.id.nav_myPage);
+        AppRun.openDrawer(main, R.id.nav_myPage);
         ListView list = (ListView) main.findViewById(R.id.list_mypage);
         shadowOf(list).populateItems();
         assertEquals(4, list.getChildCount());

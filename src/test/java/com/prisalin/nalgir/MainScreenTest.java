@@ -107,18 +107,6 @@ public class MainScreenTest {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** The state the sign-in leaves for the stand-in's user 9000000001 (and a name, as the profile saves it). */
-    public static void signIn(Context app, String firstName) {
-        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
-                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001")
-                .putString("language", "mr").commit();
-        DatabaseHandler db = new DatabaseHandler(app);
-        db.addUserMobile("9000000001", "mr");
-        if (firstName != null) {
-            db.addUser(firstName, "", "", "", "", "", "mr", "9000000001", "", "", "", "", "", "", "", "", "");
-        }
-    }
-
     private MainActivity openMain() throws Exception {
         Activity main = AppRun.follow(AppRun.launchApp(), 10000);
         assertTrue(main instanceof MainActivity);
@@ -150,7 +138,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensEachScreenInMainFrame() throws Exception {
-        signIn(app, "सुनील");
+        AppRun.signIn(app, "सुनील");
         MainActivity main = openMain();
         assertSame(FragmentMyVillage.class, main.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getClass());
         drawerOpensEachScreen(main);
@@ -158,7 +146,7 @@ public class MainScreenTest {
 
     @Test
     public void headerShowsNameAndPhotoAndOpensProfile() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         View header = ((NavigationView) openMain().findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals(app.getString(R.string.fist_hint), ((TextView) header.findViewById(R.id.txt_name)).getText().toString());
         ImageView photo = header.findViewById(R.id.img_profile);
@@ -180,7 +168,7 @@ public class MainScreenTest {
 
     @Test
     public void optionsMenuOpensEachScreen() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         MainActivity main = openMain();
         Object[][] opens = {{R.id.action_contact, VillageContactActivity.class}, {R.id.action_feedback, FeedbackActivity.class},
                 {R.id.action_appMahiti, AppMahitiActivity.class}, {R.id.action_contactUs, ContactsActivity.class},
@@ -207,7 +195,7 @@ public class MainScreenTest {
 
     @Test
     public void feedbackReachesServerAndClearsField() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         MainActivity main = openMain();
         shadowOf(main).clickMenuItem(R.id.action_feedback);
         Activity feedback = AppRun.follow(main, 5000);
@@ -245,7 +233,7 @@ public class MainScreenTest {
 
     @Test
     public void themePickedIsSavedAndScreenRestartsInIt() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         MainActivity main = openMain();
         View sheet = themeSheet(main);
         // a fresh install runs in Purple (TheamFun's default): its tick shows
@@ -263,7 +251,7 @@ public class MainScreenTest {
 
     @Test
     public void bannerShowsOnceADayAndReportsClick() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         MainActivity main = openMain();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.img_setBanner) != null, 15000));
@@ -305,7 +293,7 @@ public class MainScreenTest {
 
     @Test
     public void pushTokenIsStoredAndSentToServer() throws Exception {
-        signIn(app, null);
+        AppRun.signIn(app, null);
         FirebaseMessaging.getInstance().getTopics().clear();
         openMain();
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("test"));

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisalin.AppRun;
-import com.prisalin.SignedIn;
 import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.nalgir.LoginActivity;
 import com.prisalin.nalgir.MainActivity;
@@ -69,21 +68,21 @@ public class ProfileTest {
 
     @Test
     public void editedProfileAndPickedPhotoReachStandInLocalRowAndDrawerHeader() throws Exception {
-        Activity profile = profile(SignedIn.launch());
-        assertEquals(SignedIn.MOBILE, text(profile, R.id.txt_mobile));
+        Activity profile = profile(AppRun.mainScreen());
+        assertEquals(AppRun.MOBILE, text(profile, R.id.txt_mobile));
         type(profile, R.id.edit_firstName, "सुरेश");
         type(profile, R.id.edit_lastName, "पाटील");
         type(profile, R.id.edit_birthDate, "1990-01-15");
         type(profile, R.id.edit_email, "suresh@example.com");
         profile.findViewById(R.id.btn_save).performClick();
         assertTrue(AppRun.waitFor(() -> app.getString(R.string.str_profile_saved).equals(ShadowToast.getTextOfLatestToast()), 15000));
-        JSONObject user = backend.items("users").stream().filter(u -> SignedIn.MOBILE.equals(u.optString("mobileNumber"))).findFirst().get();
+        JSONObject user = backend.items("users").stream().filter(u -> AppRun.MOBILE.equals(u.optString("mobileNumber"))).findFirst().get();
         assertEquals("सुरेश", user.getString("firstName"));
         assertEquals("1990-01-15", user.getString("birth_date"));
         assertEquals("suresh@example.com", user.getString("emailId"));
         HashMap<String, String> row = new DatabaseHandler(app).getUserDetails();
         assertEquals("पाटील", row.get("last_name"));
-        assertEquals(SignedIn.MOBILE, row.get("mobile_no"));
+        assertEquals(AppRun.MOBILE, row.get("mobile_no"));
 
         Uri picked = Uri.parse("content://media/external/images/media/friend1.png");
         shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream("stubs/files/friend1.png"));
@@ -105,7 +104,7 @@ public class ProfileTest {
 
     @Test
     public void changedNumberReachesStandInResetsLocalTablesAndOpensLogin() throws Exception {
-        Activity profile = profile(SignedIn.launch());
+        Activity profile = profile(AppRun.mainScreen());
         profile.findViewById(R.id.btn_changeMobile).performClick();
         Activity change = AppRun.follow(profile, 5000);
         assertTrue(change instanceof MobileNumActivity);
@@ -118,7 +117,7 @@ public class ProfileTest {
         change.findViewById(R.id.btn_submit_key).performClick();
         assertTrue(AppRun.follow(change, 15000) instanceof LoginActivity);
         Map<String, String> sent = backend.posted("updatemobilenumber").get(0);
-        assertEquals(SignedIn.MOBILE, sent.get("mobileNumber"));
+        assertEquals(AppRun.MOBILE, sent.get("mobileNumber"));
         assertEquals("9000000099", sent.get("newMobile"));
         assertTrue(backend.items("users").stream().anyMatch(u -> "9000000099".equals(u.optString("mobileNumber"))));
         assertEquals(0, new DatabaseHandler(app).getRowCount());

@@ -19,7 +19,6 @@ import com.prisalin.generalnews.MyServiceGeneralnews;
 import com.prisalin.home.HomeFragment;
 import com.prisalin.marketreport.MyServiceCropadvisory;
 import com.prisalin.mypage.FriendsNumberService;
-import com.prisalin.nalgir.MainScreenTest;
 import com.prisalin.nalgir.R;
 import com.prisalin.slideactivity.SlidingHomeActivity;
 import com.prisalin.weather.MyServiceWeather;
@@ -46,7 +45,7 @@ public class PushRoutingTest {
     public void setUp() throws Exception {
         AppRun.backend();
         app = RuntimeEnvironment.getApplication();
-        MainScreenTest.signIn(app, null);
+        AppRun.signIn(app, null);
     }
 
     private static void push(String type) {

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prisalin.AppRun;
-import com.prisalin.SignedIn;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
 import com.prisalin.profile.ProfileActivity;
@@ -46,7 +45,7 @@ public class SettingsTest {
 
     /** Opens Settings from the drawer and taps one of its rows. */
     private Activity row(MainActivity main, int rowId) throws Exception {
-        SignedIn.open(main, R.id.nav_setting);
+        AppRun.openDrawer(main, R.id.nav_setting);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.mainFrame);
         assertTrue(shown instanceof MoreFragment);
         shown.getView().findViewById(rowId).performClick();
@@ -55,7 +54,7 @@ public class SettingsTest {
 
     @Test
     public void settingsRowsOpenPpmCalculatorProfileAndFarmProfile() throws Exception {
-        MainActivity main = SignedIn.launch();
+        MainActivity main = AppRun.mainScreen();
         assertTrue(row(main, R.id.rl_ppm) instanceof PpmCalActivity);
         assertTrue(row(main, R.id.land_info) instanceof FarmingInfo);
         assertTrue(row(main, R.id.profile_layout) instanceof ProfileActivity);
@@ -65,7 +64,7 @@ public class SettingsTest {
     @Test
     @Config(qualifiers = "mr")
     public void ppmCalculatorGivesMlUnderMarathiAndAsksForEmptyFields() throws Exception {
-        Activity ppm = row(SignedIn.launch(), R.id.rl_ppm);
+        Activity ppm = row(AppRun.mainScreen(), R.id.rl_ppm);
         ((EditText) ppm.findViewById(R.id.edit_chm_per)).setText("3");
         ((EditText) ppm.findViewById(R.id.edit_ppm)).setText("7");
         ppm.findViewById(R.id.soil_calculate).performClick();
@@ -83,7 +82,7 @@ public class SettingsTest {
 
     @Test
     public void farmProfileIsSavedShownReadOnlyEditableAndNeedsConnection() throws Exception {
-        MainActivity main = SignedIn.launch();
+        MainActivity main = AppRun.mainScreen();
         Activity farm = row(main, R.id.land_info);
         View spinners = farm.findViewById(R.id.sp_newsPaper);
         assertEquals(View.VISIBLE, spinners.getVisibility());

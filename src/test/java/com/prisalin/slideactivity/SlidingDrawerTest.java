@@ -35,7 +35,7 @@ public class SlidingDrawerTest {
     public void setUp() throws Exception {
         AppRun.backend();
         app = RuntimeEnvironment.getApplication();
-        MainScreenTest.signIn(app, "सुनील");
+        AppRun.signIn(app, "सुनील");
     }
 
     @Test

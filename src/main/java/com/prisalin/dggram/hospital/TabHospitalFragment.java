@@ -22,7 +22,12 @@ public class TabHospitalFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.child_frame, new FragmentHospitalNotify()).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.child_frame, notices()).commit();
         }
+    }
+
+    /** The notices fragment this page shows (SchoolFragment and TabGovSchemeFragment name their own). */
+    protected Fragment notices() {
+        return new FragmentHospitalNotify();
     }
 }

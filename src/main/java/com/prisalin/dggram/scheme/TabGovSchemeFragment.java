@@ -1,28 +1,16 @@
 package com.prisalin.dggram.scheme;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.prisalin.nalgir.R;
+import com.prisalin.dggram.hospital.TabHospitalFragment;
 
 /**
  * Drawer page that shows GovSchemeFragment as a child fragment.
  */
-public class TabGovSchemeFragment extends Fragment {
+public class TabGovSchemeFragment extends TabHospitalFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_child_frame, container, false);
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.child_frame, new GovSchemeFragment()).commit();
-        }
+    protected Fragment notices() {
+        return new GovSchemeFragment();
     }
 }

@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prisalin.AppRun;
-import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
 import com.prisalin.stubs.Backend;
@@ -69,9 +68,7 @@ public class ComplaintsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // signed in as the start-up leaves a registered user (seed user 9000000001)
-        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
-                .putString("info1", "filled").putString("trialId", "T1001").putString("mobileNumber", "9000000001").commit();
-        new DatabaseHandler(app).addUserMobile("9000000001", "mr");
+        AppRun.signIn(app, null);
     }
 
     private MainActivity launch() throws Exception {
