@@ -54,11 +54,16 @@ public final class AppRun {
         }
     }
 
-    /** Grants the app's permissions, signs in, launches the app and returns its main screen. */
-    public static MainActivity mainScreen() throws Exception {
+    /** Grants the runtime permissions the app asks for, as a user who allows them. */
+    public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Grants the app's permissions, signs in, launches the app and returns its main screen. */
+    public static MainActivity mainScreen() throws Exception {
+        grantPermissions();
         signIn(RuntimeEnvironment.getApplication(), null);
         MainActivity main = (MainActivity) follow(launchApp(), 10000);
         pump(300);

@@ -1,6 +1,5 @@
 package com.prisalin.nalgir;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -102,9 +101,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         backend = AppRun.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+        AppRun.grantPermissions();
     }
 
     private MainActivity openMain() throws Exception {

@@ -1,6 +1,5 @@
 package com.prisalin.nalgir;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -44,9 +43,7 @@ public class StartUpTest {
     public void setUp() throws Exception {
         backend = AppRun.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+        AppRun.grantPermissions();
     }
 
     private Activity login(String number) throws Exception {
