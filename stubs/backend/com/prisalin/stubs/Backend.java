@@ -188,6 +188,7 @@ public class Backend {
                     .put(new JSONObject().put("downloads", String.valueOf(items("users").size())).put("version", app.optString("version"))));
             // posts that are only kept
             case "insert_data_unistall_user.php|":
+            case "getcontactdetailsall.php|":
             case "insertMarketReport.php|":
             case "insert_data_newuser.php|addDgGramData":
             case "insert_feedback.php|insertFeebBack":
