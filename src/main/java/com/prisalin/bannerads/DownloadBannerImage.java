@@ -19,10 +19,17 @@ public class DownloadBannerImage extends AsyncTask<String, Integer, String> {
 	String outputFile;
 	int position;
 	String imgName="";
+	private final String folder;
 
 	public DownloadBannerImage(Context ctx,String imgName) {
+		this(ctx, imgName, "Agro Store/Agro Store Image");
+	}
+
+	/** Saves to this folder under external storage instead (functions.ImageDownloadKrk and its kin). */
+	protected DownloadBannerImage(Context ctx, String imgName, String folder) {
 		this.context = ctx;
 		this.imgName=imgName;
+		this.folder = folder;
 	}
 
 	@Override
@@ -49,12 +56,12 @@ public class DownloadBannerImage extends AsyncTask<String, Integer, String> {
 			// download the file
 			input = connection.getInputStream();
 			
-			String outputPathFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Agro Store/Agro Store Image";
+			String outputPathFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder;
 			File imgFolder = new File(outputPathFile);
 			if (!isInsideFolder(imgFolder, new File(imgFolder, imgName))) {
 				return "Invalid file name " + imgName;
 			}
-			outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Agro Store/Agro Store Image/"+imgName;
+			outputFile = outputPathFile + "/" + imgName;
 	        imgFolder.mkdirs();
 			output = new FileOutputStream(outputFile);
 
@@ -67,7 +74,7 @@ public class DownloadBannerImage extends AsyncTask<String, Integer, String> {
 					input.close();
 					output.close();
 					   
-					String deletePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Agro Store/Agro Store Image/"+imgName;
+					String deletePath = outputFile;
 					
 					File file = new File(deletePath);
 		            if (file.delete()) {
