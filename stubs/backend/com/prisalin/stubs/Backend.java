@@ -170,7 +170,7 @@ public class Backend {
         String u = uid(p);
         switch (file + "|" + tag) {
             // sign-in
-            case "update_profile_details.php|welcomeStatus": return row("welcomeStatus", "deviceId", welcome(p));
+            case "update_profile_details.php|welcomeStatus": return welcome(p);
             case "get_login_details.php|registermobileno": return register(p);
             case "sms_gateway.php|":
             case "android_login_api|sendOtpMobile1":
@@ -293,10 +293,14 @@ public class Backend {
         return m.isEmpty() ? t : m;
     }
 
-    private String welcome(Map<String, String> p) {
+    /** deviceId "A" when the number may sign in here; else the other device, with the registered user's trialId. */
+    private JSONObject welcome(Map<String, String> p) throws Exception {
         JSONObject o = user(p.get("mobileNumber"));
-        if (o == null || !"yes".equals(o.optString("verified")) || o.optString("deviceId").equals(nz(p.get("deviceId")))) return "A";
-        return o.optString("deviceId");
+        if (o == null || !"yes".equals(o.optString("verified")) || o.optString("deviceId").equals(nz(p.get("deviceId"))))
+            return row("welcomeStatus", "deviceId", "A");
+        JSONObject r = row("welcomeStatus", "deviceId", o.optString("deviceId"));
+        r.getJSONArray("welcomeStatus").getJSONObject(0).put("trialId", o.optString("trialId"));
+        return r;
     }
 
     private JSONObject register(Map<String, String> p) throws Exception {

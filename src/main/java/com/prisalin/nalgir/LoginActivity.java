@@ -212,6 +212,7 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject catObj = (JSONObject) categories.get(i);
                         queryValuest = new HashMap<String, String>();
                         deviceName = catObj.get("deviceId").toString();
+                        trialId = catObj.optString("trialId");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,6 +404,7 @@ public class LoginActivity extends AppCompatActivity {
             SharedPreferences.Editor spEditor = pref.edit();
             spEditor.putString("changeDevice1", "already");
             spEditor.putString("mobileNumber", mobile_no);
+            spEditor.putString("trialId", trialId);
             spEditor.commit();
             Intent inLogin = new Intent(LoginActivity.this, VerifyDeviceOtp.class);
             startActivity(inLogin);

@@ -174,6 +174,8 @@ public class MobileNumActivity extends AppCompatActivity {
                         mainController.resetTables();
                         generalNewsController.resetTables();
                         weatherController.resetTables();
+                        getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove("loggedIn1").remove("otpSubmit1")
+                                .remove("changeDevice1").remove("info1").commit();
                         Thread.sleep(500);
                     } catch (Exception e) { e.printStackTrace(); }
 

@@ -20,7 +20,9 @@ import android.widget.Toast;
 
 import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.library.UserFunctions;
+import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
+import com.prisalin.setting.DBControllerFarmer;
 import com.prisalin.utils.TheamFun;
 import com.prisalin.widgets.ImageLoader;
 
@@ -149,28 +151,38 @@ public class ProfileActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
+    /** Opened from the settings row, the main screen was closed behind it: then leads back to it. */
+    @Override
+    public void onBackPressed() {
+        if (isTaskRoot()) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
+
     /**
      * Saves first name, last name, birth date and e-mail (params 0-3) locally and on the server;
-     * every other field is passed through from the stored row.
+     * the farm fields come from what FarmingInfo saved, every other field from the stored row.
      */
     class SaveProfile extends AsyncTask<String, String, JSONObject> {
         @Override
         protected JSONObject doInBackground(String... p) {
+            HashMap<String, String> farm = new DBControllerFarmer(ProfileActivity.this).getFarmerInfo();
             databaseHandler.addUser(p[0], p[1], user.get("state"), user.get("district"), user.get("taluka"),
                     user.get("village"), user.get("langcode"), user.get("mobile_no"), user.get("fileUrl"), p[2], p[3],
-                    user.get("farmArea"), user.get("newsPaper"), user.get("pinCode"), user.get("watersource"),
-                    user.get("soiltype"), user.get("irrigation"));
+                    farm.get("FarmingArea"), farm.get("newsPaper"), user.get("pinCode"), farm.get("watersource"),
+                    farm.get("soiltype"), farm.get("irrigation"));
             return new UserFunctions().registerUserProfile_new(p[0], p[1], user.get("state"), user.get("district"),
                     user.get("taluka"), user.get("village"), user.get("langcode"), user.get("mobile_no"), p[2], p[3],
-                    user.get("farmArea"), user.get("newsPaper"), user.get("pinCode"), user.get("watersource"),
-                    user.get("soiltype"), user.get("irrigation"), trialId);
+                    farm.get("FarmingArea"), farm.get("newsPaper"), user.get("pinCode"), farm.get("watersource"),
+                    farm.get("soiltype"), farm.get("irrigation"), trialId);
         }
 
         @Override

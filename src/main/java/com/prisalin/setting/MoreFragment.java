@@ -89,7 +89,7 @@ public class MoreFragment extends Fragment {
 
 
         // The hosting activity is finished after opening the profile, so going back from the
-        // profile does not return to this screen.
+        // profile opens the main screen anew.
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,11 +134,13 @@ public class StartUpTest {
 
         type(otp, "12345".substring(0, 4).equals(backend.smsCode("9000000001")) ? "4321" : "1234");
         assertTrue(AppRun.waitFor(() -> app.getString(R.string.otp_invalid).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("चुकीचा")); // says the code is wrong
         type(otp, backend.smsCode("9000000001"));
         Activity splash = AppRun.follow(otp, 15000);
         assertTrue(splash instanceof SplashLoading);
         assertTrue(AppRun.follow(splash, 30000) instanceof MainActivity);
         assertEquals("9000000001", new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+        assertEquals("T1001", app.getSharedPreferences("MyPref", 0).getString("trialId", null));
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
     }

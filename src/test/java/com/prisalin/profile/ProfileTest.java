@@ -16,6 +16,7 @@ import com.prisalin.dbconfig.DatabaseHandler;
 import com.prisalin.nalgir.LoginActivity;
 import com.prisalin.nalgir.MainActivity;
 import com.prisalin.nalgir.R;
+import com.prisalin.setting.DBControllerFarmer;
 import com.prisalin.stubs.Backend;
 
 import org.json.JSONObject;
@@ -68,6 +69,10 @@ public class ProfileTest {
 
     @Test
     public void editedProfileAndPickedPhotoReachStandInLocalRowAndDrawerHeader() throws Exception {
+        HashMap<String, String> farm = new HashMap<String, String>();
+        farm.put("newsPaper", "लोकमत");
+        farm.put("irrigation", "ठिबक");
+        new DBControllerFarmer(app).insert(farm);
         Activity profile = profile(AppRun.mainScreen());
         assertEquals(AppRun.MOBILE, text(profile, R.id.txt_mobile));
         type(profile, R.id.edit_firstName, "सुरेश");
@@ -80,6 +85,8 @@ public class ProfileTest {
         assertEquals("सुरेश", user.getString("firstName"));
         assertEquals("1990-01-15", user.getString("birth_date"));
         assertEquals("suresh@example.com", user.getString("emailId"));
+        assertEquals("लोकमत", user.getString("newsPaper"));
+        assertEquals("ठिबक", user.getString("irrigation"));
         HashMap<String, String> row = new DatabaseHandler(app).getUserDetails();
         assertEquals("पाटील", row.get("last_name"));
         assertEquals(AppRun.MOBILE, row.get("mobile_no"));
@@ -103,6 +110,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void leavingProfileOpenedFromSettingsLeadsBackToMainScreen() throws Exception {
+        MainActivity main = AppRun.mainScreen();
+        AppRun.openDrawer(main, R.id.nav_setting);
+        main.findViewById(R.id.profile_layout).performClick();
+        Activity profile = AppRun.follow(main, 5000);
+        assertTrue(main.isFinishing());
+        shadowOf(profile).clickMenuItem(android.R.id.home);
+        assertTrue(profile.isFinishing());
+        assertTrue(AppRun.follow(profile, 5000) instanceof MainActivity);
+
+        Activity fromHeader = profile(AppRun.mainScreen());
+        shadowOf(fromHeader).setIsTaskRoot(false); // the main screen stays under it
+        fromHeader.onBackPressed();
+        assertTrue(fromHeader.isFinishing());
+        assertNull(shadowOf(fromHeader).getNextStartedActivity());
+    }
+
+    @Test
     public void changedNumberReachesStandInResetsLocalTablesAndOpensLogin() throws Exception {
         Activity profile = profile(AppRun.mainScreen());
         profile.findViewById(R.id.btn_changeMobile).performClick();
@@ -122,5 +147,6 @@ public class ProfileTest {
         assertTrue(backend.items("users").stream().anyMatch(u -> "9000000099".equals(u.optString("mobileNumber"))));
         assertEquals(0, new DatabaseHandler(app).getRowCount());
         assertNull(new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+        assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof LoginActivity);
     }
 }
