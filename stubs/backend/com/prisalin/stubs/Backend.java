@@ -69,6 +69,8 @@ public class Backend {
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
     private int seq = 2000;
+    // files whose posts fail as a server that is down would (until the data is reloaded)
+    private final Set<String> failing = new HashSet<String>();
 
     public static Backend start() throws Exception {
         Backend b = new Backend();
@@ -134,7 +136,7 @@ public class Backend {
             for (int i = 0; i < a.length(); i++) items.add(a.getJSONObject(i));
             store.put(kind, items);
         }
-        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear();
+        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear(); failing.clear();
         System.out.println("[backend] loaded " + jsonResourceOrPath + " " + store.keySet());
     }
 
@@ -146,6 +148,11 @@ public class Backend {
     /** The code the SMS gateway last made for this number, or null. */
     public synchronized String smsCode(String mobile) {
         return codes.get(mobile);
+    }
+
+    /** Makes posts to this file (e.g. "get_friendsnumnotify.php") fail, or answer again. */
+    public synchronized void fail(String file, boolean on) {
+        if (on) failing.add(file); else failing.remove(file);
     }
 
     /** The forms posted to a path ending with pathOrTag (e.g. "insert_feedback.php") or with tag=pathOrTag. */
@@ -168,6 +175,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
+        if (failing.contains(file)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);

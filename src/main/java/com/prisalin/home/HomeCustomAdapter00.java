@@ -232,14 +232,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     int i = 0, count = 0;
                     // The loop ends once indexOf finds no '*'. The last pass calls replaceFirst on
                     // a string with no match, which changes nothing. Even passes open a tag and
-                    // odd passes close one, so "a *b* c" becomes "a <b>b... c". In a replacement
+                    // odd passes close one, so "a *b* c" becomes "a <b>b</b> c". In a replacement
                     // string a backslash escapes the next character, so "<\\b>" yields "<b>".
                     while (i != -1) {
                         i = msg.indexOf("*");
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -326,7 +326,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -550,7 +550,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -859,7 +859,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -1064,7 +1064,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -1348,7 +1348,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -1549,7 +1549,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -1803,7 +1803,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -1985,7 +1985,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -2285,7 +2285,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         // Prints the parity of each pass to stdout.
                         System.out.println("counter%2---" + count % 2);
@@ -2479,7 +2479,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -2671,7 +2671,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -2780,7 +2780,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -2964,7 +2964,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -3073,7 +3073,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -3257,7 +3257,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -3365,7 +3365,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }
@@ -3549,7 +3549,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         if (count % 2 == 0) {
                             msg = msg.replaceFirst("\\*", "<\\b>");
                         } else {
-                            msg = msg.replaceFirst("\\*", "<\\//b>");
+                            msg = msg.replaceFirst("\\*", "<\\/b>");
                         }
                         count++;
                     }

@@ -169,13 +169,15 @@ public class MyServiceNotify extends Service {
 
 				mNotifyBuilder.setDefaults(defaults);
 				// Overrides the placeholder content text set above. If nothing parsed, mtitle is
-				// still " ".
+				// still " " and no notification is posted.
 				mNotifyBuilder.setContentText(mtitle);
 
 				mNotifyBuilder.setAutoCancel(true);
 
-				mNotificationManager.notify(mNotificationId,
-						mNotifyBuilder.build());
+				if (!mtitle.equals(" ")) {
+					mNotificationManager.notify(mNotificationId,
+							mNotifyBuilder.build());
+				}
 				// Called only for a non-null response; a null JSON leaves the service running.
 				stopSelf();
 

@@ -69,7 +69,7 @@ public class FriendsNumberService extends Service {
           
             e.printStackTrace();
         }
-		// The flag stays set until updatereport runs; a null response leaves it set and later
+		// The flag stays set until updatereport runs, or the fetch fails; until then later
 		// starts skip the fetch.
 		if (fstatus==null) {
 			pref = getApplicationContext().getSharedPreferences("MyPref",
@@ -148,6 +148,10 @@ public class FriendsNumberService extends Service {
 				// Runs after a parse failure too, so the server is told about rows already
 				// inserted.
 				updatestatus();
+			} else {
+				// a failed fetch clears the flag too, so the next start fetches again
+				getSharedPreferences("MyPref", 0).edit().putString("fstatus", null).commit();
+				stopSelf();
 			}
 		}
 	};

@@ -103,7 +103,7 @@ public class MypageAdapter extends BaseAdapter {
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\//b>");
+					String newString = msg.replaceFirst("\\*", "<\\/b>");
 					msg = newString;
 				}
 				counter++;
@@ -260,7 +260,7 @@ public class MypageAdapter extends BaseAdapter {
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\//b>");
+					String newString = msg.replaceFirst("\\*", "<\\/b>");
 					msg = newString;
 				}
 				counter++;

@@ -48,17 +48,24 @@ public class MyPageTest {
     }
 
     /** Runs the start of this service that the app asked for, as the system would. */
-    private void runStarted(Class<? extends Service> type) {
+    private Service runStarted(Class<? extends Service> type) {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName()));
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+        return Robolectric.buildService(type, started).create().startCommand(0, 1).get();
     }
 
     @Test
     public void friendsPushAndNoticesShowOnMyPageAndItsImageZoomsAfterDownload() throws Exception {
         MainActivity main = AppRun.mainScreen();
+        // a failed fetch ends the service and leaves the next push free to fetch
+        backend.fail("get_friendsnumnotify.php", true);
+        Robolectric.buildService(FirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("type", "11")));
+        Service failed = runStarted(FriendsNumberService.class);
+        assertTrue(AppRun.waitFor(() -> shadowOf(failed).isStoppedBySelf(), 15000));
+        backend.fail("get_friendsnumnotify.php", false);
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("type", "11")));
         runStarted(FriendsNumberService.class);
@@ -72,6 +79,12 @@ public class MyPageTest {
         new SimpleBcMyPage().onReceive(app, new Intent());
         runStarted(MyServiceNotify.class);
         assertTrue(AppRun.waitFor(() -> new DBcontrollerMyNotification(app).getmydata().size() == 4, 15000));
+        // a second fetch that brings nothing new posts no notification
+        nm.cancelAll();
+        new SimpleBcMyPage().onReceive(app, new Intent());
+        Service again = runStarted(MyServiceNotify.class);
+        assertTrue(AppRun.waitFor(() -> shadowOf(again).isStoppedBySelf(), 15000));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         AppRun.openDrawer(main, R.id.nav_myPage);
         ListView list = (ListView) main.findViewById(R.id.list_mypage);
