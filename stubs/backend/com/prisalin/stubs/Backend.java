@@ -69,6 +69,8 @@ public class Backend {
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
     private int seq = 2000;
+    // a tag the server fails on (HTTP 404), as one that is down for it; null for none
+    private String refused;
 
     public static Backend start() throws Exception {
         Backend b = new Backend();
@@ -135,12 +137,18 @@ public class Backend {
             store.put(kind, items);
         }
         likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear();
+        refused = null;
         System.out.println("[backend] loaded " + jsonResourceOrPath + " " + store.keySet());
     }
 
     /** Adds an item in front of a kind's list (newest first), as the portal would publish it. */
     public synchronized void add(String kind, JSONObject item) {
         items(kind).add(0, item);
+    }
+
+    /** Makes the requests with this tag fail (null: none), as a server down for them, until the data is loaded again. */
+    public synchronized void refuse(String tag) {
+        refused = tag;
     }
 
     /** The code the SMS gateway last made for this number, or null. */
@@ -168,6 +176,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
+        if (tag.equals(refused)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);

@@ -162,6 +162,28 @@ public class VillageNoticesTest {
         }
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSyncWhoseRequestFailsClearsItsRunFlagSoTheNextStartFetches() throws Exception {
+        app.getSharedPreferences("MyPref", 0).edit().putString("trialId", "T1001").commit();
+        // each sync's run flag, fetch tag and status tag, in the order of SYNCS
+        String[][] runs = {{"dgGram_village", "getVillageNotifyInfo", "updateVillageStatus"}, {"dgGram_school", "getSchoolNotifyInfo", "updateSchoolStatus"},
+                {"dgGram_hospitl", "getHospitalNotifyInfo", "updateHospitalStatus"}, {"dgGram_gov", "getGovSchemeNotify", "updateGovShemeStatus"}};
+        for (int k = 0; k < runs.length; k++) {
+            String[] run = runs[k];
+            Class<? extends Service> service = (Class<? extends Service>) SYNCS[k][2];
+            // the fetch fails, then the status report fails, then a start goes through
+            for (String failing : new String[]{run[1], run[2], null}) {
+                backend.refuse(failing);
+                int fetches = backend.posted(run[1]).size();
+                Service s = Robolectric.buildService(service).create().startCommand(0, 1).get();
+                assertTrue(run[0] + " after " + failing, AppRun.waitFor(() ->
+                        app.getSharedPreferences("MyPref", 0).getString(run[0], null) == null && shadowOf(s).isStoppedBySelf(), 15000));
+                assertEquals(run[0], fetches + 1, backend.posted(run[1]).size());
+            }
+        }
+    }
+
     /** One sync: the availability check's tag, the push type, the service, its module table and notification title. */
     private static final Object[][] SYNCS = {
             {"village", 21, MyServiceVillageNotify.class, (Function<Context, List<?>>) c -> new DBContrllerVillageNotify(c).getVillageData(),

@@ -120,7 +120,7 @@ public class AdapterSchoolNotify extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
                 counter++;
             }
@@ -349,7 +349,7 @@ public class AdapterSchoolNotify extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
                 counter++;
             }

@@ -54,14 +54,13 @@ public class MyServiceGovScheme extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// The dgGram_gov preference acts as an in-progress lock: it is set to "true" before the
-		// request and removed only in setNotify.
+		// request and removed in setNotify, or when a request fails.
 		pref = getApplication().getSharedPreferences("MyPref", MODE_PRIVATE);
 		dgGram_gov = pref.getString("dgGram_gov",null);
 
 		trialId = pref.getString("trialId",null);
 
-		// A start while the lock is held does nothing; if the update response never arrives the
-		// lock is never cleared and later starts skip fetching.
+		// A start while the lock is held does nothing.
 		if (dgGram_gov == null) {
 			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
@@ -115,6 +114,10 @@ public class MyServiceGovScheme extends Service {
 				// Called even when parsing threw part way, so the status update is sent for
 				// whatever was stored.
 				updateSchoolStatus();
+			} else {
+				// a failed request ends the run too, so the next start fetches again
+				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_gov", null).commit();
+				stopSelf();
 			}
 		}
 	};
@@ -134,6 +137,10 @@ public class MyServiceGovScheme extends Service {
 			super.callback(url, object, status);
 			if (object != null) {
 				setNotify();
+			} else {
+				// a failed request ends the run too, so the next start fetches again
+				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_gov", null).commit();
+				stopSelf();
 			}
 		}
 	};

@@ -52,14 +52,13 @@ public class MyServiceHospital extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The dgGram_hospitl preference acts as an in-progress lock: set before the request and
-		// removed only in setNotify after the status update replies.
+		// removed in setNotify after the status update replies, or when a request fails.
 		pref = getApplication().getSharedPreferences("MyPref", MODE_PRIVATE);
 		dgGram_hospitl = pref.getString("dgGram_hospitl",null);
 
 		trialId = pref.getString("trialId",null);
 
-		// While the lock is held further starts only return START_STICKY; a lost update response
-		// leaves it set and blocks later fetches.
+		// While the lock is held further starts only return START_STICKY.
 		if (dgGram_hospitl == null) {
 			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
@@ -113,6 +112,10 @@ public class MyServiceHospital extends Service {
 				// Runs even when parsing stopped on a malformed row, so the server status is
 				// updated regardless.
 				updateSchoolStatus();
+			} else {
+				// a failed request ends the run too, so the next start fetches again
+				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_hospitl", null).commit();
+				stopSelf();
 			}
 		}
 	};
@@ -132,6 +135,10 @@ public class MyServiceHospital extends Service {
 			super.callback(url, object, status);
 			if (object != null) {
 				setNotify();
+			} else {
+				// a failed request ends the run too, so the next start fetches again
+				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_hospitl", null).commit();
+				stopSelf();
 			}
 		}
 	};

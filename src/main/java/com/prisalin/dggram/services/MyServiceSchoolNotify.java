@@ -50,7 +50,7 @@ public class MyServiceSchoolNotify extends Service {
         dgGram_school = pref.getString("dgGram_school", null);
         trialId=pref.getString("trialId",null);
 
-        // The flag marks a fetch in progress; it is cleared again in setNotify()
+        // The flag marks a fetch in progress; it is cleared again in setNotify(), or when a request fails
         if (dgGram_school == null) {
             pref = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
@@ -119,6 +119,10 @@ public class MyServiceSchoolNotify extends Service {
 
                 updateSchoolStatus();
 
+            } else {
+                // a failed request ends the run too, so the next start fetches again
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_school", null).commit();
+                stopSelf();
             }
         }
     };
@@ -140,6 +144,10 @@ public class MyServiceSchoolNotify extends Service {
             if (json != null) {
 
                 setNotify();
+            } else {
+                // a failed request ends the run too, so the next start fetches again
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_school", null).commit();
+                stopSelf();
             }
         }
     };

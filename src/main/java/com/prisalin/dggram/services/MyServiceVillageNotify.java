@@ -54,7 +54,7 @@ public class MyServiceVillageNotify extends Service {
         trialId = pref.getString("trialId", null);
 
 
-        // The flag marks a fetch in progress; it is cleared again in setNotify()
+        // The flag marks a fetch in progress; it is cleared again in setNotify(), or when a request fails
         if (dgGram_village == null) {
             pref = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
@@ -125,6 +125,10 @@ public class MyServiceVillageNotify extends Service {
 
                 updateVillageStatus();
 
+            } else {
+                // a failed request ends the run too, so the next start fetches again
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_village", null).commit();
+                stopSelf();
             }
         }
     };
@@ -146,6 +150,10 @@ public class MyServiceVillageNotify extends Service {
             if (json != null) {
 
                 setNotify();
+            } else {
+                // a failed request ends the run too, so the next start fetches again
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_village", null).commit();
+                stopSelf();
             }
         }
     };

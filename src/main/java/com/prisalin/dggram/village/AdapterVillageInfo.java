@@ -110,7 +110,7 @@ public class AdapterVillageInfo extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
 
                 counter++;
@@ -281,7 +281,7 @@ public class AdapterVillageInfo extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
 
                 counter++;

@@ -125,7 +125,7 @@ public class AdapterVillageNotify extends BaseAdapter {
                 if(counter%2==0){
                     msg =  msg.replaceFirst("\\*", "<\\b>");
                 }else{
-                    msg =  msg.replaceFirst("\\*", "<\\//b>");
+                    msg =  msg.replaceFirst("\\*", "<\\/b>");
                 }
                 counter++;
             }
@@ -286,7 +286,7 @@ public class AdapterVillageNotify extends BaseAdapter {
                 if(counter%2==0){
                     msg =  msg.replaceFirst("\\*", "<\\b>");
                 }else{
-                    msg =  msg.replaceFirst("\\*", "<\\//b>");
+                    msg =  msg.replaceFirst("\\*", "<\\/b>");
                 }
                 counter++;
             }
