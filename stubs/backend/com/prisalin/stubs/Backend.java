@@ -69,7 +69,7 @@ public class Backend {
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
     private int seq = 2000;
-    // files whose posts fail as a server that is down would (until the data is reloaded)
+    // files or tags whose posts fail (HTTP 404) as a server that is down would (until the data is reloaded)
     private final Set<String> failing = new HashSet<String>();
 
     public static Backend start() throws Exception {
@@ -150,9 +150,9 @@ public class Backend {
         return codes.get(mobile);
     }
 
-    /** Makes posts to this file (e.g. "get_friendsnumnotify.php") fail, or answer again. */
-    public synchronized void fail(String file, boolean on) {
-        if (on) failing.add(file); else failing.remove(file);
+    /** Makes posts to this file (e.g. "get_friendsnumnotify.php") or with this tag fail, or answer again. */
+    public synchronized void fail(String fileOrTag, boolean on) {
+        if (on) failing.add(fileOrTag); else failing.remove(fileOrTag);
     }
 
     /** The forms posted to a path ending with pathOrTag (e.g. "insert_feedback.php") or with tag=pathOrTag. */
@@ -175,7 +175,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
-        if (failing.contains(file)) return null;
+        if (failing.contains(file) || failing.contains(tag)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);
