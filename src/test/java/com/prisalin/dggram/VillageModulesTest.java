@@ -251,6 +251,21 @@ public class VillageModulesTest {
         offline(false);
     }
 
+    @Test
+    public void certificatesRefreshedToNoneLeaveNoRows() throws Exception {
+        Activity certs = openModule(5);
+        RecyclerView rows = certs.findViewById(R.id.recycler_view);
+        View first = waitForNonNull(() -> rows.getAdapter() == null ? null : rows.findViewHolderForAdapterPosition(0), 15000).itemView;
+        backend.items("certificates").clear();
+        SwipeRefreshLayout swipe = certs.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(swipe);
+        assertTrue(AppRun.waitFor(() -> !swipe.isRefreshing(), 15000));
+        AppRun.pump(300);
+        assertEquals(0, rows.getChildCount());
+        tap(rows, first);
+        assertEquals(null, shadowOf(certs).getNextStartedActivity());
+    }
+
     /** Pulls the list down, as the user does at its top. */
     static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

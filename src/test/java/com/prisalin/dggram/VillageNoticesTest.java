@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +160,46 @@ public class VillageNoticesTest {
             Intent shared = VillageModulesTest.chosen(viewer);
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(n.heading)));
             assertEquals("file", ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        }
+    }
+
+    @Test
+    public void hospitalAndSchemeImageRowsCollapseAndListsPageOnAfterOfflineAndKeepTheirCacheOnAFailedRefresh() throws Exception {
+        for (Notices n : new Notices[]{LISTS[2], LISTS[3]}) {
+            for (int i = 1; i <= 17; i++) backend.add(n.kind, notice(n.kind, i, ""));
+            backend.add(n.kind, notice(n.kind, 18, n.image));
+            MainActivity main = VillageModulesTest.mainScreen();
+            ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(n.drawerItem, 0);
+            ListView list = VillageModulesTest.waitForNonNull(() -> {
+                Fragment f = find(main.getSupportFragmentManager().getFragments(), n.fragment);
+                return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(android.R.id.list);
+            }, 10000);
+            assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10, 15000));
+
+            // a short image row expands and collapses again
+            TextView message = list.getAdapter().getView(0, null, list).findViewById(R.id.message);
+            message.performClick();
+            AppRun.pump(1500);
+            message.performClick();
+            AppRun.pump(1500);
+            assertEquals(n.kind, "संदेश 18", message.getText().toString());
+
+            // the end reached offline asks nothing; reached again online, the next page comes with its first row in view
+            VillageModulesTest.offline(true);
+            list.setSelection(9);
+            AppRun.pump(500);
+            VillageModulesTest.offline(false);
+            list.setSelection(9);
+            assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter().getCount() == 20, 15000));
+            assertTrue(n.kind, list.getFirstVisiblePosition() > 0);
+
+            // a refresh the stand-in fails (a broken record) keeps the cached notices
+            backend.items(n.kind).add(0, null);
+            Adapter before = list.getAdapter();
+            VillageModulesTest.pullToRefresh((SwipeRefreshLayout) list.getParent());
+            assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter() != before, 15000));
+            assertEquals(n.kind, 20, list.getAdapter().getCount());
+            backend.items(n.kind).remove(0);
         }
     }
 

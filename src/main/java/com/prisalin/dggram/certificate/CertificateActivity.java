@@ -188,8 +188,7 @@ public class CertificateActivity extends AppCompatActivity {
     };
 
     /**
-     * Re-reads the whole table after a fetch. When the table is empty, nothing is rebound and the
-     * current adapter is kept.
+     * Re-reads the whole table after a fetch. When the table is empty, the list is cleared.
      */
     private void setDataAdapter() {
         usersList.clear();
@@ -204,6 +203,9 @@ public class CertificateActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterCertificates);
+        } else {
+            // the old adapter's list was just cleared, so its rows go too
+            recyclerView.setAdapter(null);
         }
     }
 

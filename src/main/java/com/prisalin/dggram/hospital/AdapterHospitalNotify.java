@@ -115,7 +115,7 @@ public class AdapterHospitalNotify extends BaseAdapter {
                     msg = msg.replaceFirst("\\*", "<\\b>");
 
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
 
                 }
                 j++;
@@ -269,7 +269,7 @@ public class AdapterHospitalNotify extends BaseAdapter {
                     msg = msg.replaceFirst("\\*", "<\\b>");
 
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
 
                 }
                 j++;

@@ -150,9 +150,9 @@ public class FragmentHospitalNotify extends Fragment {
                     // This gate allows only one page request at a time, because onScroll fires
                     // repeatedly while the list stays at the bottom.
                     if (flag_loading) {
-                        flag_loading = false;
-
                         if (connectionDetector.isConnectedToInternet()) {
+                            // closed only when a request goes out, so offline the gate stays open
+                            flag_loading = false;
                             getRefreshData(listCount);
                             // The page spinner is shown only when a request was actually sent;
                             // offsetVillageCallBack hides it again.

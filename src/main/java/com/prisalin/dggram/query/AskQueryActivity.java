@@ -118,7 +118,7 @@ public class AskQueryActivity extends AppCompatActivity {
     private Dialog selectMedia;
     /**
      * Set by captureImage before the camera starts, then read in onActivityResult to learn where
-     * the photo was written.
+     * the photo was written; onSaveInstanceState keeps it if the activity is recreated meanwhile.
      */
     private Uri fileUri;
     /**
@@ -140,6 +140,7 @@ public class AskQueryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
         // Runs before setContentView so anything it changes on the activity is in place before the
         // layout inflates.
         new TheamFun(this).setAppTheme();
@@ -230,6 +231,12 @@ public class AskQueryActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -453,6 +460,11 @@ public class AskQueryActivity extends AppCompatActivity {
             super.callback(url, object, status);
             Log.e(TAG, "Response " + object + "Status code :" + status.getCode());
             prgDialog.dismiss();
+            if (object == null) {
+                // a failed post keeps the form open, so the query can be sent again
+                Toast.makeText(activity, getString(R.string.str_serverError), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(activity, getString(R.string.msg_complaint), Toast.LENGTH_LONG).show();
             activity.finish();
         }
@@ -482,8 +494,8 @@ public class AskQueryActivity extends AppCompatActivity {
 
     // Posts the image query to the server
     private void triggerImageUpload() {
-        // Posts the shared params built by onPostExecute. Success and failure both dismiss the
-        // dialog, show the same toast and close the activity.
+        // Posts the shared params built by onPostExecute. Both dismiss the dialog; success shows
+        // the sent message and closes the activity, failure shows the error and keeps the form.
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("https://server.example/android/query/post_image_query.php",
                 params, new AsyncHttpResponseHandler() {
@@ -497,8 +509,7 @@ public class AskQueryActivity extends AppCompatActivity {
                     public void onFailure(int statusCode,Throwable error,
                                           String content) {
                         prgDialog.dismiss();
-                        Toast.makeText(activity, getString(R.string.msg_complaint), Toast.LENGTH_SHORT).show();
-                        finish();
+                        Toast.makeText(activity, getString(R.string.str_serverError), Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -524,6 +535,11 @@ public class AskQueryActivity extends AppCompatActivity {
         // The target file is created before the camera starts, so the photo's path is known from
         // fileUri rather than from the result intent.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            // no folder for the photo, so the camera is not started
+            Toast.makeText(activity, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -532,8 +548,9 @@ public class AskQueryActivity extends AppCompatActivity {
     /* Accesing Captured Image Path
         * */
     public Uri getOutputMediaFileUri(int type) {
-        // Wraps the file in a file Uri; getOutputMediaFile can return null.
-        return Uri.fromFile(getOutputMediaFile(type));
+        // Wraps the file in a file Uri; getOutputMediaFile can return null, and then so does this.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /* Accesing Captured Image
@@ -704,6 +721,8 @@ public class AskQueryActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 3;
             bitmap = BitmapFactory.decodeFile(filepath, options);
+            // a file that cannot be decoded is not sent; onPostExecute reports it
+            if (bitmap == null) return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, baos);
@@ -711,14 +730,19 @@ public class AskQueryActivity extends AppCompatActivity {
             // Flag 0 is Base64.DEFAULT, which wraps the encoded text with line breaks.
             encodedString = Base64.encodeToString(byte_arr, 0);
 
-            // The result is used only for the log; the encoded image is passed on through
-            // encodedString.
+            // The result is used for the log, and null marks an image that could not be decoded;
+            // the encoded image is passed on through encodedString.
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
             Log.e(TAG, "Response from server: " + result);
+            if (result == null) {
+                prgDialog.dismiss();
+                Toast.makeText(activity, "Sorry! Failed to read image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Runs on the main thread after encoding, so encodedString is ready; the remaining
             // fields are added to params before the post starts.
             params.put("image", encodedString);

@@ -143,6 +143,8 @@ public class QueryFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+            // a screen left while the request ran keeps the stored rows and shows nothing
+            if (!isAdded()) return;
             // Dismissed on every outcome, followed by a rebuild from the table.
             prgDialog.dismiss();
             setDataAdapter();

@@ -113,7 +113,7 @@ public class AdapterGovScheme extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
 
                 counter++;
@@ -359,7 +359,7 @@ public class AdapterGovScheme extends BaseAdapter {
                 if (counter % 2 == 0) {
                     msg = msg.replaceFirst("\\*", "<\\b>");
                 } else {
-                    msg = msg.replaceFirst("\\*", "<\\//b>");
+                    msg = msg.replaceFirst("\\*", "<\\/b>");
                 }
 
                 counter++;

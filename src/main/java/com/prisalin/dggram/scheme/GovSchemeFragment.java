@@ -134,8 +134,9 @@ public class GovSchemeFragment extends Fragment {
                     // goes out, so repeated onScroll calls at the list end send only one offset
                     // request until setDataInAdapter sets it again.
                     if (flag_loading) {
-                        flag_loading = false;
                         if (connectionDetector.isConnectedToInternet()) {
+                            // closed only when a request goes out, so offline the gate stays open
+                            flag_loading = false;
                             getRefreshData(listCount);
                             progressBar.setVisibility(View.VISIBLE);
                         }
@@ -272,6 +273,8 @@ public class GovSchemeFragment extends Fragment {
             flag_loading = true;
         }
         setDataView();
+        // the new adapter starts at the top; the first row of the new page is brought into view
+        myList.setSelection(listCount);
     }
 
     /**

@@ -37,14 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -52,6 +56,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -317,5 +322,56 @@ public class ComplaintsTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.query_image.getVisibility());
         assertFalse(holder.download_img.getVisibility() == View.VISIBLE);
+    }
+
+    /** Confirms the form's dialog and waits for the message of a send that fails; the form stays open. */
+    private static void failAndWait(AskQueryActivity ask, int button, String message) {
+        int toasts = ShadowToast.shownToastCount();
+        ask.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 30000));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    public void failedSendsKeepTheFormAndSaySo() throws Exception {
+        MainActivity main = launch();
+        AskQueryActivity ask = ask(main);
+        fill(ask, "गटार तुंबले आहे, स्वच्छता करावी.");
+        // a broken record at the stand-in makes it answer every complaint post with an error
+        backend.items("categories").add(null);
+        failAndWait(ask, R.id.btnUploadTextQuery, app.getString(R.string.str_serverError));
+
+        // a picked picture that cannot be read (here: missing) is not sent
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "gutter.png");
+        MediaStoreHost.register(picture.getPath());
+        shadowOf(ask).receiveResult(pick(ask, R.id.textViewGallery).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        failAndWait(ask, R.id.btnUploadImageQuery, "Sorry! Failed to read image");
+        assertTrue(backend.posted("post_image_query.php").isEmpty());
+
+        png(picture);
+        failAndWait(ask, R.id.btnUploadImageQuery, app.getString(R.string.str_serverError));
+        assertEquals(1, backend.posted("post_image_query.php").size());
+    }
+
+    @Test
+    public void cameraWithoutItsFolderSaysSoAndItsPhotoOutlivesARecreatedForm() throws Exception {
+        // the photo's folder cannot be made: its name is taken by a link to nowhere
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        Path folder = Files.createSymbolicLink(new File(pictures, "Android File Upload").toPath(), new File(pictures, "gone").toPath());
+        ActivityController<AskQueryActivity> form = Robolectric.buildActivity(AskQueryActivity.class).setup();
+        assertNull(pick(form.get(), R.id.TextViewCamera));
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+
+        // the system recreates the form while the camera runs; the photo still reaches it
+        Files.delete(folder);
+        MediaStoreHost.register(null);
+        ShadowActivity.IntentForResult camera = pick(form.get(), R.id.TextViewCamera);
+        png(new File(MediaStoreHost.path));
+        form.recreate();
+        form.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(View.INVISIBLE, form.get().findViewById(R.id.btnUploadTextQuery).getVisibility());
     }
 }
