@@ -146,7 +146,7 @@ public class BannerCampaign {
 		mParams.put("tag", "checkBannerCampaign");
 		mParams.put("trialId", trialId);
 
-		aQuery.ajax("http://banners.example/android_new/banner_ads/get_banner_camepain_info.php",
+		aQuery.ajax("https://banners.example/android_new/banner_ads/get_banner_camepain_info.php",
 				mParams, JSONObject.class, checkBannerCallBack);
 	}
 
@@ -304,7 +304,7 @@ public class BannerCampaign {
 		mParams.put("trialId", trialId);
 		mParams.put("banner_id", banner_Id);
 
-		aQuery.ajax("http://banners.example/android_new/banner_ads/update_clickevent.php",
+		aQuery.ajax("https://banners.example/android_new/banner_ads/update_clickevent.php",
 				mParams, JSONObject.class, clickEventCallBack);
 
 	}

@@ -589,7 +589,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
         mParams.put("tag", "CropAdvisorylike");
         mParams.put("mobileNumber", mobileNumber);
         mParams.put("message", msgId);
-        aQuery.ajax("http://advisory-host.example/android_new/android_likes/likes.php", mParams, JSONObject.class, likeCallBack);
+        aQuery.ajax("https://advisory-host.example/android_new/android_likes/likes.php", mParams, JSONObject.class, likeCallBack);
     }
 
     private void deleteMsgAdvisary() {
@@ -604,7 +604,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
         mParams.put("tag", "cropAdvisorydelete");
         mParams.put("mobileNumber", mobileNumber);
         mParams.put("message", msgId);
-        aQuery.ajax("http://advisory-host.example/android_new/android_delete/delete_msg.php", mParams, JSONObject.class, deleteAdvisoryCallBack);
+        aQuery.ajax("https://advisory-host.example/android_new/android_delete/delete_msg.php", mParams, JSONObject.class, deleteAdvisoryCallBack);
 
     }
 

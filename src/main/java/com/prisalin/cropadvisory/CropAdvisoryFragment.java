@@ -204,7 +204,7 @@ public class CropAdvisoryFragment extends Fragment{
 		parms.put("mobileNumber", mobileNumber);
 		parms.put("langcode", language);
 		parms.put("trialId", trialId);
-		aQuery.ajax("http://advisory-server.example/android_new/cropadvisory/get_cropadvisoryinfo.php", parms, JSONObject.class, fullCropAdvCallBack);
+		aQuery.ajax("https://advisory-server.example/android_new/cropadvisory/get_cropadvisoryinfo.php", parms, JSONObject.class, fullCropAdvCallBack);
 	}
 	AjaxCallback<JSONObject> fullCropAdvCallBack= new AjaxCallback<JSONObject>() {
 		@Override
@@ -255,7 +255,7 @@ public class CropAdvisoryFragment extends Fragment{
 		parms.put("langcode", language);
 		parms.put("trialId", trialId);
 		parms.put("offset", listCount+1);
-		aQuery.ajax("http://advisory-server.example/android_new/cropadvisory/get_cropadvisoryinfo.php", parms, JSONObject.class, offsetAdvisoryCallBack);
+		aQuery.ajax("https://advisory-server.example/android_new/cropadvisory/get_cropadvisoryinfo.php", parms, JSONObject.class, offsetAdvisoryCallBack);
 	}
 	AjaxCallback<JSONObject> offsetAdvisoryCallBack= new AjaxCallback<JSONObject>() {
 		@Override

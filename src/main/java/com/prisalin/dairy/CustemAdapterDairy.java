@@ -756,7 +756,7 @@ public class CustemAdapterDairy extends BaseAdapter {
         mParams.put("tag", "DairyDelete");
         mParams.put("Id", msgId);
         mParams.put("mobileNumber", mobileNumber);
-        aQuery.ajax("http://app-backend.example/android_new/dairy/dairy_delete.php", mParams, JSONObject.class, deleteCallBack);
+        aQuery.ajax("https://app-backend.example/android_new/dairy/dairy_delete.php", mParams, JSONObject.class, deleteCallBack);
 
     }
 
@@ -776,7 +776,7 @@ public class CustemAdapterDairy extends BaseAdapter {
         HashMap<String, String> mParams = new HashMap<String, String>();
         mParams.put("tag", "setLike");
         mParams.put("message", id);
-        aQuery.ajax("http://app-backend.example/android_new/dairy/androiddairy.php", mParams, JSONObject.class, likeCallBack);
+        aQuery.ajax("https://app-backend.example/android_new/dairy/androiddairy.php", mParams, JSONObject.class, likeCallBack);
     }
 
     AjaxCallback<JSONObject> likeCallBack = new AjaxCallback<JSONObject>() {

@@ -103,13 +103,13 @@ public class MyServiceDairy extends Service{
 		params.put("mobileNumber", mobileNumber);
 		params.put("langcode", language);
 		params.put("trialId", trialId);
-		aQuery.ajax("http://service.example/android_new/dairy/androiddairy.php", params,
+		aQuery.ajax("https://service.example/android_new/dairy/androiddairy.php", params,
 				JSONObject.class, dairyCallBack);
 	}
 	
 	
 	private void updatestatus() {
-		String mStrRegisterUrl = "http://service.example/android/dairy/updatedairystatus.php";
+		String mStrRegisterUrl = "https://service.example/android/dairy/updatedairystatus.php";
 		HashMap<String, String> mParams =new HashMap<String, String>();
 		mParams.put("mobileNumber", mobileNumber);
 		aQuery.ajax(mStrRegisterUrl, mParams,JSONObject.class, updatereport);

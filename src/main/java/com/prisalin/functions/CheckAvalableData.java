@@ -55,7 +55,7 @@ public class CheckAvalableData {
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "checkNewsData1");
 		aQuery.ajax(
-				"http://agri-portal.example/android_new/generalnews/get_newdatanotify.php",
+				"https://agri-portal.example/android_new/generalnews/get_newdatanotify.php",
 				mParams, JSONObject.class, checkNewsCallBack);
 
 
@@ -116,7 +116,7 @@ public class CheckAvalableData {
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "checkMarketReport");
 		aQuery.ajax(
-				"http://agri-portal.example/android_new/market_report/get_reportdatanotify.php",
+				"https://agri-portal.example/android_new/market_report/get_reportdatanotify.php",
 				mParams, JSONObject.class, advisoryCallBack);
 
 
@@ -181,7 +181,7 @@ public class CheckAvalableData {
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "checkAdvisoryReport");
 		aQuery.ajax(
-				"http://agri-portal.example/android_new/market_report/get_reportdatanotify.php",
+				"https://agri-portal.example/android_new/market_report/get_reportdatanotify.php",
 				mParams, JSONObject.class, marketReportCallBack);
 
 
@@ -237,7 +237,7 @@ public class CheckAvalableData {
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "checkDairyInfo");
 		aQuery.ajax(
-				"http://agri-portal.example/android_new/dairy/checkdairyinfo.php",
+				"https://agri-portal.example/android_new/dairy/checkdairyinfo.php",
 				mParams, JSONObject.class, dairyCallBack);
 
 

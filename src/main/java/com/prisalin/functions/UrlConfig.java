@@ -5,7 +5,7 @@ public class UrlConfig {
 
     // server path
 
-    private static final String SERVER_PATH = "http://backend.example/android_new/";
+    private static final String SERVER_PATH = "https://backend.example/android_new/";
 
     public static String INSERT_PREVIOS_DATA = SERVER_PATH + "login_api/insert_data_unistall_user.php";
 

@@ -799,7 +799,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 					mParams.put("trialId",trialId);
 					mParams.put("messageId",messageId);
 					
-					aQuery.ajax("http://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, likeCallBack);
+					aQuery.ajax("https://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, likeCallBack);
 			
 			}
 		 	
@@ -844,7 +844,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 					mParams.put("trialId",trialId);
 					mParams.put("messageId",messageId);
 					
-					aQuery.ajax("http://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, deleteMsgCallBack);
+					aQuery.ajax("https://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, deleteMsgCallBack);
 			
 			}
 

@@ -186,7 +186,7 @@ public class NewsFragment extends Fragment {
         parms.put("mobileNumber", mobileNumber);
         parms.put("langcode", langcode);
         parms.put("trialId", trialId);
-        aQuery.ajax("http://news-service.example/android_new/generalnews/get_generalnewsinfo.php",
+        aQuery.ajax("https://news-service.example/android_new/generalnews/get_generalnewsinfo.php",
                 parms, JSONObject.class, fullNewsCallBack);
 
     }
@@ -246,7 +246,7 @@ public class NewsFragment extends Fragment {
         parms.put("langcode", langcode);
         parms.put("trialId", trialId);
         parms.put("offset", listCount + 1);
-        aQuery.ajax("http://news-service.example/android_new/generalnews/get_generalnewsinfo.php",
+        aQuery.ajax("https://news-service.example/android_new/generalnews/get_generalnewsinfo.php",
                 parms, JSONObject.class, offsetNewsCallBack);
     }
 

@@ -3627,7 +3627,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 	private void marketRateLike() {
 		pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		trialId = pref.getString("trialId", null);
-		String mStrlikeUrl = "http://backend.example/android_new/android_likes/likes.php";
+		String mStrlikeUrl = "https://backend.example/android_new/android_likes/likes.php";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "marketlike");
 		mParams.put("mobileNumber", mobileNumber);
@@ -3640,7 +3640,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 	}
 
 	private void setMarketReportLike() {
-		String mStrlikeUrl = "http://backend.example/android_new/android_likes/likes.php";
+		String mStrlikeUrl = "https://backend.example/android_new/android_likes/likes.php";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "advisorylike");
 		mParams.put("mobileNumber", mobileNumber);
@@ -3651,7 +3651,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
 
 	private void cropAdvisoryExpert() {
-		String mStrlikeUrl = "http://backend.example/android_new/android_likes/likes.php";
+		String mStrlikeUrl = "https://backend.example/android_new/android_likes/likes.php";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "CropAdvisorylike");
 		mParams.put("mobileNumber", mobileNumber);
@@ -3662,7 +3662,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 	private void generalNewsLike() {
 		pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		trialId = pref.getString("trialId", null);
-		String mStrlikeUrl = "http://backend.example/android_new/generalnews/get_generalnewsinfo.php";
+		String mStrlikeUrl = "https://backend.example/android_new/generalnews/get_generalnewsinfo.php";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "generalnewslike");
 		mParams.put("trialId", trialId);

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 public class UserFunctions {
 
-    public static String registerURL = "http://backend.example/android/android_login_api/";
-    public static String likesURL = "http://backend.example/android/android_likes/likes.php";
-    public static String get_offersURL = "http://backend.example/android/offers/get_offersinfo.php";
-    public static String PENDINGQUERY_URL = "http://backend.example/android/android_query/getpendingquery.php";
-    public static String APPROVEQUERY_URL = "http://backend.example/android/android_query/get_approveQuery.php";
-    public static String REGIONCOUNT_URL = "http://backend.example/android/android_login_api/get_regionwise_count.php";
-    public static String QUERYSOLUTION_URL = "http://backend.example/android/android_query/query_solution.php";
-    public static String TRAINING_INFO = "http://backend.example/android/traning_program/get_traningInfo.php";
+    public static String registerURL = "https://backend.example/android/android_login_api/";
+    public static String likesURL = "https://backend.example/android/android_likes/likes.php";
+    public static String get_offersURL = "https://backend.example/android/offers/get_offersinfo.php";
+    public static String PENDINGQUERY_URL = "https://backend.example/android/android_query/getpendingquery.php";
+    public static String APPROVEQUERY_URL = "https://backend.example/android/android_query/get_approveQuery.php";
+    public static String REGIONCOUNT_URL = "https://backend.example/android/android_login_api/get_regionwise_count.php";
+    public static String QUERYSOLUTION_URL = "https://backend.example/android/android_query/query_solution.php";
+    public static String TRAINING_INFO = "https://backend.example/android/traning_program/get_traningInfo.php";
 
     private static String register_tag1 = "registerupdate1";
     private static String registerprofile_tag = "registerupdateProfile";
@@ -39,7 +39,7 @@ public class UserFunctions {
     private static String updateotp_tag = "updateOtpNumber";
 
 
-    private String URL_CATEGORIES = "http://backend.example/android/android_login_api/android_spinner.php";
+    private String URL_CATEGORIES = "https://backend.example/android/android_login_api/android_spinner.php";
     private JSONParser jsonParser;
 
     // constructor
@@ -75,7 +75,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("trialId", trialId));
 
        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl("http://backend.example/android_new/login_api/get_profile_details.php", params);
+        JSONObject json = jsonParser.getJSONFromUrl("https://backend.example/android_new/login_api/get_profile_details.php", params);
         return json;
     }
 
@@ -162,7 +162,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("langcode", langcode));
         params.add(new BasicNameValuePair("fileName12", fileName12));
         params.add(new BasicNameValuePair("trialId", trialId));
-        JSONObject json = jsonParser.getJSONFromUrl("http://backend.example/android_new/login_api/get_profile_details.php", params);
+        JSONObject json = jsonParser.getJSONFromUrl("https://backend.example/android_new/login_api/get_profile_details.php", params);
         return json;
     }
 

@@ -731,7 +731,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
         mParams.put("mobileNumber", mobileNumber);
         mParams.put("message", msgId);
 
-        aQuery.ajax("http://app-backend.example/android_new/android_likes/likes.php", mParams, JSONObject.class,
+        aQuery.ajax("https://app-backend.example/android_new/android_likes/likes.php", mParams, JSONObject.class,
                 likeCallBack);
     }
 
@@ -795,7 +795,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
         mParams.put("mobileNumber", mobileNumber);
         mParams.put("msgId", msgId);
 
-        aQuery.ajax("http://app-backend.example/android_new/android_delete/delete_msg.php", mParams, JSONObject.class,
+        aQuery.ajax("https://app-backend.example/android_new/android_delete/delete_msg.php", mParams, JSONObject.class,
                 deleteMsgCallBack);
 
     }

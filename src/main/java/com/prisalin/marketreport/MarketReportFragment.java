@@ -191,7 +191,7 @@ public class MarketReportFragment extends Fragment {
         parms.put("mobileNumber", mobileNumber);
         parms.put("langcode", language);
         parms.put("trialId", trialId);
-        aQuery.ajax("http://reports.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, fullCropCallBack);
+        aQuery.ajax("https://reports.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, fullCropCallBack);
     }
 
     AjaxCallback<JSONObject> fullCropCallBack = new AjaxCallback<JSONObject>() {
@@ -240,7 +240,7 @@ public class MarketReportFragment extends Fragment {
         parms.put("mobileNumber", mobileNumber);
         parms.put("langcode", language);
         parms.put("offset", listCount + 1);
-        aQuery.ajax("http://reports.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, offsetMarketCallBack);
+        aQuery.ajax("https://reports.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, offsetMarketCallBack);
     }
 
     AjaxCallback<JSONObject> offsetMarketCallBack = new AjaxCallback<JSONObject>() {

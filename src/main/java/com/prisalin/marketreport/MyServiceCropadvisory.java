@@ -183,7 +183,7 @@ public class MyServiceCropadvisory extends Service {
 			mParams.put("mobileNumber", mobileNumber);
 			mParams.put( "trialId",trialId);		
 		
-			aQuery.ajax("http://service.example/android_new/market_report/updtstatusmarketreport.php",
+			aQuery.ajax("https://service.example/android_new/market_report/updtstatusmarketreport.php",
 					mParams, JSONObject.class, updatereport);
 			
 		}
@@ -206,7 +206,7 @@ public class MyServiceCropadvisory extends Service {
 		
 			// The call returns at once and the reply comes later in cropCallBack, so this task's
 			// onPostExecute always receives null.
-			aQuery.ajax("http://service.example/android_new/market_report/get_marketReport.php", params,
+			aQuery.ajax("https://service.example/android_new/market_report/get_marketReport.php", params,
 					JSONObject.class, cropCallBack);
 			return null;
 		}

@@ -104,7 +104,7 @@ public class FriendsNumberService extends Service {
 		// from preferences is not used here.
 		mParams.put("langcode", langcode);
 		mAquery.ajax(
-				"http://service.example/android_new/login_api/get_friendsnumnotify.php",
+				"https://service.example/android_new/login_api/get_friendsnumnotify.php",
 				mParams, JSONObject.class, notifyCallback);
 		
 	}
@@ -182,7 +182,7 @@ public class FriendsNumberService extends Service {
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("mobileNumber", mobileNumber);
 
-		mAquery.ajax("http://service.example/android_new/login_api/updatefriendstatus.php",
+		mAquery.ajax("https://service.example/android_new/login_api/updatefriendstatus.php",
 				mParams, JSONObject.class, updatereport);
 		
 	}

@@ -255,7 +255,7 @@ public class CheckOutMagazine extends AppCompatActivity {
         mParams.put("transaction_id", PayMentGateWay.txnid);
         mParams.put("serviceValidity", serviceValidity);
         mParams.put("amount", amount);
-        aQuery.ajax("http://api.example/android_new/login_api/magazine_checkout.php", mParams, JSONObject.class, magzineCallback);
+        aQuery.ajax("https://api.example/android_new/login_api/magazine_checkout.php", mParams, JSONObject.class, magzineCallback);
 
 
     }
@@ -297,7 +297,7 @@ public class CheckOutMagazine extends AppCompatActivity {
         mParams.put("payment_status", payment_status);
         mParams.put("serviceValidity", serviceValidity);
         mParams.put("amount", amount);
-        aQuery.ajax("http://api.example/android_new/login_api/magazine_checkout.php", mParams, JSONObject.class, magzineFailCallback);
+        aQuery.ajax("https://api.example/android_new/login_api/magazine_checkout.php", mParams, JSONObject.class, magzineFailCallback);
 
 
     }

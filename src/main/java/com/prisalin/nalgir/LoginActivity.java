@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
         parms.put("deviceId", deviceId);
         parms.put("email", email);
         parms.put("app_num", "1011");
-        aQuery.ajax("http://backend.example/android/DgGram/update_profile_details.php", parms, JSONObject.class, getVendorRequestStatus);
+        aQuery.ajax("https://backend.example/android/DgGram/update_profile_details.php", parms, JSONObject.class, getVendorRequestStatus);
     }
     AjaxCallback<JSONObject> getVendorRequestStatus = new AjaxCallback<JSONObject>() {
         @Override
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
         parms.put("email", email);
         parms.put("versionnum", versionNum);
         parms.put("app_num", "1011");
-        aQuery.ajax("http://backend.example/android_new/login_api/get_login_details.php", parms, JSONObject.class, userStatusCallBack);
+        aQuery.ajax("https://backend.example/android_new/login_api/get_login_details.php", parms, JSONObject.class, userStatusCallBack);
     }
     AjaxCallback<JSONObject> userStatusCallBack = new AjaxCallback<JSONObject>() {
         @Override
@@ -331,7 +331,7 @@ public class LoginActivity extends AppCompatActivity {
         parms.put("app_num", "1011");
         parms.put("message", "डीजिग्रामच्या स्मार्ट जगात स्वागत!आपला मोबाईल नंबर तपासणी कोड आहे  ");
         parms.put("senderId", "DGgram");
-        aQuery.ajax("http://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, OtpCallBack);
+        aQuery.ajax("https://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, OtpCallBack);
     }
     AjaxCallback<JSONObject> OtpCallBack = new AjaxCallback<JSONObject>() {
         @Override
@@ -392,7 +392,7 @@ public class LoginActivity extends AppCompatActivity {
         parms.put("app_num", "1011");
         parms.put("message", "डीजिग्रामच्या स्मार्ट जगात स्वागत!आपला मोबाईल नंबर तपासणी कोड आहे  ");
         parms.put("senderId", "DGgram");
-        aQuery.ajax("http://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, deviceOtpCallBack);
+        aQuery.ajax("https://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, deviceOtpCallBack);
     }
     AjaxCallback<JSONObject> deviceOtpCallBack = new AjaxCallback<JSONObject>() {
         @Override

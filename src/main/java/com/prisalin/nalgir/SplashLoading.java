@@ -103,7 +103,7 @@ public class SplashLoading extends Activity {
         parms.put("langcode",langcode);
         parms.put("trialId",trialId);
         parms.put("app_num","1011");
-        mAquery.ajax("http://server.example/android_new/weather/get_weather_info.php",parms,JSONObject.class,weatherHomeCallBack);
+        mAquery.ajax("https://server.example/android_new/weather/get_weather_info.php",parms,JSONObject.class,weatherHomeCallBack);
 
     }
     AjaxCallback<JSONObject> weatherHomeCallBack = new AjaxCallback<JSONObject>(){
@@ -153,7 +153,7 @@ public class SplashLoading extends Activity {
         parms.put("mobileNumber",mobileNumber);
         parms.put("langcode",langcode);
         parms.put("trialId",trialId);
-        mAquery.ajax("http://server.example/android_new/market_report/get_marketReport.php",parms,JSONObject.class,fullCropCallBack);
+        mAquery.ajax("https://server.example/android_new/market_report/get_marketReport.php",parms,JSONObject.class,fullCropCallBack);
 
     }
     AjaxCallback<JSONObject> fullCropCallBack = new AjaxCallback<JSONObject>(){
@@ -201,7 +201,7 @@ public class SplashLoading extends Activity {
         parms.put("mobileNumber",mobileNumber);
         parms.put("langcode",langcode);
         parms.put("trialId",trialId);
-        mAquery.ajax("http://server.example/android_new/generalnews/get_generalnewsinfo.php",parms,JSONObject.class,generalNewsCallBack);
+        mAquery.ajax("https://server.example/android_new/generalnews/get_generalnewsinfo.php",parms,JSONObject.class,generalNewsCallBack);
 
     }
     AjaxCallback<JSONObject> generalNewsCallBack = new AjaxCallback<JSONObject>(){
@@ -256,7 +256,7 @@ public class SplashLoading extends Activity {
         bar.setVisibility(View.VISIBLE);
         Map<String,Object> parms = new HashMap<>();
         parms.put("mobileNumber",mobileNumber);
-        mAquery.ajax("http://server.example/android_new/login_api/get_friendsSplash.php",parms,JSONObject.class,friendsNumberCall);
+        mAquery.ajax("https://server.example/android_new/login_api/get_friendsSplash.php",parms,JSONObject.class,friendsNumberCall);
     }
 AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
     @Override
@@ -299,7 +299,7 @@ AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
         HashMap<String, String> mParams = new HashMap<>();
         mParams.put("trialId", trialId);
 
-        mAquery.ajax("http://server.example/android_new/login_api/getdownloadcount.php", mParams, JSONObject.class, downloadCountCallBack);
+        mAquery.ajax("https://server.example/android_new/login_api/getdownloadcount.php", mParams, JSONObject.class, downloadCountCallBack);
 
     }
     AjaxCallback<JSONObject> downloadCountCallBack = new AjaxCallback<JSONObject>(){
@@ -345,7 +345,7 @@ AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
         parms.put("mobileNumber",mobileNumber);
         parms.put("langcode",langcode);
         parms.put("trialId",trialId);
-        mAquery.ajax("http://server.example/android_new/weather/get_weather_info.php",parms,JSONObject.class,fullWeatherCallBack);
+        mAquery.ajax("https://server.example/android_new/weather/get_weather_info.php",parms,JSONObject.class,fullWeatherCallBack);
     }
     AjaxCallback<JSONObject> fullWeatherCallBack = new AjaxCallback<JSONObject>(){
         @Override

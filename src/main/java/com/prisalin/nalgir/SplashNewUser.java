@@ -145,7 +145,7 @@ public class SplashNewUser extends Activity
         parms.put("trialId", trialId);
         parms.put("app_num","1011");
 
-        mAquery.ajax("http://server.example/android_new/weather/get_weather_info.php", parms, JSONObject.class, weatherHomeCallBack);
+        mAquery.ajax("https://server.example/android_new/weather/get_weather_info.php", parms, JSONObject.class, weatherHomeCallBack);
 
     }
 
@@ -211,7 +211,7 @@ public class SplashNewUser extends Activity
         parms.put("trialId", trialId);
 
 
-        mAquery.ajax("http://server.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, fullCropCallBack);
+        mAquery.ajax("https://server.example/android_new/market_report/get_marketReport.php", parms, JSONObject.class, fullCropCallBack);
 
     }
 
@@ -270,7 +270,7 @@ public class SplashNewUser extends Activity
         parms.put("langcode", langcode);
         parms.put("trialId", trialId);
 
-        mAquery.ajax("http://server.example/android_new/generalnews/get_generalnewsinfo.php", parms, JSONObject.class, generalNewsCallBack);
+        mAquery.ajax("https://server.example/android_new/generalnews/get_generalnewsinfo.php", parms, JSONObject.class, generalNewsCallBack);
 
     }
 
@@ -335,7 +335,7 @@ public class SplashNewUser extends Activity
         parms.put("trialId", trialId);
 
 
-        mAquery.ajax("http://server.example/android_new/weather/get_weather_info.php", parms, JSONObject.class, fullWeatherCallBack);
+        mAquery.ajax("https://server.example/android_new/weather/get_weather_info.php", parms, JSONObject.class, fullWeatherCallBack);
 
     }
 

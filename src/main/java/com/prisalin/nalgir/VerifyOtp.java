@@ -176,7 +176,7 @@ public class VerifyOtp  extends Activity {
 		mParams.put("mobile_no",mobile_no );
 		mParams.put("app_num","1011");
 
-		mAquery.ajax("http://backend.example/android_new/login_api/updateMobileotp.php", mParams, JSONObject.class, updateMobileCallback);
+		mAquery.ajax("https://backend.example/android_new/login_api/updateMobileotp.php", mParams, JSONObject.class, updateMobileCallback);
 	}
 	AjaxCallback<JSONObject> updateMobileCallback = new AjaxCallback<JSONObject>(){
 		@Override
@@ -194,7 +194,7 @@ public class VerifyOtp  extends Activity {
 		mParams.put("otpnumber", otpnumber);
 		mParams.put("app_num","1011");
 
-		mAquery.ajax("http://backend.example/android_new/login_api/get_login_details.php", mParams, JSONObject.class, verifyOtpCallback);
+		mAquery.ajax("https://backend.example/android_new/login_api/get_login_details.php", mParams, JSONObject.class, verifyOtpCallback);
 	}
 	AjaxCallback<JSONObject> verifyOtpCallback = new AjaxCallback<JSONObject>(){
 		@Override
@@ -250,7 +250,7 @@ public class VerifyOtp  extends Activity {
 		mParams.put("app_num","1011");
 		mParams.put("regionId","1");
 
-		mAquery.ajax("http://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, gcmCallback);
+		mAquery.ajax("https://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, gcmCallback);
 	}
 	AjaxCallback<JSONObject> gcmCallback = new AjaxCallback<JSONObject>(){
 		@Override
@@ -278,7 +278,7 @@ public class VerifyOtp  extends Activity {
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("app_num","1011");
 
-		mAquery.ajax("http://backend.example/android_new/login_api/insertMarketReport.php", mParams, JSONObject.class, insertReport);
+		mAquery.ajax("https://backend.example/android_new/login_api/insertMarketReport.php", mParams, JSONObject.class, insertReport);
 
 	}
 
@@ -299,7 +299,7 @@ public class VerifyOtp  extends Activity {
 		mParams.put("tag", "addDgGramData");
 		mParams.put("v_id", "17");
 
-		mAquery.ajax("http://backend.example/android/DgGram/content/insert_data_newuser.php", mParams, JSONObject.class, insertDgGramCallBack);
+		mAquery.ajax("https://backend.example/android/DgGram/content/insert_data_newuser.php", mParams, JSONObject.class, insertDgGramCallBack);
 	}
 	AjaxCallback<JSONObject> insertDgGramCallBack = new AjaxCallback<JSONObject>(){
 		@Override
@@ -391,7 +391,7 @@ public class VerifyOtp  extends Activity {
 		parms.put( "message", "डीजिग्रामच्या स्मार्ट जगात स्वागत!आपला मोबाईल नंबर तपासणी कोड आहे  ");
 		parms.put( "senderId", "DGgram" );
 
-		mAquery.ajax("http://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, OtpCallBack);
+		mAquery.ajax("https://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, OtpCallBack);
 	}
 	AjaxCallback<JSONObject> OtpCallBack = new AjaxCallback<JSONObject>(){
 		@Override
@@ -414,7 +414,7 @@ public class VerifyOtp  extends Activity {
 		parms.put( "message", "डीजिग्रामच्या स्मार्ट जगात स्वागत!आपला मोबाईल नंबर तपासणी कोड आहे  ");
 		parms.put( "senderId", "DGgram" );
 
-		mAquery.ajax("http://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, deviceOtpCallBack);
+		mAquery.ajax("https://backend.example/android_new/login_api/sms_gateway.php", parms, JSONObject.class, deviceOtpCallBack);
 	}
 	AjaxCallback<JSONObject> deviceOtpCallBack = new AjaxCallback<JSONObject>(){
 		@Override

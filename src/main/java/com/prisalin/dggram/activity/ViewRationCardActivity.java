@@ -70,7 +70,7 @@ public class ViewRationCardActivity extends AppCompatActivity {
             public void onClick(View view) {
                 str_adharCard = edit_adharCard.getText().toString();
                 if (str_adharCard.length() == 12) {
-                    url = "http://village-portal.example/portal/index.php/Android/ration/17/" + str_adharCard;
+                    url = "https://village-portal.example/portal/index.php/Android/ration/17/" + str_adharCard;
                     webView.loadUrl(url);
                 } else {
                     Toast.makeText(ViewRationCardActivity.this, getString(R.string.str_adhar_validation), Toast.LENGTH_SHORT).show();

@@ -67,11 +67,11 @@ public class ConnectionUrl
 	 * The private bases must keep their trailing slash, because the paths below are appended
 	 * straight after them.
 	 */
-	private static final String DGGRAM_PATH = "http://portal.example/DGGram/index.php/Android/";
+	private static final String DGGRAM_PATH = "https://portal.example/DGGram/index.php/Android/";
 	
-	private static final String KRK_DGGRAM = "http://content.example/android/DgGram/";
+	private static final String KRK_DGGRAM = "https://content.example/android/DgGram/";
 	
-	private static final String ANDROID_DgGram = "http://portal.example/android/";
+	private static final String ANDROID_DgGram = "https://portal.example/android/";
 	
 	
 

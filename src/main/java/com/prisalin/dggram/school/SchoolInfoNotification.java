@@ -212,7 +212,7 @@ public class SchoolInfoNotification extends Fragment {
         parms.put("tag", "getFullSchoolInfo");
         parms.put("trialId", trialId);
         parms.put("v_id", "17");
-        aQuery.ajax("http://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullCropAdvCallBack);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullCropAdvCallBack);
     }
 
 
@@ -261,7 +261,7 @@ public class SchoolInfoNotification extends Fragment {
         parms.put("v_id", "17");
         // Sends the row count plus one, for example 20 rows shown gives offset 21.
         parms.put("offset", listCount+1);
-        aQuery.ajax("http://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetVillageCallBack);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetVillageCallBack);
     }
 
     public void setDataInAdapter() {

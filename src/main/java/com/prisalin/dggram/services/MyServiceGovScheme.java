@@ -123,7 +123,7 @@ public class MyServiceGovScheme extends Service {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "getGovSchemeNotify");
 		params.put("trialId", trialId);
-		aQuery.ajax("http://dggram-server.example/android/DgGram/notify/get_notificationinfo.php", params, JSONObject.class,
+		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/get_notificationinfo.php", params, JSONObject.class,
 				govShemeCallBack);
 	}
 
@@ -142,7 +142,7 @@ public class MyServiceGovScheme extends Service {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "updateGovShemeStatus");
 		params.put("trialId", trialId);
-		aQuery.ajax("http://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
+		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
 				villageUpdateCallBack);
 	}
 

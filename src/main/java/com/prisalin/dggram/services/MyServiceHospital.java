@@ -121,7 +121,7 @@ public class MyServiceHospital extends Service {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "getHospitalNotifyInfo");
 		params.put("trialId", trialId);
-		aQuery.ajax("http://dggram-server.example/android/DgGram/notify/get_notificationinfo.php", params, JSONObject.class,
+		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/get_notificationinfo.php", params, JSONObject.class,
 				villagesCallBack);
 	}
 
@@ -140,7 +140,7 @@ public class MyServiceHospital extends Service {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "updateHospitalStatus");
 		params.put("trialId", trialId);
-		aQuery.ajax("http://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
+		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
 				villageUpdateCallBack);
 	}
 

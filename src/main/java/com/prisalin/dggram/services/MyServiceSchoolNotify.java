@@ -81,7 +81,7 @@ public class MyServiceSchoolNotify extends Service {
         params.put("tag", "getSchoolNotifyInfo");
         params.put("trialId", trialId);
 
-        aQuery.ajax("http://notify-server.example/android/DgGram/notify/get_notificationinfo.php", params,
+        aQuery.ajax("https://notify-server.example/android/DgGram/notify/get_notificationinfo.php", params,
                 JSONObject.class, villagesCallBack);
     }
 
@@ -129,7 +129,7 @@ public class MyServiceSchoolNotify extends Service {
         params.put("tag", "updateSchoolStatus");
         params.put("trialId", trialId);
 
-        aQuery.ajax("http://notify-server.example/android/DgGram/notify/update_notify_status.php", params,
+        aQuery.ajax("https://notify-server.example/android/DgGram/notify/update_notify_status.php", params,
                 JSONObject.class, villageUpdateCallBack);
     }
 

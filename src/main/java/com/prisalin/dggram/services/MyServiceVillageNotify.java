@@ -87,7 +87,7 @@ public class MyServiceVillageNotify extends Service {
         params.put("tag", "getVillageNotifyInfo");
         params.put("trialId", trialId);
 
-        aQuery.ajax("http://notify-server.example/android/DgGram/notify/get_notificationinfo.php", params,
+        aQuery.ajax("https://notify-server.example/android/DgGram/notify/get_notificationinfo.php", params,
                 JSONObject.class, villagesCallBack);
     }
 
@@ -135,7 +135,7 @@ public class MyServiceVillageNotify extends Service {
         params.put("tag", "updateVillageStatus");
         params.put("trialId", trialId);
 
-        aQuery.ajax("http://notify-server.example/android/DgGram/notify/update_notify_status.php", params,
+        aQuery.ajax("https://notify-server.example/android/DgGram/notify/update_notify_status.php", params,
                 JSONObject.class, villageUpdateCallBack);
     }
 

@@ -217,7 +217,7 @@ public class FragmentVillageNotify extends Fragment {
 		parms.put("trialId", trialId);
 		parms.put("v_id","17");
 		aQuery.ajax(
-				"http://agri-portal.example/android/DgGram/content/get_village_info.php",
+				"https://agri-portal.example/android/DgGram/content/get_village_info.php",
 				parms, JSONObject.class, fullCropAdvCallBack);
 	}
 
@@ -287,7 +287,7 @@ public class FragmentVillageNotify extends Fragment {
 
 		// use AQuery class and do ajax call
 		aQuery.ajax(
-				"http://agri-portal.example/android/DgGram/content/get_village_info.php",
+				"https://agri-portal.example/android/DgGram/content/get_village_info.php",
 				parms, JSONObject.class, offsetVillageCallBack);
 
 	}
