@@ -18,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the host's part in tests: the backend stand-in, the launcher, activity starts and the main looper. */
@@ -129,6 +132,12 @@ public final class AppRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(next[0]);
+    }
+
+    /** Asserts that every form the app posted to the stand-in so far came over https. */
+    public static void assertPostedOverHttps(Backend backend) {
+        assertEquals("posted over plain http", Collections.emptyList(), backend.posted("").stream()
+                .filter(p -> !"https".equals(p.get("_scheme"))).map(p -> p.get("_path")).distinct().collect(Collectors.toList()));
     }
 
     static void sleep(long ms) {

@@ -5,6 +5,7 @@ package com.prisalin.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -148,7 +149,7 @@ public class Backend {
         return codes.get(mobile);
     }
 
-    /** The forms posted to a path ending with pathOrTag (e.g. "insert_feedback.php") or with tag=pathOrTag. */
+    /** The forms posted to a path ending with pathOrTag (e.g. "insert_feedback.php") or with tag=pathOrTag; "_path" and "_scheme" (http or https) say where each arrived. */
     public synchronized List<Map<String, String>> posted(String pathOrTag) {
         List<Map<String, String>> r = new ArrayList<Map<String, String>>();
         for (Map<String, String> p : posts)
@@ -530,6 +531,7 @@ public class Backend {
             } else if ("POST".equals(ex.getRequestMethod()) || file.endsWith(".php") || file.equals("android_login_api")) {
                 Map<String, String> p = form(ex);
                 p.put("_path", path);
+                p.put("_scheme", ex instanceof HttpsExchange ? "https" : "http");
                 synchronized (this) { posts.add(p); }
                 JSONObject reply = answer(file, p);
                 if (reply == null) {

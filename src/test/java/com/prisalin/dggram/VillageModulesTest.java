@@ -221,7 +221,7 @@ public class VillageModulesTest {
         aadhaar.setText("123456789012");
         ration.findViewById(R.id.btn_ViewAdhar).performClick();
         String url = shadowOf((WebView) ration.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(url.endsWith("/ration/17/123456789012"));
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/ration/17/123456789012"));
         assertTrue(fetch(url).contains("123456789012"));
     }
 

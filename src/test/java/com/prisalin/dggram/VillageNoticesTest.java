@@ -160,6 +160,7 @@ public class VillageNoticesTest {
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(n.heading)));
             assertEquals("file", ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 
     /** One sync: the availability check's tag, the push type, the service, its module table and notification title. */
@@ -204,5 +205,6 @@ public class VillageNoticesTest {
                 assertTrue(kind, new DBControllerMain(app).getAllData().stream().anyMatch(r -> s[6].equals(r.get("title")) && body.equals(r.get("status"))));
             }
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 }

@@ -214,6 +214,7 @@ public class FeedModulesTest {
             assertTrue(m + " offline", AppRun.waitFor(() -> app.getString(R.string.internet_disable).equals(snackbar(cached.getRootView())), 10000));
             online(true);
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test
@@ -308,6 +309,7 @@ public class FeedModulesTest {
                 assertEquals(m + " keeps its count", "1", ((TextView) row(list, 0).findViewById(countId)).getText().toString());
             }
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test
@@ -322,6 +324,7 @@ public class FeedModulesTest {
             assertTrue(m.rows(app).stream().noneMatch(r -> text.equals(r.get(m.rowText))));
             assertEquals(deletes + 1, rowActionsPosted());
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test
@@ -439,6 +442,7 @@ public class FeedModulesTest {
             assertTrue(m + " flag cleared", AppRun.waitFor(() -> app.getSharedPreferences("MyPref", 0).getString(m.flag, null) == null, 20000));
             notifications.cancelAll();
         }
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test

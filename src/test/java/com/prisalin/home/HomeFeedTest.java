@@ -396,6 +396,7 @@ public class HomeFeedTest {
         view(list, row(list, "WEATHER FORECAST", "mId", "311")).findViewById(R.id.likeTextView).performClick();
         assertTrue(AppRun.waitFor(() -> backend.posted("weatherlike").size() > weatherLikes, 15000));
         assertEquals("311", last("weatherlike").get("message"));
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test

@@ -68,6 +68,7 @@ public class MyPageTest {
         assertEquals(app.getString(R.string.tab_myPage), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("प्रकाश"));
         assertEquals(1, backend.posted("updatefriendstatus.php").size());
+        AppRun.assertPostedOverHttps(backend);
 
         new SimpleBcMyPage().onReceive(app, new Intent());
         runStarted(MyServiceNotify.class);

@@ -105,6 +105,7 @@ public class StartUpTest {
         assertEquals(1, new DatabaseHandler(app).getRowCount());
         // the helpline numbers filed into the phone book (the shadow keeps the last contact's three rows)
         assertEquals(3, shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        AppRun.assertPostedOverHttps(backend);
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
     }
@@ -120,6 +121,7 @@ public class StartUpTest {
         assertTrue(AppRun.follow(splash, 30000) instanceof MainActivity);
         assertFalse(new DBControllerGeneralnews(app).getgeneralnews().isEmpty());
         assertEquals(1, backend.posted("insert_data_unistall_user.php").size());
+        AppRun.assertPostedOverHttps(backend);
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
     }
@@ -141,6 +143,7 @@ public class StartUpTest {
         assertTrue(AppRun.follow(splash, 30000) instanceof MainActivity);
         assertEquals("9000000001", new DatabaseHandler(app).getUserDetails().get("mobile_no"));
         assertEquals("T1001", app.getSharedPreferences("MyPref", 0).getString("trialId", null));
+        AppRun.assertPostedOverHttps(backend);
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
     }
