@@ -110,7 +110,7 @@ public class QueryActivity extends AppCompatActivity {
         parms.put("trialId", trialId);
         // "v_id" is sent as a fixed string with every request.
         parms.put("v_id", "17");
-        aQuery.ajax("http://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
+        aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }
 
     //Server Callback method

@@ -108,7 +108,7 @@ public class QueryFragment extends Fragment {
         parms.put("trialId", trialId);
         parms.put("v_id", "17");
         // The response arrives in queryCallBAck as a JSONObject, or null on failure.
-        aQuery.ajax("http://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
+        aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }
 
     //Server Callback method

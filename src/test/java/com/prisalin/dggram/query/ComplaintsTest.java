@@ -295,6 +295,7 @@ public class ComplaintsTest {
         View list = screen.findViewById(android.R.id.content);
         assertTrue(AppRun.waitFor(() -> row(list, "1001") != null && row(list, "1002") != null, 60000));
         assertEquals("पथदिवा बंद आहे.", text(row(list, "1002"), R.id.dialogQueryQuestion));
+        AppRun.assertPostedOverHttps(backend);
     }
 
     @Test
