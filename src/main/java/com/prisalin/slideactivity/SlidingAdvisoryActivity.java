@@ -253,7 +253,7 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
     }
 
     /**
-     * Back closes an open drawer and also changes screens in the same press. From any screen
+     * Back closes an open drawer and does nothing more in that press. Otherwise, from any screen
      * except home it shows home; from home it moves the task to the back and finishes this
      * activity.
      */
@@ -262,6 +262,7 @@ public class SlidingAdvisoryActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (!viewIsAtHome) {
             displayView(R.id.nav_home);

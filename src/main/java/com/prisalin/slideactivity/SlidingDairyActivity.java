@@ -239,10 +239,9 @@ import java.util.HashMap;
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
+			return;
 		}
 		// Back from any screen other than home returns to home; only from home does the app leave.
-		// The drawer closing above does not consume the press, so one press can close the drawer
-		// and also change screens.
 		if (!viewIsAtHome) {
 
 			displayView(R.id.nav_home);

@@ -291,7 +291,7 @@ import java.util.Locale;
 
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
-
+			return;
 		}
 		// Leaving a screen other than home goes back to home and re-checks the first menu item to
 		// match.

@@ -262,11 +262,11 @@ public class SlidingMarketReportActivity extends AppCompatActivity implements Na
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
+        }
 
-        // This runs even when the same press has just closed the drawer, so one press both closes
-        // the drawer and navigates.
         if (!viewIsAtHome)
             displayView(R.id.nav_home);
         else {

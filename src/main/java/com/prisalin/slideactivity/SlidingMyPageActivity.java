@@ -262,11 +262,11 @@ public class SlidingMyPageActivity extends AppCompatActivity implements Navigati
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
+        }
 
-        // There is no early return after closing the drawer, so a single press also moves to home
-        // or leaves.
         if (!viewIsAtHome)
             displayView(R.id.nav_home);
         else {

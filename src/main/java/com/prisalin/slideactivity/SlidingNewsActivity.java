@@ -278,9 +278,10 @@ public class SlidingNewsActivity extends AppCompatActivity implements Navigation
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
-        // A single Back press both closes an open drawer and goes to home. From home it sends the
-        // task to the background and finishes this activity.
+        // Back goes to home. From home it sends the task to the background and finishes this
+        // activity.
         if (!viewIsAtHome) { //if the current view is not the home fragment
             displayView(R.id.nav_home); //display the home fragment
         } else {

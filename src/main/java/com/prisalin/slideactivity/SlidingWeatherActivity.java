@@ -265,11 +265,12 @@ public class SlidingWeatherActivity extends AppCompatActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        // An open drawer is closed and the view goes to home in the same press. From home the task
+        // An open drawer is only closed. Otherwise the view goes to home; from home the task
         // moves back and this activity finishes.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (!viewIsAtHome) { //if the current view is not the home fragment
             displayView(R.id.nav_home); //display the home fragment

@@ -3,6 +3,9 @@ package com.prisalin.slideactivity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /** The drawer and header of each Sliding*Activity host: the user's name and language, each item's screen, Back. */
@@ -52,6 +56,25 @@ public class SlidingDrawerTest {
             assertEquals(a.getLocalClassName(), "सुनील", name.getText().toString());
             assertEquals("mr", a.getResources().getConfiguration().locale.getLanguage());
             MainScreenTest.drawerOpensEachScreen(a);
+        }
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() throws Exception {
+        Class<?>[] hosts = {SlidingHomeActivity.class, SlidingAdvisoryActivity.class, SlidingDairyActivity.class, SlidingMarketReportActivity.class,
+                SlidingMyPageActivity.class, SlidingNewsActivity.class, SlidingWeatherActivity.class};
+        for (Class<?> h : hosts) {
+            AppCompatActivity a = (AppCompatActivity) AppRun.start(new Intent(app, h));
+            DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+            for (int id : new int[]{R.id.nav_weather, R.id.nav_home}) {
+                AppRun.openDrawer(a, id);
+                Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+                drawer.openDrawer(GravityCompat.START, false);
+                a.onBackPressed();
+                AppRun.pump(300);
+                assertSame(a.getLocalClassName(), shown, a.getSupportFragmentManager().findFragmentById(R.id.mainFrame));
+                assertFalse(a.getLocalClassName(), a.isFinishing());
+            }
         }
     }
 }
