@@ -587,7 +587,7 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
 
         HashMap<String, String> mParams = new HashMap<String, String>();
         mParams.put("tag", "CropAdvisorylike");
-        mParams.put("mobileNumber", mobileNumber);
+        mParams.put("mobileNumber", usersList.get(post).get("mobileNumber"));
         mParams.put("message", msgId);
         aQuery.ajax("http://advisory-host.example/android_new/android_likes/likes.php", mParams, JSONObject.class, likeCallBack);
     }

@@ -155,9 +155,9 @@ public class CropAdvisoryFragment extends Fragment{
 					listCount = totalItemCount;
 					if(flag_loading)
 					{
-						flag_loading = false;
 						boolean isInternetPresent = connectionDetector .isConnectedToInternet();
 						if (isInternetPresent) {
+							flag_loading = false;
 							getRefreshData(listCount);
 							progressBar.setVisibility(View.VISIBLE);
 						}
@@ -287,6 +287,9 @@ public class CropAdvisoryFragment extends Fragment{
 					e.printStackTrace();
 				}
 				setDataInAdapter();
+			} else {
+				// a failed page leaves paging open, so the next scroll to the end asks again
+				flag_loading = true;
 			}
 			progressBar.setVisibility(View.GONE);
 		}

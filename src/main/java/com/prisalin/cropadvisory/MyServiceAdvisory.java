@@ -78,7 +78,7 @@ public class MyServiceAdvisory extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// "cstatus" marks a fetch in progress; it is cleared once the status update returns
+		// "cstatus" marks a fetch in progress; it is cleared once the status update returns or the fetch fails
 		if (cstatus == null) {
 			getApplicationContext();
 			pref = getSharedPreferences("MyPref", 0);
@@ -179,6 +179,9 @@ public class MyServiceAdvisory extends Service {
 					e.printStackTrace();
 				}
 				updatestatus();
+			} else {
+				// a failed fetch clears the run flag, so the next start fetches again
+				pref.edit().putString("cstatus", null).commit();
 			}
 		}
 	};
@@ -218,8 +221,8 @@ public class MyServiceAdvisory extends Service {
 	};
 
 	/**
-	 * Sends the mobile number and trial id. Its callback, updatereport, is the only place that
-	 * clears "cstatus".
+	 * Sends the mobile number and trial id. Its callback, updatereport, clears "cstatus" after a
+	 * fetch that got a reply.
 	 */
 	private void updatestatus() {
 		HashMap<String, String> mParams = new HashMap<String, String>();

@@ -728,7 +728,7 @@ public class MarketReportCustomAdpter extends BaseAdapter {
 
         HashMap<String, String> mParams = new HashMap<String, String>();
         mParams.put("tag", "advisorylike");
-        mParams.put("mobileNumber", mobileNumber);
+        mParams.put("mobileNumber", usersList.get(post).get("mobileNumber"));
         mParams.put("message", msgId);
 
         aQuery.ajax("http://app-backend.example/android_new/android_likes/likes.php", mParams, JSONObject.class,

@@ -145,8 +145,8 @@ public class MarketReportFragment extends Fragment {
                 if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount != 0)) {
                     listCount = totalItemCount;
                     if (flag_loading) {
-                        flag_loading = false;
                         if (connectionDetector.isConnectedToInternet()) {
+                            flag_loading = false;
                             getRefreshData(listCount);
                             progressBar.setVisibility(View.VISIBLE);
 
@@ -273,6 +273,9 @@ public class MarketReportFragment extends Fragment {
                     e.printStackTrace();
                 }
                 setDataInAdapter();
+            } else {
+                // a failed page leaves paging open, so the next scroll to the end asks again
+                flag_loading = true;
             }
             progressBar.setVisibility(View.GONE);
         }

@@ -71,7 +71,7 @@ public class MyServiceCropadvisory extends Service {
        } catch (Exception e) {
             e.printStackTrace();
         }
-		// "mstatus" marks a fetch in progress; it is cleared once the server status is updated
+		// "mstatus" marks a fetch in progress; it is cleared once the server status is updated or the fetch fails
 		if (mstatus==null) {
 
 			pref = getApplicationContext().getSharedPreferences("MyPref",
@@ -99,7 +99,7 @@ public class MyServiceCropadvisory extends Service {
 
 	private AQuery aQuery = new AQuery(this);
 	/**
-	 * Handles the advisory list. A null response skips both the inserts and the status update.
+	 * Handles the advisory list. A null response skips both the inserts and the status update, and clears the run flag.
 	 */
 	AjaxCallback<JSONObject> cropCallBack = new AjaxCallback<JSONObject>() {
 
@@ -144,7 +144,10 @@ public class MyServiceCropadvisory extends Service {
 				 // Runs even when parsing throws part way, so rows inserted before the failure
 				 // still count as delivered.
 				 updatestatus();
-			} 
+			} else {
+				// a failed fetch clears the run flag, so the next start fetches again
+				pref.edit().putString("mstatus", null).commit();
+			}
 		}
 	};
 	

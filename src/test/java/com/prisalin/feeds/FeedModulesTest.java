@@ -231,6 +231,46 @@ public class FeedModulesTest {
     }
 
     @Test
+    public void pagingGoesOnAfterAnOfflineScrollAndAFailedPage() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : new Mod[]{Mod.MARKET, Mod.CROP}) {
+            String tag = m == Mod.MARKET ? "getMarketReportOffset" : "getCropAdvisoryOffset";
+            for (int i = 0; i < 10; i++) publish(m, "पान " + i);
+            ListView list = shown(main, m, 10);
+            online(false);
+            list.setSelection(9);
+            AppRun.pump(500);
+            online(true);
+            JSONObject broken = unsendable();
+            backend.items(m.kind).add(broken);
+            int asked = backend.posted(tag).size();
+            toEnd(list);
+            assertTrue(m + " asks online", AppRun.waitFor(() -> backend.posted(tag).size() > asked, 10000));
+            AppRun.pump(1000);
+            assertEquals(10, count(list));
+            backend.items(m.kind).remove(broken);
+            toEnd(list);
+            assertTrue(m + " next page after a failed one", AppRun.waitFor(() -> count(list) == 13, 20000));
+        }
+    }
+
+    private static void toEnd(ListView list) {
+        list.setSelection(0);
+        AppRun.pump(300);
+        list.setSelection(9);
+    }
+
+    /** An item the stand-in fails to send: a reply holding it is an error (500), as a failed request. */
+    private static JSONObject unsendable() {
+        return new JSONObject() {
+            @Override
+            public String toString() {
+                throw new IllegalStateException("server error");
+            }
+        };
+    }
+
+    @Test
     public void pullToRefreshFetchesAgainOnlyForWeather() throws Exception {
         Activity main = signedIn();
         for (Mod m : Mod.values()) {
@@ -307,6 +347,23 @@ public class FeedModulesTest {
                 AppRun.pump(300);
                 assertEquals(m + " keeps its count", "1", ((TextView) row(list, 0).findViewById(countId)).getText().toString());
             }
+        }
+    }
+
+    @Test
+    public void likeOfAnImageRowSendsTheUsersNumber() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : new Mod[]{Mod.MARKET, Mod.CROP}) {
+            String image = backend.items(m.kind).get(0).getString("image");
+            for (int i = 0; i < 10; i++) {
+                publish(m, "चित्र " + i);
+                backend.items(m.kind).get(0).put("image", image);
+            }
+            String tag = m == Mod.MARKET ? "advisorylike" : "CropAdvisorylike";
+            ListView list = shown(main, m, 10);
+            tap(row(list, 0), R.id.likeTextView);
+            assertTrue(m + " like sent", AppRun.waitFor(() -> !backend.posted(tag).isEmpty(), 10000));
+            assertEquals(m.toString(), AppRun.MOBILE, backend.posted(tag).get(0).get("mobileNumber"));
         }
     }
 
@@ -450,6 +507,17 @@ public class FeedModulesTest {
             Robolectric.buildService(m.service.asSubclass(android.app.Service.class)).create().startCommand(0, 1);
             AppRun.pump(2000);
             assertEquals(m.toString(), posts, backend.posted("").size());
+        }
+    }
+
+    @Test
+    public void failedFetchClearsTheRunFlag() throws Exception {
+        AppRun.signIn(app, null);
+        for (Mod m : new Mod[]{Mod.MARKET, Mod.CROP}) {
+            backend.items(m.kind).add(unsendable());
+            Robolectric.buildService(m.service.asSubclass(android.app.Service.class)).create().startCommand(0, 1);
+            assertTrue(m + " flag cleared", AppRun.waitFor(() -> app.getSharedPreferences("MyPref", 0).getString(m.flag, null) == null, 15000));
+            assertEquals(m.toString(), 0, backend.posted(m.status).size());
         }
     }
 }
