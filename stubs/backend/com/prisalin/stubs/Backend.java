@@ -68,6 +68,7 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
+    private final Set<String> failing = new HashSet<String>();
     private int seq = 2000;
 
     public static Backend start() throws Exception {
@@ -134,13 +135,18 @@ public class Backend {
             for (int i = 0; i < a.length(); i++) items.add(a.getJSONObject(i));
             store.put(kind, items);
         }
-        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear();
+        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear(); failing.clear();
         System.out.println("[backend] loaded " + jsonResourceOrPath + " " + store.keySet());
     }
 
     /** Adds an item in front of a kind's list (newest first), as the portal would publish it. */
     public synchronized void add(String kind, JSONObject item) {
         items(kind).add(0, item);
+    }
+
+    /** Answers the next post to a file named pathOrTag, or with tag=pathOrTag, with an error (HTTP 404), as a failing server would. */
+    public synchronized void fail(String pathOrTag) {
+        failing.add(pathOrTag);
     }
 
     /** The code the SMS gateway last made for this number, or null. */
@@ -168,6 +174,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
+        if (failing.remove(tag) || failing.remove(file)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);

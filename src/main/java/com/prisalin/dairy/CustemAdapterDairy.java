@@ -82,6 +82,7 @@ public class CustemAdapterDairy extends BaseAdapter {
 
                     // pos is set in the click handler right after the request starts. This works
                     // because the reply always arrives later, on the main thread.
+                    controller1.delete_byID(usersList.get(pos).get("dId"));
                     usersList.remove(pos);
                     notifyDataSetChanged();
 
@@ -293,10 +294,9 @@ public class CustemAdapterDairy extends BaseAdapter {
                     mobileNumber = usersList.get(position).get("mobileNumber");
                     Boolean isInternetPresent = connectionDetector.isConnectedToInternet();
                     if (isInternetPresent) {
-                        // The server request and the local database delete start together. The
-                        // list row is removed only when the server replies with a JSON body.
+                        // The row leaves the table and the list only when the server replies with a
+                        // JSON body.
                         deleteMessage();
-                        controller1.delete_byID(msgId);
                         pos = position;
                     } else {
                         // Offline, nothing is deleted, and this call handles the missing
@@ -678,7 +678,6 @@ public class CustemAdapterDairy extends BaseAdapter {
                     Boolean isInternetPresent = connectionDetector.isConnectedToInternet();
                     if (isInternetPresent) {
                         deleteMessage();
-                        controller1.delete_byID(msgId);
                         pos = position;
                     } else {
                         connectionDetector.internetConnection();

@@ -98,7 +98,7 @@ public class DBControllerDairy extends SQLiteOpenHelper {
 		values.put("dmessage", dmessage);
 		values.put("dcreationDate", dcreationDate);
 		values.put("dimage", dimage);
-		values.put("dmsgId", dtitle);
+		values.put("dtitle", dtitle);
 		values.put("dimage", dimage);
 		values.put("dlike", dlike);
 		// Matches the local AUTOINCREMENT Id, not the server dId.

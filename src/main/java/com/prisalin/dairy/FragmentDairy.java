@@ -139,10 +139,11 @@ public class FragmentDairy extends Fragment {
 					// offset (plus one) and the scroll position after reload.
 					listCount = totalItemCount;
 					if (flag_loading) {
-						// Cleared before the request so further scroll events at the bottom send
-						// no duplicate requests. Only setDataAdapter sets it back to true.
-						flag_loading = false;
 						if (connectionDetector.isConnectedToInternet()) {
+							// Cleared before the request so further scroll events at the bottom
+							// send no duplicate requests. setDataAdapter, or a failed page, sets
+							// it back to true.
+							flag_loading = false;
 							getDairyInfo(listCount);
 							progressBar.setVisibility(View.VISIBLE);
 						}
@@ -333,10 +334,12 @@ public class FragmentDairy extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					flag_loading = true;
 				}
-				// Called only for a non-null response. After a null response, flag_loading stays
-				// false and no further page is requested.
 				setDataAdapter();
+			} else {
+				// a failed page lets the next scroll to the end ask for it again
+				flag_loading = true;
 			}
 
 			progressBar.setVisibility(View.GONE);

@@ -144,6 +144,9 @@ public class MyServiceDairy extends Service{
 					e.printStackTrace();
 				}
 				updatestatus();
+			} else {
+				// a failed fetch ends the run too, so the next start fetches again
+				notificationDairy();
 			}
 		}
 	}; 

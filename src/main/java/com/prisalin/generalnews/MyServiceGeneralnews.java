@@ -152,6 +152,9 @@ public class MyServiceGeneralnews extends Service {
 				}
 
 				updateSycStatus();
+			} else {
+				// a failed fetch ends the run too, so the next start fetches again
+				showNotification();
 			}
 
 		}

@@ -360,7 +360,6 @@ public class NewsCustomAdapter extends BaseAdapter {
 				if (connectionDetector.isConnectedToInternet()) {
 					controller = new DBControllerGeneralnews(context);
 					deleteGeneralNews();
-					controller.delete_byID(messageId);
 					pos = position;
 				} else {
 					Toast.makeText(context, R.string.internet_disable,
@@ -424,6 +423,9 @@ public class NewsCustomAdapter extends BaseAdapter {
 								holder.GNewstlcount.setText(Integer.toString(nk));
 								
 								if (connectionDetector.isConnectedToInternet()) {
+									// the row is drawn liked, with its new count, when it is bound again
+									usersList.get(position).put("like", "L");
+									usersList.get(position).put("GNewstlcount", Integer.toString(nk));
 									setLikeToServer();
 									Toast.makeText(context, R.string.msg_like, Toast.LENGTH_SHORT).show();
 								} else {
@@ -621,7 +623,6 @@ public class NewsCustomAdapter extends BaseAdapter {
 						if (connectionDetector.isConnectedToInternet()) {
 							controller = new DBControllerGeneralnews(context);
 							deleteGeneralNews();
-							controller.delete_byID(messageId);
 							pos = position;
 						} else {
 							Toast.makeText(context, R.string.internet_disable,
@@ -700,7 +701,6 @@ public class NewsCustomAdapter extends BaseAdapter {
 					if (connectionDetector.isConnectedToInternet()) {
 						controller = new DBControllerGeneralnews(context);
 						deleteGeneralNews();
-						controller.delete_byID(messageId);
 						pos = position;
 					} else {
 						Toast.makeText(context, R.string.internet_disable,
@@ -751,6 +751,9 @@ public class NewsCustomAdapter extends BaseAdapter {
 								holder.GNewstlcount.setText(Integer.toString(nk));
 									
 								if (connectionDetector.isConnectedToInternet()) {
+									// the row is drawn liked, with its new count, when it is bound again
+									usersList.get(position).put("like", "L");
+									usersList.get(position).put("GNewstlcount", Integer.toString(nk));
 									setLikeToServer();
 									Toast.makeText(context, R.string.msg_like, Toast.LENGTH_SHORT).show();
 								} else {
@@ -799,11 +802,11 @@ public class NewsCustomAdapter extends BaseAdapter {
 					mParams.put("trialId",trialId);
 					mParams.put("messageId",messageId);
 					
-					aQuery.ajax("http://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, likeCallBack);
+					aQuery.ajax("http://news-backend.example/android_new/generalnews/get_generalnewsinfo.php",mParams, JSONObject.class, likeCallBack(messageId));
 			
 			}
 		 	
-		 	AjaxCallback<JSONObject> likeCallBack = new AjaxCallback<JSONObject>(){
+		 	AjaxCallback<JSONObject> likeCallBack(final String messageId) { return new AjaxCallback<JSONObject>(){
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					super.callback(url, object, status);
@@ -817,14 +820,14 @@ public class NewsCustomAdapter extends BaseAdapter {
 							JSONObject catObj = (JSONObject)categories.get(i);
 							likeCount = catObj.get("likecount").toString();
 						}
+						controller = new DBControllerGeneralnews(context);
+						controller.updateLike(messageId,likeCount);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					controller = new DBControllerGeneralnews(context);
-					controller.updateLike(messageId,likeCount);
 				}
-			};
+			}; }
 			
 			private void deleteGeneralNews()
 			{
@@ -856,8 +859,12 @@ public class NewsCustomAdapter extends BaseAdapter {
 						Log.e("NewsAdapter","Response " + object + "Status code :"+status.getCode());							
 						
 						prgDialog.dismiss();
-						usersList.remove(pos);
-						 notifyDataSetChanged();
+						// the item goes, here and in the table, only once the server has answered
+						if (object != null) {
+							controller.delete_byID(usersList.get(pos).get("messageId"));
+							usersList.remove(pos);
+							notifyDataSetChanged();
+						}
 					}
 			 };
 

@@ -140,9 +140,8 @@ public class NewsFragment extends Fragment {
 
                     listCount = totalItemCount;
                     if (flag_loading) {
-                        flag_loading = false;
                         if (connectionDetector.isConnectedToInternet()) {
-
+                            flag_loading = false;
                             getNewsOnScroll(listCount);
                             progressBar.setVisibility(View.VISIBLE);
                         }
@@ -285,7 +284,11 @@ public class NewsFragment extends Fragment {
                     setdataInAdapter1();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    flag_loading = true;
                 }
+            } else {
+                // a failed page lets the next scroll to the end ask for it again
+                flag_loading = true;
             }
             progressBar.setVisibility(View.GONE);
         }

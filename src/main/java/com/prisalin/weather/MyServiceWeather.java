@@ -252,9 +252,15 @@ public class MyServiceWeather extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Runs whenever a response body arrived, even if parsing threw. A null response
-                // ends the run here, with the flag still set.
+                // Runs whenever a response body arrived, even if parsing threw.
                 updateSycStatus();
+            } else {
+                // a failed fetch ends the run and clears the flag, so the next start fetches again
+                pref = getSharedPreferences("MyPref", 0);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString("wstatus", null);
+                editor.commit();
+                stopSelf();
             }
         }
     };
@@ -285,8 +291,8 @@ public class MyServiceWeather extends Service {
 
     private void showNotification() {
 
-        // A notification appears, and the flag is cleared, only if wTitle has at least five
-        // characters. Otherwise "wstatus" stays "true" and later starts skip the fetch.
+        // A notification appears only if wTitle has at least five characters; the flag is then
+        // cleared a few seconds later, and at once otherwise.
         if (!wTitle.equals("")) {
             if (wTitle.length() >= 5) {
                 ShowNotification shownotification = new ShowNotification(this);
@@ -310,6 +316,12 @@ public class MyServiceWeather extends Service {
                     }
                 }, 7000);
             }
+        }
+        if (wTitle.length() < 5) {
+            pref = getSharedPreferences("MyPref", 0);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("wstatus", null);
+            editor.commit();
         }
 
         // Stops the service at the end of every path through this method, whether or not a

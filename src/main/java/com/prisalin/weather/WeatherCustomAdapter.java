@@ -198,17 +198,19 @@ public class WeatherCustomAdapter extends BaseAdapter {
                     holder.totallikecount.setTextColor(context.getResources().getColor(R.color.liked_color));
                     Toast.makeText(context, R.string.msg_like, Toast.LENGTH_SHORT).show();
 
-                    // id is a shared field read later by setLikeToServer and the callback, so a
-                    // second like tapped before the reply arrives replaces it.
+                    // id is a shared field read by setLikeToServer, which hands it to the callback
+                    // of this one request.
                     id = usersList.get(post).get("mId");
-                    // totallikecount must be an integer string, or parseInt throws. The +1 only
-                    // changes the view (for example "4" shows "5"); the map keeps the old count.
+                    // totallikecount must be an integer string, or parseInt throws.
                     likeCount1 = usersList.get(position).get("totallikecount");
                     int nk = Integer.parseInt(likeCount1) + 1;
 
                     holder.totallikecount.setText(Integer.toString(nk));
 
                     if (connectionDetector.isConnectedToInternet()) {
+                        // the row is drawn liked, with its new count, when it is bound again
+                        usersList.get(post).put("like", "L");
+                        usersList.get(post).put("totallikecount", Integer.toString(nk));
                         setLikeToServer();
                     } else {
                         connectionDetector.internetConnection();
@@ -237,19 +239,19 @@ public class WeatherCustomAdapter extends BaseAdapter {
         mParams.put("mobileNumber", mobileNumber);
         mParams.put("message", id);
 
-        aQuery.ajax("https://weather-service.example/android_new/android_likes/likes.php", mParams, JSONObject.class, likeCallBack);
+        aQuery.ajax("https://weather-service.example/android_new/android_likes/likes.php", mParams, JSONObject.class, likeCallBack(id));
 
 
     }
 
-    AjaxCallback<JSONObject> likeCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> likeCallBack(final String id) { return new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
             Log.e("NewsAdapter", "Response "+ object + "Status code :" +status.getCode());
 
-            // When several entries come back, the last one's likecount wins. On a null reply,
-            // likeCount keeps its previous value ("" until the first success).
+            // When several entries come back, the last one's likecount wins. A null or
+            // unparsable reply updates neither database.
             if (object != null) {
                 try {
                     JSONArray categories = object.getJSONArray("weatherLikeCount");
@@ -258,18 +260,16 @@ public class WeatherCustomAdapter extends BaseAdapter {
                         likeCount = catObj.get("likecount").toString();
 
                     }
+                    controller = new DBControllerWeather(context);
+                    controller.updateLike(id, likeCount);
+                    controllerMain.updateLikeWeather(id, likeCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // Both databases are updated even when the reply was null or unparsable, using
-            // whatever likeCount then holds.
-            controller = new DBControllerWeather(context);
-            controller.updateLike(id, likeCount);
-            controllerMain.updateLikeWeather(id, likeCount);
 
         }
-    };
+    }; }
 
     public class ViewHolder {
         TextView maxTemp, minTemp, humidity, village, status, totallikecount, creationDate, like, liked, likeCount, friendslike, share;

@@ -189,10 +189,9 @@ public class WeatherFragment extends Fragment{
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				Log.d(TAG, "Response --->" + object);
 				super.callback(url, object, status);
-				// The table is emptied before the reply is checked, so a null reply leaves no
-				// cached rows, and a parse error part-way keeps only the rows inserted before it.
-				controller.resetTables();
 				if (object != null) {
+					// a full reply replaces the cached table; a failed one keeps it
+					controller.resetTables();
 					try {
 						JSONArray categories = object.getJSONArray("tblfullweather");
 						for (int i = 0; i < categories.length(); i++) {
@@ -220,6 +219,8 @@ public class WeatherFragment extends Fragment{
 						e.printStackTrace();
 					}
 				}
+				// a reply after the user has left the screen only fills the cache
+				if (!isAdded()) return;
 				// The dialog is dismissed on every reply, including refreshes where it was never
 				// shown.
 				prgDialog.dismiss();

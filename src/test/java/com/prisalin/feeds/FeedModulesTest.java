@@ -452,4 +452,106 @@ public class FeedModulesTest {
             assertEquals(m.toString(), posts, backend.posted("").size());
         }
     }
+
+    @Test
+    public void serviceRunEndsWhenItsFetchFailsOrItsTitleIsShort() throws Exception {
+        AppRun.signIn(app, null);
+        String[] fetches = {"generalnewsnotify", "fullweather", null, null, "dairyNotification"};
+        for (Mod m : new Mod[]{Mod.NEWS, Mod.WEATHER, Mod.DAIRY}) {
+            backend.fail(fetches[m.ordinal()]);
+            Robolectric.buildService(m.service.asSubclass(android.app.Service.class)).create().startCommand(0, 1);
+            assertTrue(m + " failed fetch", AppRun.waitFor(() -> !backend.posted(fetches[m.ordinal()]).isEmpty(), 10000));
+            assertTrue(m + " flag cleared", AppRun.waitFor(() -> app.getSharedPreferences("MyPref", 0).getString(m.flag, null) == null, 5000));
+        }
+        publish(Mod.WEATHER, "ऊन");
+        Robolectric.buildService(MyServiceWeather.class).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> !backend.posted("updatestausWs").isEmpty(), 10000));
+        assertTrue("short title", AppRun.waitFor(() -> app.getSharedPreferences("MyPref", 0).getString(Mod.WEATHER.flag, null) == null, 5000));
+    }
+
+    @Test
+    public void failedWeatherRefreshKeepsTheCachedRows() throws Exception {
+        Activity main = signedIn();
+        shown(main, Mod.WEATHER, 3);
+        int fetches = backend.posted("fullweather").size();
+        backend.fail("fullweather");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container1);
+        pull(swipe);
+        assertTrue(AppRun.waitFor(() -> !swipe.isRefreshing(), 15000));
+        assertTrue(AppRun.waitFor(() -> backend.posted("fullweather").size() > fetches, 10000));
+        AppRun.pump(1000);
+        assertEquals(3, Mod.WEATHER.rows(app).size());
+        assertEquals(3, count((ListView) main.findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void pagingGoesOnAfterAnOfflineScrollOrAFailedPage() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : new Mod[]{Mod.NEWS, Mod.DAIRY}) {
+            String page = m == Mod.NEWS ? "getNewsOnOffset" : "getDairyOffset";
+            for (int i = 0; i < 10; i++) publish(m, "पान " + i);
+            ListView list = shown(main, m, 10);
+            int asked = backend.posted(page).size();
+            online(false);
+            list.setSelection(9);
+            AppRun.pump(500);
+            online(true);
+            backend.fail(page);
+            list.setSelection(0);
+            AppRun.pump(300);
+            list.setSelection(9);
+            assertTrue(m + " asks online", AppRun.waitFor(() -> backend.posted(page).size() == asked + 1, 10000));
+            AppRun.pump(1000);
+            list.setSelection(0);
+            AppRun.pump(300);
+            list.setSelection(9);
+            assertTrue(m + " asks again", AppRun.waitFor(() -> count(list) == 13, 15000));
+        }
+    }
+
+    @Test
+    public void likedRowsStayLikedWhenDrawnAgainEachWithItsOwnCount() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : new Mod[]{Mod.NEWS, Mod.WEATHER}) {
+            ListView list = shown(main, m, 3);
+            int countId = m == Mod.WEATHER ? R.id.totallcount : R.id.gennewtcnt;
+            String countKey = m == Mod.WEATHER ? "totallikecount" : "GNewstlcount";
+            BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+            adapter.getView(0, null, list).findViewById(R.id.likeTextView).performClick();
+            adapter.getView(1, null, list).findViewById(R.id.likeTextView).performClick();
+            assertTrue(m + " both liked", AppRun.waitFor(() -> "L".equals(m.rows(app).get(0).get("like")) && "L".equals(m.rows(app).get(1).get("like")), 15000));
+            for (int i = 0; i < 2; i++) {
+                View drawn = adapter.getView(i, null, list);
+                assertEquals(m + " stored " + i, "1", m.rows(app).get(i).get(countKey));
+                assertEquals(m + " shown " + i, "1", ((TextView) drawn.findViewById(countId)).getText().toString());
+                assertEquals(View.INVISIBLE, drawn.findViewById(R.id.likeTextView).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void failedLikeOrDeleteLeavesTheTableAsItWas() throws Exception {
+        Activity main = signedIn();
+        for (Mod m : new Mod[]{Mod.NEWS, Mod.WEATHER, Mod.DAIRY}) {
+            ListView list = shown(main, m, 3);
+            if (m != Mod.DAIRY) {
+                String tag = m == Mod.NEWS ? "generalnewslike" : "weatherlike", countKey = m == Mod.WEATHER ? "totallikecount" : "GNewstlcount";
+                String before = m.rows(app).get(0).get(countKey);
+                backend.fail(tag);
+                tap(row(list, 0), R.id.likeTextView);
+                assertTrue(AppRun.waitFor(() -> !backend.posted(tag).isEmpty(), 10000));
+                AppRun.pump(1000);
+                assertEquals(m + " count", before, m.rows(app).get(0).get(countKey));
+            }
+            if (m != Mod.WEATHER) {
+                String tag = m == Mod.NEWS ? "generalnewsdelete" : "DairyDelete";
+                backend.fail(tag);
+                tap(row(list, 0), m.delete);
+                assertTrue(AppRun.waitFor(() -> !backend.posted(tag).isEmpty(), 10000));
+                AppRun.pump(1000);
+                assertEquals(m + " table", 3, m.rows(app).size());
+                assertEquals(m + " list", 3, count(list));
+            }
+        }
+    }
 }
