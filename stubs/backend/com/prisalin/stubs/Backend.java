@@ -69,9 +69,8 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
-    private int seq = 2000;
-    // files or tags whose posts fail (HTTP 404) as a server that is down would (until the data is reloaded)
     private final Set<String> failing = new HashSet<String>();
+    private int seq = 2000;
 
     public static Backend start() throws Exception {
         Backend b = new Backend();
@@ -146,14 +145,14 @@ public class Backend {
         items(kind).add(0, item);
     }
 
+    /** Answers the next post to a file named pathOrTag, or with tag=pathOrTag, with an error (HTTP 404), as a failing server would. */
+    public synchronized void fail(String pathOrTag) {
+        failing.add(pathOrTag);
+    }
+
     /** The code the SMS gateway last made for this number, or null. */
     public synchronized String smsCode(String mobile) {
         return codes.get(mobile);
-    }
-
-    /** Makes posts to this file (e.g. "get_friendsnumnotify.php") or with this tag fail, or answer again. */
-    public synchronized void fail(String fileOrTag, boolean on) {
-        if (on) failing.add(fileOrTag); else failing.remove(fileOrTag);
     }
 
     /** The forms posted to a path ending with pathOrTag (e.g. "insert_feedback.php") or with tag=pathOrTag; "_path" and "_scheme" (http or https) say where each arrived. */
@@ -176,7 +175,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
-        if (failing.contains(file) || failing.contains(tag)) return null;
+        if (failing.remove(tag) || failing.remove(file)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);

@@ -176,8 +176,7 @@ public class VillageNoticesTest {
             Class<? extends Service> service = (Class<? extends Service>) SYNCS[k][2];
             // the fetch fails, then the status report fails, then a start goes through
             for (String failing : new String[]{run[1], run[2], null}) {
-                backend.fail(run[1], run[1].equals(failing));
-                backend.fail(run[2], run[2].equals(failing));
+                if (failing != null) backend.fail(failing);
                 int fetches = backend.posted(run[1]).size();
                 Service s = Robolectric.buildService(service).create().startCommand(0, 1).get();
                 assertTrue(run[0] + " after " + failing, AppRun.waitFor(() ->

@@ -60,12 +60,11 @@ public class MyPageTest {
     public void friendsPushAndNoticesShowOnMyPageAndItsImageZoomsAfterDownload() throws Exception {
         MainActivity main = AppRun.mainScreen();
         // a failed fetch ends the service and leaves the next push free to fetch
-        backend.fail("get_friendsnumnotify.php", true);
+        backend.fail("get_friendsnumnotify.php");
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("type", "11")));
         Service failed = runStarted(FriendsNumberService.class);
         assertTrue(AppRun.waitFor(() -> shadowOf(failed).isStoppedBySelf(), 15000));
-        backend.fail("get_friendsnumnotify.php", false);
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("type", "11")));
         runStarted(FriendsNumberService.class);
