@@ -784,14 +784,16 @@ public class CustemAdapterDairy extends BaseAdapter {
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
             Log.e("DairyAdapter", "Response " + object + "Status code :" + status.getCode());
+            // a failed like leaves the row and the table as they were
+            if (object == null) return;
 
             if (object != null) {
                 try {
 
                     JSONArray categories = object.getJSONArray("dairyCount");
 
-                    // If the array has several entries, the last one's "likecount" wins. A null or
-                    // malformed reply leaves likeCount at its previous value, which starts as "".
+                    // If the array has several entries, the last one's "likecount" wins. A malformed
+                    // reply leaves likeCount at its previous value, which starts as "".
                     for (int i = 0; i < categories.length(); i++) {
                         JSONObject catObj = (JSONObject) categories.get(i);
                         likeCount = catObj.get("likecount").toString();

@@ -559,15 +559,14 @@ public class FeedModulesTest {
         Activity main = signedIn();
         for (Mod m : new Mod[]{Mod.NEWS, Mod.WEATHER, Mod.DAIRY}) {
             ListView list = shown(main, m, 3);
-            if (m != Mod.DAIRY) {
-                String tag = m == Mod.NEWS ? "generalnewslike" : "weatherlike", countKey = m == Mod.WEATHER ? "totallikecount" : "GNewstlcount";
-                String before = m.rows(app).get(0).get(countKey);
-                backend.fail(tag);
-                tap(row(list, 0), R.id.likeTextView);
-                assertTrue(AppRun.waitFor(() -> !backend.posted(tag).isEmpty(), 10000));
-                AppRun.pump(1000);
-                assertEquals(m + " count", before, m.rows(app).get(0).get(countKey));
-            }
+            String like = m == Mod.NEWS ? "generalnewslike" : m == Mod.WEATHER ? "weatherlike" : "setLike";
+            String countKey = m == Mod.WEATHER ? "totallikecount" : m == Mod.NEWS ? "GNewstlcount" : "dlikeCount";
+            String before = m.rows(app).get(0).get(countKey);
+            backend.fail(like);
+            tap(row(list, 0), R.id.likeTextView);
+            assertTrue(AppRun.waitFor(() -> !backend.posted(like).isEmpty(), 10000));
+            AppRun.pump(1000);
+            assertEquals(m + " count", before, m.rows(app).get(0).get(countKey));
             if (m != Mod.WEATHER) {
                 String tag = m == Mod.NEWS ? "generalnewsdelete" : "DairyDelete";
                 backend.fail(tag);
