@@ -216,13 +216,12 @@ public class VillageNoticesTest {
             assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter().getCount() == 20, 15000));
             assertTrue(n.kind, list.getFirstVisiblePosition() > 0);
 
-            // a refresh the stand-in fails (a broken record) keeps the cached notices
-            backend.items(n.kind).add(0, null);
+            // a refresh the stand-in fails keeps the cached notices
+            backend.fail(n.kind.equals("hospital") ? "getFullHospitalInfo" : "getFullGovSchemeInfo");
             Adapter before = list.getAdapter();
             VillageModulesTest.pullToRefresh((SwipeRefreshLayout) list.getParent());
             assertTrue(n.kind, AppRun.waitFor(() -> list.getAdapter() != before, 15000));
             assertEquals(n.kind, 20, list.getAdapter().getCount());
-            backend.items(n.kind).remove(0);
         }
     }
 

@@ -340,8 +340,7 @@ public class ComplaintsTest {
         MainActivity main = launch();
         AskQueryActivity ask = ask(main);
         fill(ask, "गटार तुंबले आहे, स्वच्छता करावी.");
-        // a broken record at the stand-in makes it answer every complaint post with an error
-        backend.items("categories").add(null);
+        backend.fail("post_text_query.php");
         failAndWait(ask, R.id.btnUploadTextQuery, app.getString(R.string.str_serverError));
 
         // a picked picture that cannot be read (here: missing) is not sent
@@ -353,6 +352,7 @@ public class ComplaintsTest {
         assertTrue(backend.posted("post_image_query.php").isEmpty());
 
         png(picture);
+        backend.fail("post_image_query.php");
         failAndWait(ask, R.id.btnUploadImageQuery, app.getString(R.string.str_serverError));
         assertEquals(1, backend.posted("post_image_query.php").size());
     }
