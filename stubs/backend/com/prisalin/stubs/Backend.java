@@ -68,6 +68,7 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
+    private final Set<String> failing = new HashSet<String>();
     private int seq = 2000;
 
     public static Backend start() throws Exception {
@@ -134,7 +135,7 @@ public class Backend {
             for (int i = 0; i < a.length(); i++) items.add(a.getJSONObject(i));
             store.put(kind, items);
         }
-        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear();
+        likes.clear(); hidden.clear(); seen.clear(); uploads.clear(); posts.clear(); failing.clear();
         System.out.println("[backend] loaded " + jsonResourceOrPath + " " + store.keySet());
     }
 
@@ -156,6 +157,11 @@ public class Backend {
         return r;
     }
 
+    /** Leaves posts to a path ending with pathOrTag (or with tag=pathOrTag) unanswered (404) until the data is loaded again. */
+    public synchronized void fail(String pathOrTag) {
+        failing.add(pathOrTag);
+    }
+
     /** The live items of a kind (e.g. "complaints", "users"), to inspect what was stored. */
     public synchronized List<JSONObject> items(String kind) {
         List<JSONObject> l = store.get(kind);
@@ -168,6 +174,7 @@ public class Backend {
     synchronized JSONObject answer(String file, Map<String, String> p) throws Exception {
         String tag = p.containsKey("tag") ? p.get("tag") : "";
         String u = uid(p);
+        for (String f : failing) if (p.get("_path").endsWith(f) || f.equals(tag)) return null;
         switch (file + "|" + tag) {
             // sign-in
             case "update_profile_details.php|welcomeStatus": return welcome(p);

@@ -248,7 +248,7 @@ public class DBControllerMain extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> getpreviousdetails() {
         ArrayList<HashMap<String, String>> usersList = new ArrayList<HashMap<String, String>>();
         Calendar localCalendar = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         // Calendar.add rolls the month and year over as needed. Run on the first day of a month,
         // for example, it yields the last day of the previous month.
         localCalendar.add(Calendar.DATE, -1);
@@ -422,6 +422,7 @@ public class DBControllerMain extends SQLiteOpenHelper {
         values.put("resolveDate", resolveDate);
         values.put("like", like);
         values.put("audioUrl", audioUrl);
+        values.put("fileUrlPhoto", fileUrlPhoto);
         values.put("referenceTitle", referenceTitle);
         values.put("imagePath", imagePath);
         values.put("disname", disname);

@@ -69,9 +69,8 @@ public class PdfFunction {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PDF_READER)));
 
 				} catch (ActivityNotFoundException e) {
-					// The retry launches the same intent, so an ActivityNotFoundException thrown
-					// here is not caught.
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PDF_READER)));
+					// no app can open the reader's store page either
+					Toast.makeText(context, "PDF reader not found", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -99,7 +99,8 @@ public class FrontActivity00 extends AppCompatActivity {
                     VerifyOtp.class);
             startActivity(verifyOtpIntent);
             finish();
-        } else if (loggedIn == null && changeDevice == null) {
+        } else {
+            // any other state (a sign-in left half way) starts the sign-in again
             Intent registrationIntent = new Intent(getApplicationContext(),
                     LoginActivity.class);
             startActivity(registrationIntent);

@@ -336,9 +336,13 @@ public class LoginActivity extends AppCompatActivity {
     AjaxCallback<JSONObject> OtpCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
-            Log.d("LoginActivity", "Response --->" + object.toString());
+            Log.d("LoginActivity", "Response --->" + object);
             super.callback(url, object, status);
             pDialog.dismiss();
+            if (object == null) {
+                serverErrorAlert();
+                return;
+            }
             startActivity(new Intent(activity, VerifyOtp.class));
             overridePendingTransition(R.anim.enter, R.anim.exit);
             activity.finish();
@@ -359,6 +363,10 @@ public class LoginActivity extends AppCompatActivity {
 
             super.callback(url, object, status);
             pDialog.dismiss();
+            if (object == null) {
+                serverErrorAlert();
+                return;
+            }
             startActivity(new Intent(activity, SplashLoading.class));
             overridePendingTransition(R.anim.enter, R.anim.exit);
             activity.finish();
@@ -397,9 +405,13 @@ public class LoginActivity extends AppCompatActivity {
     AjaxCallback<JSONObject> deviceOtpCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
-            Log.d("LoginActivity", "Response --->" + object.toString());
+            Log.d("LoginActivity", "Response --->" + object);
             super.callback(url, object, status);
             pDialog.dismiss();
+            if (object == null) {
+                serverErrorAlert();
+                return;
+            }
             pref = context.getSharedPreferences("MyPref", 0);// 0 - for private mode
             SharedPreferences.Editor spEditor = pref.edit();
             spEditor.putString("changeDevice1", "already");

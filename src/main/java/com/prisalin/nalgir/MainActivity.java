@@ -297,10 +297,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        // Closing the drawer does not return here, so the same press also goes on to the home or
-        // exit step below.
+        // An open drawer is only closed; the next press goes on to the home or exit step below.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (!viewIsAtHome) {
             displayView(R.id.nav_home);

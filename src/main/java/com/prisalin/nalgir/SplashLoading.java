@@ -137,10 +137,10 @@ public class SplashLoading extends Activity {
                     e.printStackTrace();
 
                 }
-                bar.setVisibility(View.INVISIBLE);
-                percent.setText("7%");
-                getMarketReportData();
             }
+            bar.setVisibility(View.INVISIBLE);
+            percent.setText("7%");
+            getMarketReportData();
 
         }
     };
@@ -403,10 +403,11 @@ AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
     }
 
     public void getPermissionToReadUserContacts() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_CONTACTS)) {
             }
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_CONTACTS},READ_CONTACTS_PERMISSIONS_REQUEST);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},READ_CONTACTS_PERMISSIONS_REQUEST);
         }else{
             addContactList();
             bar.setVisibility(View.INVISIBLE);
@@ -422,7 +423,8 @@ AjaxCallback<JSONObject> friendsNumberCall = new AjaxCallback<JSONObject>(){
     public void onRequestPermissionsResult(int requestCode,@NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case READ_CONTACTS_PERMISSIONS_REQUEST:
-                if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ( grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     addContactList();
                     bar.setVisibility(View.INVISIBLE);
                     percent.setText("100%");

@@ -187,14 +187,12 @@ public class SplashNewUser extends Activity
                 {
                     ex.printStackTrace();
                 }
-
-                bar.setVisibility(View.INVISIBLE);
-                percent.setText("24%");
-
-                getMarketReportData();
-
-
             }
+
+            bar.setVisibility(View.INVISIBLE);
+            percent.setText("24%");
+
+            getMarketReportData();
         }
     };
     // ---------- Weather (HomePage) Data End's Here---------------
@@ -423,6 +421,8 @@ public class SplashNewUser extends Activity
         // since the user can revoke permissions at any time through Settings
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // The permission is NOT already granted.
@@ -437,7 +437,7 @@ public class SplashNewUser extends Activity
             // Fire off an async request to actually get the permission
             // This will show the standard permission request dialog UI
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_CONTACTS},
+                    new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                     READ_CONTACTS_PERMISSIONS_REQUEST);
         } else
             {
@@ -466,7 +466,8 @@ public class SplashNewUser extends Activity
 
         if (requestCode == READ_CONTACTS_PERMISSIONS_REQUEST) {
             // Request for contacts permission.
-            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 // Permission has been granted.
                 addContactList();

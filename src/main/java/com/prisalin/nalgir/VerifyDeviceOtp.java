@@ -145,9 +145,12 @@ public class VerifyDeviceOtp extends Activity {
 		public void callback(String url, JSONObject response, AjaxStatus status) {
 			super.callback(url, response, status);
 
-			// This callback runs whether or not the insert request succeeded; the flags below are
-			// written and the screen moves on even if response is null.
+			// A failed insert (null response) is shown and the device is not marked verified.
 			prgDialog.dismiss();
+			if (response == null) {
+				Toast.makeText(getApplicationContext(), getString(R.string.str_serverError), Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Intent i = new Intent(VerifyDeviceOtp.this, SplashLoading.class);
 			startActivity(i);

@@ -261,6 +261,8 @@ public class VerifyOtp  extends Activity {
 				if (json != null) {
 					addMarketReport();
 				}else {
+					// a failed update may be submitted again
+					flag = true;
 					Toast.makeText(VerifyOtp.this, getString(R.string.otp_incorrect), Toast.LENGTH_SHORT).show();
 				}
 				pDialog.dismiss();
@@ -396,9 +398,13 @@ public class VerifyOtp  extends Activity {
 	AjaxCallback<JSONObject> OtpCallBack = new AjaxCallback<JSONObject>(){
 		@Override
 		public void callback(String url, JSONObject object, AjaxStatus status) {
-			Log.d(TAG, "Response --->" + object.toString());
+			Log.d(TAG, "Response --->" + object);
 			super.callback(url, object, status);
 			pDialog.dismiss();
+			if (object == null) {
+				Toast.makeText(VerifyOtp.this, getString(R.string.str_serverError), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			startActivity(new Intent(VerifyOtp.this, VerifyOtp.class));
 			overridePendingTransition(R.anim.enter, R.anim.exit);
 			finish();
@@ -419,13 +425,20 @@ public class VerifyOtp  extends Activity {
 	AjaxCallback<JSONObject> deviceOtpCallBack = new AjaxCallback<JSONObject>(){
 		@Override
 		public void callback(String url, JSONObject object, AjaxStatus status) {
-			Log.d(TAG, "Response --->" + object.toString());
+			Log.d(TAG, "Response --->" + object);
 			super.callback(url, object, status);
 			pDialog.dismiss();
+			if (object == null) {
+				Toast.makeText(VerifyOtp.this, getString(R.string.str_serverError), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			DatabaseHandler db= new  DatabaseHandler(getApplicationContext());
 
 			db.resetTables();
 			db. addUserMobile(mobile_no,langcode);
+			// the code went to the new number, so it is the one the code is checked against
+			mobileNumber = mobile_no;
+			pref.edit().putString("mobileNumber", mobile_no).commit();
 			Toast.makeText(VerifyOtp.this, getResources().getString(R.string.otp_sent), Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -489,5 +502,10 @@ public class VerifyOtp  extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MainController.getInstance().trackScreenView("OTP Verify");
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 }

@@ -159,7 +159,12 @@ public class MobileNumActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Runs on the main thread once doInBackground has returned.
+            // Runs on the main thread once doInBackground has returned. A number the server did not
+            // change (no reply, or a result other than "A") keeps the local data and sign-in.
+            if (!"A".equals(queryValues.get("result"))) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_valid_no), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "the mobile updated SucessFully", Toast.LENGTH_LONG).show();
 
             // Clear all local data and send the user back to login

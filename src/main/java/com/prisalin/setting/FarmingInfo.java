@@ -137,7 +137,7 @@ public class FarmingInfo extends AppCompatActivity {
 
 		// Mode 0 is Context.MODE_PRIVATE.
 		pref = activity.getSharedPreferences("MyPref", 0);
-		langcode = pref.getString("language", null);
+		langcode = pref.getString("language", "mr");
 		trialId = pref.getString("trialId", null);
 		mobileNumber = pref.getString("mobileNumber", null);
 

@@ -70,7 +70,7 @@ public class MoreFragment extends Fragment {
         // Reads the "language" code from the "MyPref" preferences file and applies it to the
         // activity's resources, so strings loaded after this use that language.
         pref = getActivity().getSharedPreferences("MyPref", getActivity().MODE_PRIVATE);
-        language = pref.getString("language", null);
+        language = pref.getString("language", "mr");
         myLocale = new Locale(language);
         Resources res = getActivity().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();

@@ -88,6 +88,11 @@ public class PpmCalActivity extends AppCompatActivity {
                     chemical_per01 = Integer.parseInt(con_chemical_per);
                     ppm01 = Integer.parseInt(ppm);
                     volume_lit01 = Integer.parseInt(volume_lit);
+                    // a strength of zero gives no amount: it is asked for again like an empty field
+                    if (chemical_per01 == 0) {
+                        Toast.makeText(PpmCalActivity.this, getString(R.string.ppm_empty), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // millilitres of chemical for the wanted ppm in the given litres of water
                     double ans = 0.001 * (100.0 / chemical_per01) * ppm01 * volume_lit01;

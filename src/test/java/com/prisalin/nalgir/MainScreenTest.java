@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.Menu;
@@ -139,6 +141,20 @@ public class MainScreenTest {
         MainActivity main = openMain();
         assertSame(FragmentMyVillage.class, main.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getClass());
         drawerOpensEachScreen(main);
+    }
+
+    @Test
+    public void backWithDrawerOpenOnlyClosesTheDrawer() throws Exception {
+        AppRun.signIn(app, "सुनील");
+        MainActivity main = openMain();
+        Class<?> shown = main.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getClass();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        main.onBackPressed(); // closes the drawer (the close slides, which the test does not draw)
+        AppRun.pump(500);
+        assertFalse(main.isFinishing());
+        assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getClass());
     }
 
     @Test

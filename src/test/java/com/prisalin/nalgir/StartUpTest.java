@@ -1,11 +1,14 @@
 package com.prisalin.nalgir;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -20,16 +23,21 @@ import com.prisalin.weather.DBControllerWeather;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +151,120 @@ public class StartUpTest {
         assertEquals("T1001", app.getSharedPreferences("MyPref", 0).getString("trialId", null));
 
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void signInLeftHalfWayStartsAgainAtLogin() throws Exception {
+        app.getSharedPreferences("MyPref", 0).edit().putString("loggedIn1", "true").putString("otpSubmit1", "yes")
+                .putString("mobileNumber", "9876500005").commit();
+        assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof LoginActivity);
+        app.getSharedPreferences("MyPref", 0).edit().clear().putString("changeDevice1", "already").commit();
+        assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof LoginActivity);
+    }
+
+    /** The server-error alert on screen, or null. */
+    private AlertDialog serverError() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && app.getString(R.string.str_serverError).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void failedSmsAndInsertRepliesAtSignInAreShownAndGoNoFurther() throws Exception {
+        backend.fail("sms_gateway.php");
+        Activity login = login("9876500002"); // a new number's code
+        assertTrue(AppRun.waitFor(() -> serverError() != null, 15000));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        serverError().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.pump(200);
+
+        login = login("9000000001"); // in use on another device: the code for the move
+        assertTrue(AppRun.waitFor(() -> question() != null, 15000));
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> serverError() != null, 15000));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        serverError().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.pump(200);
+
+        AppRun.backend().fail("insert_data_unistall_user.php");
+        login = login("9000000001");
+        assertTrue(AppRun.waitFor(() -> question() != null, 15000));
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity otp = AppRun.follow(login, 15000);
+        type(otp, backend.smsCode("9000000001"));
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.str_serverError).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        assertNull(app.getSharedPreferences("MyPref", 0).getString("otpSubmit1", null));
+
+        app.getSharedPreferences("MyPref", 0).edit().clear().commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "seed-device-1");
+        login = login("9000000001"); // registered here: its earlier data
+        assertTrue(AppRun.waitFor(() -> question() != null, 15000));
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> serverError() != null, 15000));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void smsCodeGoesToAChangedNumberAndFailedSmsRepliesAreShown() throws Exception {
+        Activity otp = AppRun.follow(login("9876500003"), 15000);
+        otp.findViewById(R.id.resendOtp).performClick();
+        Dialog resend = ShadowDialog.getLatestDialog();
+        resend.findViewById(R.id.bttun_edit).performClick();
+        ((EditText) resend.findViewById(R.id.edit_mobile)).setText("9876500004");
+        ShadowToast.reset();
+        resend.findViewById(R.id.btn_resend).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.otp_sent).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals("9876500004", new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+
+        backend.fail("sms_gateway.php");
+        backend.fail("updateMobileotp.php");
+        ShadowToast.reset();
+        otp.findViewById(R.id.resendOtp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttun_ok).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.str_serverError).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        ShadowToast.reset();
+        otp.findViewById(R.id.resendOtp).performClick();
+        resend = ShadowDialog.getLatestDialog();
+        resend.findViewById(R.id.bttun_edit).performClick();
+        ((EditText) resend.findViewById(R.id.edit_mobile)).setText("9876500006");
+        resend.findViewById(R.id.btn_resend).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.str_serverError).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals("9876500004", new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+
+        type(otp, backend.smsCode("9876500004"));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okay) != null, 15000));
+        assertEquals("9876500004", app.getSharedPreferences("MyPref", 0).getString("mobileNumber", null));
+
+        // a closed code screen no longer listens for the SMS
+        ActivityController<VerifyOtp> closed = Robolectric.buildActivity(VerifyOtp.class).setup();
+        BroadcastReceiver listener = closed.get().broadcastReceiver;
+        closed.pause().stop().destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getBroadcastReceiver() == listener));
+    }
+
+    @Test
+    public void splashesGoOnPastAFailedWeatherReplyAndAskForWritingContacts() throws Exception {
+        AppRun.signIn(app, null);
+        backend.fail("weatherHome");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        for (Class<? extends Activity> type : Arrays.asList(SplashNewUser.class, SplashLoading.class)) {
+            Activity splash = AppRun.start(new Intent(app, type));
+            ShadowActivity shadow = shadowOf(splash);
+            assertTrue(type.getSimpleName(), AppRun.waitFor(() -> shadow.getLastRequestedPermission() != null, 30000));
+            assertTrue(Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions)
+                    .contains(Manifest.permission.WRITE_CONTACTS));
+            splash.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                    shadow.getLastRequestedPermission().requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertTrue(AppRun.follow(splash, 5000) instanceof MainActivity);
+        }
     }
 
     /** A GSM SMS-DELIVER PDU carrying the text in the default 7-bit alphabet (digits, lower case, space). */

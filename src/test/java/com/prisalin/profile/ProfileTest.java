@@ -149,4 +149,18 @@ public class ProfileTest {
         assertNull(new DatabaseHandler(app).getUserDetails().get("mobile_no"));
         assertTrue(AppRun.follow(AppRun.launchApp(), 5000) instanceof LoginActivity);
     }
+
+    @Test
+    public void numberTheStandInRefusesKeepsLocalDataAndSignIn() throws Exception {
+        Activity profile = profile(AppRun.mainScreen());
+        profile.findViewById(R.id.btn_changeMobile).performClick();
+        Activity change = AppRun.follow(profile, 5000);
+        type(change, R.id.mobile_otp, AppRun.MOBILE); // already registered: the stand-in answers "B"
+        change.findViewById(R.id.btn_submit_key).performClick();
+        assertTrue(AppRun.waitFor(() -> app.getString(R.string.enter_valid_no).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        AppRun.pump(1000);
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertEquals(AppRun.MOBILE, new DatabaseHandler(app).getUserDetails().get("mobile_no"));
+        assertEquals("true", app.getSharedPreferences("MyPref", 0).getString("loggedIn1", null));
+    }
 }

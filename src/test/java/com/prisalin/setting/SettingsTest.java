@@ -74,6 +74,21 @@ public class SettingsTest {
         ppm.findViewById(R.id.soil_calculate).performClick();
         assertEquals(app.getString(R.string.concentrationMl) + " 2.33" + app.getString(R.string.unitMl),
                 ((TextView) ppm.findViewById(R.id.txt_vol_ml)).getText().toString());
+
+        // a strength of zero is asked for again, the last result stays
+        ShadowToast.reset();
+        ((EditText) ppm.findViewById(R.id.edit_chm_per)).setText("0");
+        ppm.findViewById(R.id.soil_calculate).performClick();
+        assertEquals(app.getString(R.string.ppm_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.concentrationMl) + " 2.33" + app.getString(R.string.unitMl),
+                ((TextView) ppm.findViewById(R.id.txt_vol_ml)).getText().toString());
+    }
+
+    @Test
+    public void settingsAndFarmProfileOpenWithNoLanguageStored() throws Exception {
+        MainActivity main = AppRun.mainScreen();
+        app.getSharedPreferences("MyPref", 0).edit().remove("language").commit();
+        assertTrue(row(main, R.id.land_info) instanceof FarmingInfo);
     }
 
     private static void pick(Activity a, int spinnerId, int position) {
