@@ -784,8 +784,6 @@ public class CustemAdapterDairy extends BaseAdapter {
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
             Log.e("DairyAdapter", "Response " + object + "Status code :" + status.getCode());
-            // a failed like leaves the row and the table as they were
-            if (object == null) return;
 
             if (object != null) {
                 try {
@@ -803,6 +801,9 @@ public class CustemAdapterDairy extends BaseAdapter {
                     e.printStackTrace();
 
                 }
+            } else {
+                // a failed like leaves the row and the table as they were
+                return;
             }
             // Only these keys are copied into the new row. Any other key the row had is dropped by
             // usersList.set.
