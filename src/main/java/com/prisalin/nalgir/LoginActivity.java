@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
     private static final int REQUEST_PHONESTATE = 0;
     private static final int READ_CONTACTS_PERMISSIONS_REQUEST = 1;
     private static String KEY_SUCCESS = "success";
-    private static String APP_ID = "error_msg";
+    private static String KEY_ERROR_MSG = "error_msg";
     //    Connection detector
     private ConnectionDetector connectionDetector;
     final Context context = this;

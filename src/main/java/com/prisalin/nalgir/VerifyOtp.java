@@ -250,9 +250,9 @@ public class VerifyOtp  extends Activity {
 		mParams.put("app_num","1011");
 		mParams.put("regionId","1");
 
-		mAquery.ajax("https://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, gcmCallback);
+		mAquery.ajax("https://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, updateProfileCallback);
 	}
-	AjaxCallback<JSONObject> gcmCallback = new AjaxCallback<JSONObject>(){
+	AjaxCallback<JSONObject> updateProfileCallback = new AjaxCallback<JSONObject>(){
 		@Override
 		public void callback(String url, JSONObject json, AjaxStatus status) {
 			super.callback(url, json, status);

@@ -122,8 +122,8 @@ public class MobileNumActivity extends AppCompatActivity {
             DatabaseHandler dh = new DatabaseHandler(getApplicationContext());
             // The current number is taken from the stored user details under "mobile_no" and sent
             // as the old number.
-            HashMap<String, String> urlt = dh.getUserDetails();
-            String mobile = urlt.get("mobile_no");
+            HashMap<String, String> user = dh.getUserDetails();
+            String mobile = user.get("mobile_no");
 
             UserFunctions uf = new UserFunctions();
             HashMap<String, String> mMap = new HashMap<String, String>();
