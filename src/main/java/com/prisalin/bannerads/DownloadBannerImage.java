@@ -74,9 +74,7 @@ public class DownloadBannerImage extends AsyncTask<String, Integer, String> {
 					input.close();
 					output.close();
 					   
-					String deletePath = outputFile;
-					
-					File file = new File(deletePath);
+					File file = new File(outputFile);
 		            if (file.delete()) {
 		                System.out.println("File Deleted...");
 		            }
