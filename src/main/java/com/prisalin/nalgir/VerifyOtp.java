@@ -31,6 +31,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.TheamFun;
 
@@ -299,7 +300,7 @@ public class VerifyOtp  extends Activity {
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "addDgGramData");
-		mParams.put("v_id", "17");
+		mParams.put("v_id", ConnectionUrl.DgGramId);
 
 		mAquery.ajax("https://backend.example/android/DgGram/content/insert_data_newuser.php", mParams, JSONObject.class, insertDgGramCallBack);
 	}

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.MainController;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
@@ -223,7 +224,7 @@ public class FeedbackActivity extends AppCompatActivity {
 		parms.put("tag", "insertFeebBack");
 		parms.put("trialId", trialId);
 		parms.put("feedBack", feedBack);
-		parms.put("v_id", "17");
+		parms.put("v_id", ConnectionUrl.DgGramId);
 
 		aQuery.ajax("https://api.example/android/DgGram/insert_feedback.php",
 				parms, JSONObject.class, feedBackCallBack);
