@@ -31,6 +31,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dbconfig.DatabaseHandler;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.TheamFun;
 
@@ -250,9 +251,9 @@ public class VerifyOtp  extends Activity {
 		mParams.put("app_num","1011");
 		mParams.put("regionId","1");
 
-		mAquery.ajax("https://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, gcmCallback);
+		mAquery.ajax("https://backend.example/android/DgGram/update_profile_details.php", mParams, JSONObject.class, updateProfileCallback);
 	}
-	AjaxCallback<JSONObject> gcmCallback = new AjaxCallback<JSONObject>(){
+	AjaxCallback<JSONObject> updateProfileCallback = new AjaxCallback<JSONObject>(){
 		@Override
 		public void callback(String url, JSONObject json, AjaxStatus status) {
 			super.callback(url, json, status);
@@ -299,7 +300,7 @@ public class VerifyOtp  extends Activity {
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("trialId", trialId);
 		mParams.put("tag", "addDgGramData");
-		mParams.put("v_id", "17");
+		mParams.put("v_id", ConnectionUrl.DgGramId);
 
 		mAquery.ajax("https://backend.example/android/DgGram/content/insert_data_newuser.php", mParams, JSONObject.class, insertDgGramCallBack);
 	}
