@@ -155,7 +155,7 @@ public class FragmentHospitalNotify extends Fragment {
                             flag_loading = false;
                             getRefreshData(listCount);
                             // The page spinner is shown only when a request was actually sent;
-                            // offsetVillageCallBack hides it again.
+                            // offsetHospitalCallBack hides it again.
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -189,7 +189,7 @@ public class FragmentHospitalNotify extends Fragment {
         }
     }
 
-    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullHospitalCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -227,7 +227,7 @@ public class FragmentHospitalNotify extends Fragment {
 
         }
     };
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetHospitalCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -277,7 +277,7 @@ public class FragmentHospitalNotify extends Fragment {
         // Both requests use the same endpoint; the tag parameter selects the full list or the
         // paged list.
         aQuery.ajax("https://api.example/android/DgGram/content/get_hospital_info.php", parms, JSONObject.class,
-                fullSchoolCallBack);
+                fullHospitalCallBack);
     }
 
     private void getRefreshData(int listCount) {
@@ -290,7 +290,7 @@ public class FragmentHospitalNotify extends Fragment {
         // offset 21.
         parms.put("offset", listCount + 1);
         aQuery.ajax("https://api.example/android/DgGram/content/get_hospital_info.php", parms, JSONObject.class,
-                offsetVillageCallBack);
+                offsetHospitalCallBack);
 
     }
 

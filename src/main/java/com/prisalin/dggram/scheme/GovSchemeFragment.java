@@ -179,11 +179,11 @@ public class GovSchemeFragment extends Fragment {
         parms.put("trialId", trialId);
         parms.put("v_id", "17");
         aQuery.ajax("https://api.example/android/DgGram/content/get_gov_scheme_info.php", parms, JSONObject.class,
-                fullSchoolCallBack);
+                fullGovSchemeCallBack);
 
     }
 
-    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullGovSchemeCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             Log.d(TAG, "Response --->" + json);
@@ -225,11 +225,11 @@ public class GovSchemeFragment extends Fragment {
         // the list, offset 21 is sent.
         parms.put("offset", listCount + 1);
         aQuery.ajax("https://api.example/android/DgGram/content/get_gov_scheme_info.php", parms, JSONObject.class,
-                offsetVillageCallBack);
+                offsetGovSchemeCallBack);
 
     }
 
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetGovSchemeCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             Log.d(TAG, "Response --->" + json);
