@@ -77,18 +77,18 @@ public class DBControllerQueryDetails extends SQLiteOpenHelper {
         // shows there is one; an empty table yields an empty list.
         if (cursor.getCount() > 0) {
             do {
-                HashMap<String, String> categoryMap = new HashMap<String, String>();
-                categoryMap.put("Id", cursor.getString(0));
-                categoryMap.put("complaint_no", cursor.getString(1));
-                categoryMap.put("name", cursor.getString(2));
-                categoryMap.put("society", cursor.getString(3));
-                categoryMap.put("description", cursor.getString(4));
-                categoryMap.put("image", cursor.getString(5));
-                categoryMap.put("solution", cursor.getString(6));
-                categoryMap.put("solution_date", cursor.getString(7));
-                categoryMap.put("cur_date", cursor.getString(8));
-                categoryMap.put("category_name", cursor.getString(9));
-                usersList.add(categoryMap);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("Id", cursor.getString(0));
+                map.put("complaint_no", cursor.getString(1));
+                map.put("name", cursor.getString(2));
+                map.put("society", cursor.getString(3));
+                map.put("description", cursor.getString(4));
+                map.put("image", cursor.getString(5));
+                map.put("solution", cursor.getString(6));
+                map.put("solution_date", cursor.getString(7));
+                map.put("cur_date", cursor.getString(8));
+                map.put("category_name", cursor.getString(9));
+                usersList.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -128,9 +128,9 @@ public class QueryActivity extends AppCompatActivity {
                     // "tbl_query" leaves it empty. An exception partway through keeps the rows
                     // inserted before it.
                     dbControllerQueryDetails.resetTables();
-                    JSONArray tbl_category = jsonObject.getJSONArray("tbl_query");
-                    for (int i = 0; i < tbl_category.length(); i++) {
-                        JSONObject object = (JSONObject) tbl_category.get(i);
+                    JSONArray tbl_query = jsonObject.getJSONArray("tbl_query");
+                    for (int i = 0; i < tbl_query.length(); i++) {
+                        JSONObject object = (JSONObject) tbl_query.get(i);
                         queryValues = new HashMap<String, String>();
                         // toString turns any JSON value into text, so a numeric complaint_no of 42
                         // is stored as "42".

@@ -124,9 +124,9 @@ public class QueryFragment extends Fragment {
                     // The cache is cleared before "tbl_query" is read, so a malformed reply can
                     // leave it empty or hold only the rows parsed before an error.
                     dbControllerQueryDetails.resetTables();
-                    JSONArray tbl_category = jsonObject.getJSONArray("tbl_query");
-                    for (int i = 0; i < tbl_category.length(); i++) {
-                        JSONObject object = (JSONObject) tbl_category.get(i);
+                    JSONArray tbl_query = jsonObject.getJSONArray("tbl_query");
+                    for (int i = 0; i < tbl_query.length(); i++) {
+                        JSONObject object = (JSONObject) tbl_query.get(i);
                         queryValues = new HashMap<String, String>();
                         queryValues.put("complaint_no", object.get("complaint_no").toString());
                         queryValues.put("name", object.get("name").toString());
