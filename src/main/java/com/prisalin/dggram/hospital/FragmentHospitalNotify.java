@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -273,7 +274,7 @@ public class FragmentHospitalNotify extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullHospitalInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // Both requests use the same endpoint; the tag parameter selects the full list or the
         // paged list.
         aQuery.ajax("https://api.example/android/DgGram/content/get_hospital_info.php", parms, JSONObject.class,
@@ -285,7 +286,7 @@ public class FragmentHospitalNotify extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getHospitalInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The offset is one past the rows already shown. For example, 20 visible rows request
         // offset 21.
         parms.put("offset", listCount + 1);

@@ -49,6 +49,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.TheamFun;
@@ -488,7 +489,7 @@ public class AskQueryActivity extends AppCompatActivity {
         mParams.put("ward_no", ward_no);
         mParams.put("description", str_description);
         // Sent as a constant with every post, text or image.
-        mParams.put("v_id", "17");
+        mParams.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://server.example/android/query/post_text_query.php", mParams, JSONObject.class, insertQueryCallback);
     }
 
@@ -753,7 +754,7 @@ public class AskQueryActivity extends AppCompatActivity {
             params.put("mobileNumber", mobileNumber);
             params.put("ward_no", ward_no);
             params.put("description", str_description);
-            params.put("v_id", "17");
+            params.put("v_id", ConnectionUrl.DgGramId);
             triggerImageUpload();
 
             super.onPostExecute(result);

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.TheamFun;
@@ -109,7 +110,7 @@ public class QueryActivity extends AppCompatActivity {
         parms.put("tag", "getQueryDetails");
         parms.put("trialId", trialId);
         // "v_id" is sent as a fixed string with every request.
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }
 

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -106,7 +107,7 @@ public class QueryFragment extends Fragment {
         Map<String, Object> parms = new HashMap<String, Object>();
         parms.put("tag", "getQueryDetails");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The response arrives in queryCallBAck as a JSONObject, or null on failure.
         aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }

@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -177,7 +178,7 @@ public class GovSchemeFragment extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullGovSchemeInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://api.example/android/DgGram/content/get_gov_scheme_info.php", parms, JSONObject.class,
                 fullGovSchemeCallBack);
 
@@ -220,7 +221,7 @@ public class GovSchemeFragment extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getGovInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The offset is one past the number of rows already shown. For example, with 20 rows in
         // the list, offset 21 is sent.
         parms.put("offset", listCount + 1);
