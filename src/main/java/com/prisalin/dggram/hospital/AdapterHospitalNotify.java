@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -123,16 +124,16 @@ public class AdapterHospitalNotify extends BaseAdapter {
             // Messages of 180 or more characters are cut at index 180 and followed by the coloured
             // trailing link text. The cut is made after the bold tags are inserted, so it can fall
             // inside a tag.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 }
                 else
                 {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
 
@@ -177,13 +178,13 @@ public class AdapterHospitalNotify extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
                             // a message shorter than the cut is shown whole, as before it was expanded
-                            if (newMsg.length() < 180) { onExpand(view); return; }
+                            if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                             }
                             else {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
                         }
@@ -274,16 +275,16 @@ public class AdapterHospitalNotify extends BaseAdapter {
                 }
                 j++;
             }
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 }
                 else
                 {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
 
@@ -325,13 +326,13 @@ public class AdapterHospitalNotify extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
                             // a message shorter than the cut is shown whole, as before it was expanded
-                            if (newMsg.length() < 180) { onExpand(view); return; }
+                            if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                             }
                             else {
-                                holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                         + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
                         }

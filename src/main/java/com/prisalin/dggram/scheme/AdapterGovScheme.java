@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -122,13 +123,13 @@ public class AdapterGovScheme extends BaseAdapter {
             // The 180-character limit counts the message after the '*' replacements, so the
             // inserted tags count toward it. A longer message shows its first 180 characters plus
             // a coloured marker.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 // Html.fromHtml with a flag exists only from API 24 (N). Older devices use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
 
             } else {
@@ -173,12 +174,12 @@ public class AdapterGovScheme extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
@@ -365,11 +366,11 @@ public class AdapterGovScheme extends BaseAdapter {
                 counter++;
             }
 
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
 
             } else {
@@ -409,11 +410,11 @@ public class AdapterGovScheme extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });
