@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -155,7 +156,7 @@ public class FragmentHospitalNotify extends Fragment {
                             flag_loading = false;
                             getRefreshData(listCount);
                             // The page spinner is shown only when a request was actually sent;
-                            // offsetVillageCallBack hides it again.
+                            // offsetHospitalCallBack hides it again.
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -189,7 +190,7 @@ public class FragmentHospitalNotify extends Fragment {
         }
     }
 
-    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullHospitalCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -227,7 +228,7 @@ public class FragmentHospitalNotify extends Fragment {
 
         }
     };
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetHospitalCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -273,11 +274,11 @@ public class FragmentHospitalNotify extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullHospitalInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // Both requests use the same endpoint; the tag parameter selects the full list or the
         // paged list.
         aQuery.ajax("https://api.example/android/DgGram/content/get_hospital_info.php", parms, JSONObject.class,
-                fullSchoolCallBack);
+                fullHospitalCallBack);
     }
 
     private void getRefreshData(int listCount) {
@@ -285,12 +286,12 @@ public class FragmentHospitalNotify extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getHospitalInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The offset is one past the rows already shown. For example, 20 visible rows request
         // offset 21.
         parms.put("offset", listCount + 1);
         aQuery.ajax("https://api.example/android/DgGram/content/get_hospital_info.php", parms, JSONObject.class,
-                offsetVillageCallBack);
+                offsetHospitalCallBack);
 
     }
 

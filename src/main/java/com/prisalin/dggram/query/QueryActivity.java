@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.utils.TheamFun;
@@ -109,7 +110,7 @@ public class QueryActivity extends AppCompatActivity {
         parms.put("tag", "getQueryDetails");
         parms.put("trialId", trialId);
         // "v_id" is sent as a fixed string with every request.
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }
 
@@ -128,9 +129,9 @@ public class QueryActivity extends AppCompatActivity {
                     // "tbl_query" leaves it empty. An exception partway through keeps the rows
                     // inserted before it.
                     dbControllerQueryDetails.resetTables();
-                    JSONArray tbl_category = jsonObject.getJSONArray("tbl_query");
-                    for (int i = 0; i < tbl_category.length(); i++) {
-                        JSONObject object = (JSONObject) tbl_category.get(i);
+                    JSONArray tbl_query = jsonObject.getJSONArray("tbl_query");
+                    for (int i = 0; i < tbl_query.length(); i++) {
+                        JSONObject object = (JSONObject) tbl_query.get(i);
                         queryValues = new HashMap<String, String>();
                         // toString turns any JSON value into text, so a numeric complaint_no of 42
                         // is stored as "42".

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -106,7 +107,7 @@ public class QueryFragment extends Fragment {
         Map<String, Object> parms = new HashMap<String, Object>();
         parms.put("tag", "getQueryDetails");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The response arrives in queryCallBAck as a JSONObject, or null on failure.
         aQuery.ajax("https://portal.example/android/query/get_query_details.php", parms, JSONObject.class, queryCallBAck);
     }
@@ -124,9 +125,9 @@ public class QueryFragment extends Fragment {
                     // The cache is cleared before "tbl_query" is read, so a malformed reply can
                     // leave it empty or hold only the rows parsed before an error.
                     dbControllerQueryDetails.resetTables();
-                    JSONArray tbl_category = jsonObject.getJSONArray("tbl_query");
-                    for (int i = 0; i < tbl_category.length(); i++) {
-                        JSONObject object = (JSONObject) tbl_category.get(i);
+                    JSONArray tbl_query = jsonObject.getJSONArray("tbl_query");
+                    for (int i = 0; i < tbl_query.length(); i++) {
+                        JSONObject object = (JSONObject) tbl_query.get(i);
                         queryValues = new HashMap<String, String>();
                         queryValues.put("complaint_no", object.get("complaint_no").toString());
                         queryValues.put("name", object.get("name").toString());

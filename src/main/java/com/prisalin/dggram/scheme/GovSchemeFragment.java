@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -177,13 +178,13 @@ public class GovSchemeFragment extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullGovSchemeInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://api.example/android/DgGram/content/get_gov_scheme_info.php", parms, JSONObject.class,
-                fullSchoolCallBack);
+                fullGovSchemeCallBack);
 
     }
 
-    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullGovSchemeCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             Log.d(TAG, "Response --->" + json);
@@ -220,16 +221,16 @@ public class GovSchemeFragment extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getGovInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // The offset is one past the number of rows already shown. For example, with 20 rows in
         // the list, offset 21 is sent.
         parms.put("offset", listCount + 1);
         aQuery.ajax("https://api.example/android/DgGram/content/get_gov_scheme_info.php", parms, JSONObject.class,
-                offsetVillageCallBack);
+                offsetGovSchemeCallBack);
 
     }
 
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetGovSchemeCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             Log.d(TAG, "Response --->" + json);
