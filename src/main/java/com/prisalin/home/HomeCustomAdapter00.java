@@ -372,8 +372,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                 // and that value is displayed.
                 try {
                     outputDf1 = inputF1.parse(mydate);
-                    String outputText1 = new SimpleDateFormat("dd MMM").format(outputDf1);
-                    dateStr = outputText1;
+                    dateStr = new SimpleDateFormat("dd MMM").format(outputDf1);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
@@ -530,8 +529,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -667,8 +665,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -727,8 +724,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -840,8 +836,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1045,8 +1040,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1173,8 +1167,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1229,8 +1222,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1329,8 +1321,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1530,8 +1521,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1656,8 +1646,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1784,8 +1773,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1965,8 +1953,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2084,8 +2071,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2138,10 +2124,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             // is downloaded for this position.
                             String pdf_name = usersList.get(position).get("tflikecountg");
 
-                            String filename = pdf_name;
-
                             outputFile = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/Krushi King/Krushiking PDF/" + filename;
+                                    + "/Krushi King/Krushiking PDF/" + pdf_name;
                             File file = new File(outputFile);
 
                             if (file.exists()) {
@@ -2167,8 +2151,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2265,8 +2248,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2352,8 +2334,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2460,8 +2441,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2566,8 +2546,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2652,8 +2631,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2761,8 +2739,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2863,8 +2840,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2945,8 +2921,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3054,8 +3029,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3156,8 +3130,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -3238,8 +3211,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3346,8 +3318,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3448,8 +3419,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -3530,8 +3500,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }

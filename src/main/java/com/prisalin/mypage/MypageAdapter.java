@@ -98,13 +98,11 @@ public class MypageAdapter extends BaseAdapter {
 			while (i != -1) {
 				i = msg.indexOf("*");
 				if (counter % 2 == 0) {
-					String newString = msg.replaceFirst("\\*", "<\\b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\b>");
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\/b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\/b>");
 				}
 				counter++;
 			}
@@ -255,13 +253,11 @@ public class MypageAdapter extends BaseAdapter {
 			while (i != -1) {
 				i = msg.indexOf("*");
 				if (counter % 2 == 0) {
-					String newString = msg.replaceFirst("\\*", "<\\b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\b>");
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\/b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\/b>");
 				}
 				counter++;
 			}
