@@ -3641,21 +3641,21 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
 
 	private void setQueryLikeCount() {
-		String mStrRegisterUrl = "" + UserFunctions.likesURL;
+		String mStrlikeUrl = "" + UserFunctions.likesURL;
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", UserFunctions.querylike_tag);
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("message", id1);
-		aQuery.ajax(mStrRegisterUrl, mParams, JSONObject.class, likeCallBack1);
+		aQuery.ajax(mStrlikeUrl, mParams, JSONObject.class, likeCallBack1);
 	}
 
 	private void setLikeToServer() {
-		String mStrRegisterUrl = "" + UserFunctions.likesURL;
+		String mStrlikeUrl = "" + UserFunctions.likesURL;
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "weatherlike");
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("message", id1);
-		aQuery.ajax(mStrRegisterUrl, mParams, JSONObject.class, weatherlikeCallBack);
+		aQuery.ajax(mStrlikeUrl, mParams, JSONObject.class, weatherlikeCallBack);
 
 	}
 

@@ -88,11 +88,11 @@ public class MyServiceNotify extends Service {
 		userDetails = dbHandler.getUserDetails();
 		langcode = userDetails.get("langcode");
 		mobileNumber = userDetails.get("mobile_no");
-		String mStrRegisterUrl = "https://www.service-host.example/android/android_login_api/getmynotification.php";
+		String mStrNotifyUrl = "https://www.service-host.example/android/android_login_api/getmynotification.php";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("langcode", langcode);
-		mAquery.ajax(mStrRegisterUrl, mParams, JSONObject.class, notifyCallback);
+		mAquery.ajax(mStrNotifyUrl, mParams, JSONObject.class, notifyCallback);
 	}
 
 	AjaxCallback<JSONObject> notifyCallback = new AjaxCallback<JSONObject>() {

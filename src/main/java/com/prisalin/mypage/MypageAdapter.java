@@ -128,10 +128,10 @@ public class MypageAdapter extends BaseAdapter {
 			if (file.exists()) {
 				holder.img_download.setVisibility(View.INVISIBLE);
 				;
-				String vidAddr = Environment.getExternalStorageDirectory()
+				String imgPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Krushi King/Krushiking Image/" + imgName;
-				Bitmap bmp = BitmapFactory.decodeFile(vidAddr);
+				Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 				holder.image.setImageBitmap(bmp);
 
 			} else {
