@@ -18,6 +18,7 @@ import com.prisalin.cropadvisory.DBControllerCropAdvisory;
 import com.prisalin.dairy.DBControllerDairy;
 import com.prisalin.dbconfig.DBControllerMain;
 import com.prisalin.generalnews.DBControllerGeneralnews;
+import com.prisalin.library.Config;
 import com.prisalin.marketreport.DBControllerAdvisory;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.weather.DBControllerWeather;
@@ -558,17 +559,17 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     // Text of 180 characters or more is cut to its first 180 and followed by a
                     // blue, bold "more" label. Shorter text is shown in full, with no label.
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         // API 24 and above require the two-argument fromHtml, and legacy mode
                         // keeps the older parsing. Below 24, only the one-argument form exists.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            String first = msg.substring(0, 180);
+                            String first = msg.substring(0, Config.TEXT_LIMIT);
                             holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                     "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                         } else {
-                            String first = msg.substring(0, 180);
+                            String first = msg.substring(0, Config.TEXT_LIMIT);
                             holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                     "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -613,14 +614,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                String first = finMsg.substring(0, 180);
+                                String first = finMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                             } else {
-                                String first = finMsg.substring(0, 180);
+                                String first = finMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -860,15 +861,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -910,14 +911,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1064,15 +1065,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1115,14 +1116,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1345,15 +1346,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1395,14 +1396,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1545,15 +1546,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1596,14 +1597,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (newMsg.length() < 180) return;
+                            if (newMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1797,15 +1798,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1848,14 +1849,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (newMsg.length() < 180) return;
+                            if (newMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1979,8 +1980,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     int len = msg.length();
 
                     // General news always uses the one-argument fromHtml, whatever the API level.
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2013,8 +2014,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             // tags, but cuts the tagged newMsg. Only texts of 180 characters or
                             // more are truncated again.
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2275,8 +2276,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2306,8 +2307,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
                             // The simple news layout checks the tagged text's length, so collapse
                             // never cuts short messages.
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2465,8 +2466,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2496,8 +2497,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2655,8 +2656,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2685,8 +2686,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2763,8 +2764,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2794,8 +2795,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2945,8 +2946,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2975,8 +2976,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3053,8 +3054,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3084,8 +3085,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3235,8 +3236,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3265,8 +3266,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3342,8 +3343,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3373,8 +3374,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3524,8 +3525,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3554,8 +3555,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
