@@ -18,6 +18,7 @@ import com.prisalin.cropadvisory.DBControllerCropAdvisory;
 import com.prisalin.dairy.DBControllerDairy;
 import com.prisalin.dbconfig.DBControllerMain;
 import com.prisalin.generalnews.DBControllerGeneralnews;
+import com.prisalin.library.Config;
 import com.prisalin.marketreport.DBControllerAdvisory;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.weather.DBControllerWeather;
@@ -372,8 +373,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                 // and that value is displayed.
                 try {
                     outputDf1 = inputF1.parse(mydate);
-                    String outputText1 = new SimpleDateFormat("dd MMM").format(outputDf1);
-                    dateStr = outputText1;
+                    dateStr = new SimpleDateFormat("dd MMM").format(outputDf1);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
@@ -530,8 +530,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -560,17 +559,17 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     // Text of 180 characters or more is cut to its first 180 and followed by a
                     // blue, bold "more" label. Shorter text is shown in full, with no label.
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         // API 24 and above require the two-argument fromHtml, and legacy mode
                         // keeps the older parsing. Below 24, only the one-argument form exists.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            String first = msg.substring(0, 180);
+                            String first = msg.substring(0, Config.TEXT_LIMIT);
                             holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                     "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                         } else {
-                            String first = msg.substring(0, 180);
+                            String first = msg.substring(0, Config.TEXT_LIMIT);
                             holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                     "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -615,14 +614,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                String first = finMsg.substring(0, 180);
+                                String first = finMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                             } else {
-                                String first = finMsg.substring(0, 180);
+                                String first = finMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -667,8 +666,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -727,8 +725,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -840,8 +837,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -865,15 +861,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -915,14 +911,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1045,8 +1041,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1070,15 +1065,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1121,14 +1116,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1173,8 +1168,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1229,8 +1223,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1329,8 +1322,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1354,15 +1346,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1404,14 +1396,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (finMsg.length() < 180) return;
+                            if (finMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(finMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1530,8 +1522,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1555,15 +1546,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1606,14 +1597,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (newMsg.length() < 180) return;
+                            if (newMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1656,8 +1647,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1784,8 +1774,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1809,15 +1798,15 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
+                    if (len >= Config.TEXT_LIMIT) {
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                            holder.txt_message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                             .replace("  ", "&nbsp; ") +
                                             "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                         }
@@ -1860,14 +1849,14 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                         @Override
                         public void onCollapse(ExpandableTextView view) {
-                            if (newMsg.length() < 180) return;
+                            if (newMsg.length() < Config.TEXT_LIMIT) return;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>",
                                         Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>")
+                                holder.txt_message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                                                 .replace("  ", "&nbsp; ") +
                                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -1965,8 +1954,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -1992,8 +1980,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     int len = msg.length();
 
                     // General news always uses the one-argument fromHtml, whatever the API level.
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2026,8 +2014,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             // tags, but cuts the tagged newMsg. Only texts of 180 characters or
                             // more are truncated again.
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2084,8 +2072,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2138,10 +2125,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                             // is downloaded for this position.
                             String pdf_name = usersList.get(position).get("tflikecountg");
 
-                            String filename = pdf_name;
-
                             outputFile = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/Krushi King/Krushiking PDF/" + filename;
+                                    + "/Krushi King/Krushiking PDF/" + pdf_name;
                             File file = new File(outputFile);
 
                             if (file.exists()) {
@@ -2167,8 +2152,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2265,8 +2249,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2293,8 +2276,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2324,8 +2307,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
                             // The simple news layout checks the tagged text's length, so collapse
                             // never cuts short messages.
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2352,8 +2335,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                             try {
                                 outputDf1 = inputF1.parse(mydate);
-                                String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                dateStr = outputText1;
+                                dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2460,8 +2442,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2485,8 +2466,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2516,8 +2497,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2566,8 +2547,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2652,8 +2632,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2677,8 +2656,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2707,8 +2686,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2761,8 +2740,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2786,8 +2764,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -2817,8 +2795,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -2863,8 +2841,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2945,8 +2922,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -2970,8 +2946,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3000,8 +2976,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3054,8 +3030,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3079,8 +3054,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3110,8 +3085,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3156,8 +3131,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -3238,8 +3212,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3263,8 +3236,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3293,8 +3266,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3346,8 +3319,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3371,8 +3343,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3402,8 +3374,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         public void onCollapse(ExpandableTextView view) {
 
                             int len = usersList.get(position).get("status").length();
-                            if (len >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (len >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3448,8 +3420,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
                                 try {
                                     outputDf1 = inputF1.parse(mydate);
-                                    String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                                    dateStr = outputText1;
+                                    dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -3530,8 +3501,7 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     Date outputDf1 = null;
                     try {
                         outputDf1 = inputF1.parse(mydate);
-                        String outputText1 = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
-                        dateStr = outputText1;
+                        dateStr = new SimpleDateFormat("dd MMM HH:mm").format(outputDf1);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
@@ -3555,8 +3525,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                     }
                     int len = msg.length();
 
-                    if (len >= 180) {
-                        String first = msg.substring(0, 180);
+                    if (len >= Config.TEXT_LIMIT) {
+                        String first = msg.substring(0, Config.TEXT_LIMIT);
                         holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     } else {
@@ -3585,8 +3555,8 @@ public class HomeCustomAdapter00 extends BaseAdapter {
                         @Override
                         public void onCollapse(ExpandableTextView view) {
 
-                            if (newMsg.length() >= 180) {
-                                String first = newMsg.substring(0, 180);
+                            if (newMsg.length() >= Config.TEXT_LIMIT) {
+                                String first = newMsg.substring(0, Config.TEXT_LIMIT);
                                 holder.txt_message.setText(Html.fromHtml(first.replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                         "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                             }
@@ -3672,21 +3642,21 @@ public class HomeCustomAdapter00 extends BaseAdapter {
 
 
 	private void setQueryLikeCount() {
-		String mStrRegisterUrl = "" + UserFunctions.likesURL;
+		String mStrlikeUrl = "" + UserFunctions.likesURL;
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", UserFunctions.querylike_tag);
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("message", id1);
-		aQuery.ajax(mStrRegisterUrl, mParams, JSONObject.class, likeCallBack1);
+		aQuery.ajax(mStrlikeUrl, mParams, JSONObject.class, likeCallBack1);
 	}
 
 	private void setLikeToServer() {
-		String mStrRegisterUrl = "" + UserFunctions.likesURL;
+		String mStrlikeUrl = "" + UserFunctions.likesURL;
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("tag", "weatherlike");
 		mParams.put("mobileNumber", mobileNumber);
 		mParams.put("message", id1);
-		aQuery.ajax(mStrRegisterUrl, mParams, JSONObject.class, weatherlikeCallBack);
+		aQuery.ajax(mStrlikeUrl, mParams, JSONObject.class, weatherlikeCallBack);
 
 	}
 

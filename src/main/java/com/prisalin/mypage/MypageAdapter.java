@@ -98,13 +98,11 @@ public class MypageAdapter extends BaseAdapter {
 			while (i != -1) {
 				i = msg.indexOf("*");
 				if (counter % 2 == 0) {
-					String newString = msg.replaceFirst("\\*", "<\\b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\b>");
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\/b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\/b>");
 				}
 				counter++;
 			}
@@ -130,10 +128,10 @@ public class MypageAdapter extends BaseAdapter {
 			if (file.exists()) {
 				holder.img_download.setVisibility(View.INVISIBLE);
 				;
-				String vidAddr = Environment.getExternalStorageDirectory()
+				String imgPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Krushi King/Krushiking Image/" + imgName;
-				Bitmap bmp = BitmapFactory.decodeFile(vidAddr);
+				Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 				holder.image.setImageBitmap(bmp);
 
 			} else {
@@ -255,13 +253,11 @@ public class MypageAdapter extends BaseAdapter {
 			while (i != -1) {
 				i = msg.indexOf("*");
 				if (counter % 2 == 0) {
-					String newString = msg.replaceFirst("\\*", "<\\b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\b>");
 				}
 
 				else {
-					String newString = msg.replaceFirst("\\*", "<\\/b>");
-					msg = newString;
+					msg = msg.replaceFirst("\\*", "<\\/b>");
 				}
 				counter++;
 			}
