@@ -242,7 +242,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 							if(file.exists())
 							{
 								holder.img_download.setVisibility(View.INVISIBLE);
-								String mydate = (String) usersList.get(position).get("creationDate");
+								String mydate = usersList.get(position).get("creationDate");
 					        	
 					        	DateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					        	try {
@@ -327,7 +327,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 			  
 			         @Override
 			         public void onClick(View arg0) {
-			        	 String mydate = (String) usersList.get(position).get("creationDate");
+			        	 String mydate = usersList.get(position).get("creationDate");
 				        	
 				        	DateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				        	try {
@@ -638,7 +638,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 					  
 					         @Override
 					         public void onClick(View arg0) {
-					        	 String mydate = (String) usersList.get(position).get("creationDate");
+					        	 String mydate = usersList.get(position).get("creationDate");
 						        	
 						        	DateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						        	try {
@@ -715,7 +715,7 @@ public class NewsCustomAdapter extends BaseAdapter {
 					  
 					         @Override
 					         public void onClick(View arg0) {
-					        	 String mydate = (String) usersList.get(position).get("creationDate");
+					        	 String mydate = usersList.get(position).get("creationDate");
 						        	
 						        	DateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						        	try {
