@@ -229,13 +229,13 @@ public class FragmentDairy extends Fragment {
 				parms.put("trialId", trialId);
 				aQuery.ajax(
 						"https://api.example/android_new/dairy/androiddairy.php",
-						parms, JSONObject.class, fullCropCallBack);
+						parms, JSONObject.class, fullDairyCallBack);
 			}
 			return null;
 		}
 	}
 
-	AjaxCallback<JSONObject> fullCropCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> fullDairyCallBack = new AjaxCallback<JSONObject>() {
 
 		public void callback(String url, JSONObject object, AjaxStatus status) {
 

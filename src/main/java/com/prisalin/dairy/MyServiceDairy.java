@@ -82,7 +82,7 @@ public class MyServiceDairy extends Service{
 			editor.putString("dstatus", "true");
 			editor.commit();
 
-			getGeneralNewsData();
+			getDairyData();
 		}
 		this.stopSelf();
 }
@@ -97,7 +97,7 @@ public class MyServiceDairy extends Service{
 		mNotificationManager.cancel(notifyId);
 	}
 	
-	private void getGeneralNewsData() {
+	private void getDairyData() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tag", "dairyNotification");
 		params.put("mobileNumber", mobileNumber);
@@ -109,10 +109,10 @@ public class MyServiceDairy extends Service{
 	
 	
 	private void updatestatus() {
-		String mStrRegisterUrl = "https://service.example/android/dairy/updatedairystatus.php";
+		String mStrStatusUrl = "https://service.example/android/dairy/updatedairystatus.php";
 		HashMap<String, String> mParams =new HashMap<String, String>();
 		mParams.put("mobileNumber", mobileNumber);
-		aQuery.ajax(mStrRegisterUrl, mParams,JSONObject.class, updatereport);
+		aQuery.ajax(mStrStatusUrl, mParams,JSONObject.class, updatereport);
 	}
 
 	AjaxCallback<JSONObject> dairyCallBack = new AjaxCallback<JSONObject>() {
