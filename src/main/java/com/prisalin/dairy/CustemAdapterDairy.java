@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -224,15 +225,15 @@ public class CustemAdapterDairy extends BaseAdapter {
             // Messages of 180 characters or more start collapsed. They show the first 180
             // characters plus a blue bold suffix. The cut is made on the escaped, tagged string,
             // so it can fall inside an entity or a tag.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 // The flag-taking fromHtml overload exists only from API 24. FROM_HTML_MODE_LEGACY
                 // keeps the same rendering that the older one-argument call gives.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Newlines become <br> and double spaces become "&nbsp; " because HTML parsing
                     // would otherwise fold line breaks and runs of spaces into single spaces.
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -274,11 +275,11 @@ public class CustemAdapterDairy extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (finalMsg.length() < 180) return;
+                    if (finalMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
+                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
                     }
                 }
             });
@@ -590,11 +591,11 @@ public class CustemAdapterDairy extends BaseAdapter {
                 counter++;
             }
 
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -632,11 +633,11 @@ public class CustemAdapterDairy extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (finalMsg.length() < 180) return;
+                    if (finalMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
+                        holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'>" + " <B>" + "अधिक पहा" + "</B>" + "</font>"));
                     }
                 }
             });

@@ -26,6 +26,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.functions.ImageDownloadKrk;
 import com.prisalin.functions.PdfFunction;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -148,10 +149,10 @@ public class NewsCustomAdapter extends BaseAdapter {
 			  holder.message.setInterpolator(new OvershootInterpolator());
 			  holder.message.setExpandInterpolator(new OvershootInterpolator());
 			  holder.message.setCollapseInterpolator(new OvershootInterpolator());
-			  if(msg.length() >= 180)
+			  if(msg.length() >= Config.TEXT_LIMIT)
 				{
 			  
-				  String subString = msg.substring(0,180);
+				  String subString = msg.substring(0,Config.TEXT_LIMIT);
 				  holder.message.setText(Html.fromHtml(subString .replace("\n", "<br>")
 	        		        .replace("  ", "&nbsp; ")+
 	        		        "<font color='#2b90e6'> <B>अधिक पहा</B></font>")); 
@@ -189,9 +190,9 @@ public class NewsCustomAdapter extends BaseAdapter {
 
 		        	@Override
 		        	public void onCollapse(ExpandableTextView view) {
-		        		if(finalMsg.length() >= 180)
+		        		if(finalMsg.length() >= Config.TEXT_LIMIT)
 						{
-		        		holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>")
+		        		holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
 		        		        .replace("  ", "&nbsp; ")+
 			        		        "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
 						}
@@ -497,10 +498,10 @@ public class NewsCustomAdapter extends BaseAdapter {
 			  holder.message.setInterpolator(new OvershootInterpolator());
 			  holder.message.setExpandInterpolator(new OvershootInterpolator());
 			  holder.message.setCollapseInterpolator(new OvershootInterpolator());
-			  if(msg.length() >= 180)
+			  if(msg.length() >= Config.TEXT_LIMIT)
 				{
 			  
-				  String subString = msg.substring(0,180);
+				  String subString = msg.substring(0,Config.TEXT_LIMIT);
 				  holder.message.setText(Html.fromHtml(subString .replace("\n", "<br>")
 	        		        .replace("  ", "&nbsp; ")+
 	        		        "<font color='#2b90e6'> <B>अधिक पहा</B></font>")); 
@@ -539,9 +540,9 @@ public class NewsCustomAdapter extends BaseAdapter {
 
 		        	@Override
 		        	public void onCollapse(ExpandableTextView view) {
-		        		if(finalMsg.length() >= 180)
+		        		if(finalMsg.length() >= Config.TEXT_LIMIT)
 						{
-		        		holder.message.setText(Html.fromHtml(finalMsg.substring(0, 180).replace("\n", "<br>")
+		        		holder.message.setText(Html.fromHtml(finalMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
 		        		        .replace("  ", "&nbsp; ")+
 			        		        "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
 						}
