@@ -176,10 +176,10 @@ public class DBControllerAdvisory extends SQLiteOpenHelper {
     /**
      * Updating like count advisory details in SQLite
      */
-    public void updateLike(String mId, String keyId) {
+    public void updateLike(String mId, String likeCount) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("cADTcnt", keyId);
+        values.put("cADTcnt", likeCount);
         values.put("like", "L");
 
         database.update("advisory3", values, "mId = ?", new String[]{String.valueOf(mId)});
