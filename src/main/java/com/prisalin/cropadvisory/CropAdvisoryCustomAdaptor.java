@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -171,11 +172,11 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
                 counter++;
             }
             final String newMsg = msg;
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -210,12 +211,12 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (newMsg.length() < 180) return;
+                    if (newMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
@@ -375,12 +376,12 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
                 counter++;
             }
             final String newMsg = msg;
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                             "<font color='#2b90e6'> " + "<B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                             "<font color='#2b90e6'> " + "<B>अधिक पहा</B></font>"));
                 }
             } else {
@@ -419,12 +420,12 @@ public class CropAdvisoryCustomAdaptor extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (newMsg.length() < 180) return;
+                    if (newMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> " + "<B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") +
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") +
                                 "<font color='#2b90e6'> " + "<B>अधिक पहा</B></font>"));
                     }
                 }

@@ -24,6 +24,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -134,13 +135,13 @@ public class MarketReportCustomAdpter extends BaseAdapter {
                 }
                 counter++;
             }
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                             .replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
@@ -185,15 +186,15 @@ public class MarketReportCustomAdpter extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (newMsg.length() < 180) return;
+                    if (newMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= 24) {
                         holder.message.setText(Html.fromHtml(newMsg
-                                .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                     } else {
                         holder.message.setText(Html.fromHtml(newMsg
-                                .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
 
                     }
@@ -439,13 +440,13 @@ public class MarketReportCustomAdpter extends BaseAdapter {
                 }
                 counter++;
             }
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     holder.message.setText(Html.fromHtml(msg
-                            .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                            .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>")
                             .replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
@@ -491,15 +492,15 @@ public class MarketReportCustomAdpter extends BaseAdapter {
 
                 @Override
                 public void onCollapse(ExpandableTextView view) {
-                    if (newMsg.length() < 180) return;
+                    if (newMsg.length() < Config.TEXT_LIMIT) return;
                     if (Build.VERSION.SDK_INT >= 24) {
                         holder.message.setText(Html.fromHtml(newMsg
-                                .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                     } else {
                         holder.message.setText(Html.fromHtml(newMsg
-                                .substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                                .substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
 
                     }
