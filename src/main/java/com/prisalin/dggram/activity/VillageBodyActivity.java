@@ -17,6 +17,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.adapter.AdapterVillageCommity;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.dggram.config.DBControllerVillageBOdy;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
@@ -132,7 +133,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 	private void getCertificateData() {
 		Map<String, Object> parms = new HashMap<>();
 		parms.put("tag", "getVillageCommity");
-		parms.put("v_id", "17");
+		parms.put("v_id", ConnectionUrl.DgGramId);
 		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, certificateCallBack);
 	}
 	/**

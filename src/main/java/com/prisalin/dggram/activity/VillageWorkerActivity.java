@@ -30,6 +30,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.adapter.AdapterVillageBody;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.dggram.config.DBCOntrollerWorker;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
@@ -170,7 +171,7 @@ public class VillageWorkerActivity extends AppCompatActivity {
 	private void getVillageWorker() {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("tag", "getVillageWorker");
-		parms.put("v_id", "17");
+		parms.put("v_id", ConnectionUrl.DgGramId);
 		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, certificateCallBack);
 	}
 

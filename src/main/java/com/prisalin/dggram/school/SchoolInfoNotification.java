@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -211,7 +212,7 @@ public class SchoolInfoNotification extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullSchoolInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullCropAdvCallBack);
     }
 
@@ -258,7 +259,7 @@ public class SchoolInfoNotification extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getSchoolInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // Sends the row count plus one, for example 20 rows shown gives offset 21.
         parms.put("offset", listCount+1);
         aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetVillageCallBack);

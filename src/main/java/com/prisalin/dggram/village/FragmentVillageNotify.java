@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -215,7 +216,7 @@ public class FragmentVillageNotify extends Fragment {
 
 		parms.put("tag", "getFullVillageInfo");
 		parms.put("trialId", trialId);
-		parms.put("v_id","17");
+		parms.put("v_id",ConnectionUrl.DgGramId);
 		aQuery.ajax(
 				"https://agri-portal.example/android/DgGram/content/get_village_info.php",
 				parms, JSONObject.class, fullCropAdvCallBack);
@@ -282,7 +283,7 @@ public class FragmentVillageNotify extends Fragment {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("tag", "getVillageInfoOffset");
 		parms.put("trialId", trialId);
-		parms.put("v_id","17");
+		parms.put("v_id",ConnectionUrl.DgGramId);
 		parms.put("offset", (listCount) + 1);
 
 		// use AQuery class and do ajax call
