@@ -25,7 +25,7 @@ import com.prisalin.nalgir.YouTubeActivity;
 import java.util.List;
 
 /**
- * Grid of village modules. Each item's getNumOfSongs value acts as a code that picks the screen to
+ * Grid of village modules. Each item's getScreenCode value acts as a code that picks the screen to
  * open on tap.
  */
 public class AdapterVillageModule extends RecyclerView.Adapter<AdapterVillageModule.MyViewHolder> {
@@ -93,43 +93,43 @@ public class AdapterVillageModule extends RecyclerView.Adapter<AdapterVillageMod
         holder.thumbnail.setOnClickListener(new View.OnClickListener()                               {
                                                            @Override
                                                            public void onClick(View v) {
-                                                               // getNumOfSongs is read again on each click, so the
+                                                               // getScreenCode is read again on each click, so the
                                                                // screen chosen reflects the item's value at tap
                                                                // time.
-                                                               if (album.getNumOfSongs() == 1) {
+                                                               if (album.getScreenCode() == 1) {
                                                                    mContext.startActivity(new Intent(mContext, TabVillageActivity.class));
 
                                                                }
-                                                               else if (album.getNumOfSongs() == 2) {
+                                                               else if (album.getScreenCode() == 2) {
                                                                    Intent i=new Intent(mContext, VillageBodyActivity.class);
                                                                    mContext.startActivity(i);
                                                                }
-                                                               else if (album.getNumOfSongs() == 3) {
+                                                               else if (album.getScreenCode() == 3) {
                                                                    Intent i=new Intent(mContext, VillageWorkerActivity.class);
                                                                    mContext.startActivity(i);
                                                                }
-                                                               else if (album.getNumOfSongs() == 4) {
+                                                               else if (album.getScreenCode() == 4) {
                                                                    mContext.startActivity(new Intent(mContext, ViewRationCardActivity.class));
 
                                                                }
-                                                               else if (album.getNumOfSongs() == 5) {
+                                                               else if (album.getScreenCode() == 5) {
                                                                    Intent i=new Intent(mContext, CertificateActivity.class);
                                                                    mContext.startActivity(i);
                                                                }
-                                                               else if (album.getNumOfSongs() == 6) {
+                                                               else if (album.getScreenCode() == 6) {
                                                                    mContext.startActivity(new Intent(mContext, MahasulPaymentActivity.class));
 
                                                                }
 
-                                                               else if (album.getNumOfSongs() == 7) {
+                                                               else if (album.getScreenCode() == 7) {
                                                                    Intent i=new Intent(mContext, GalleryCategoryActivity.class);
                                                                    mContext.startActivity(i);
                                                                }
-                                                               else if (album.getNumOfSongs() == 8) {
+                                                               else if (album.getScreenCode() == 8) {
                                                                    mContext.startActivity(new Intent(mContext, YouTubeActivity.class));
 
                                                                }
-                                                               else if (album.getNumOfSongs() == 9) {
+                                                               else if (album.getScreenCode() == 9) {
                                                                    Intent i=new Intent(mContext, VillagePaymentActivity.class);
                                                                    mContext.startActivity(i);
                                                                }
@@ -146,40 +146,40 @@ public class AdapterVillageModule extends RecyclerView.Adapter<AdapterVillageMod
                                                public void onClick(View v) {
                                                    // The code values and their order match the
                                                    // thumbnail listener above, one to one.
-                                                   if (album.getNumOfSongs() == 1) {
+                                                   if (album.getScreenCode() == 1) {
                                                        mContext.startActivity(new Intent(mContext, TabVillageActivity.class));
 
                                                    }
-                                                   else if (album.getNumOfSongs() == 2) {
+                                                   else if (album.getScreenCode() == 2) {
                                                        Intent i=new Intent(mContext, VillageBodyActivity.class);
                                                        mContext.startActivity(i);
                                                    }
-                                                   else if (album.getNumOfSongs() == 3) {
+                                                   else if (album.getScreenCode() == 3) {
                                                        Intent i=new Intent(mContext, VillageWorkerActivity.class);
                                                        mContext.startActivity(i);
                                                    }
-                                                   else if (album.getNumOfSongs() == 4) {
+                                                   else if (album.getScreenCode() == 4) {
                                                        mContext.startActivity(new Intent(mContext, ViewRationCardActivity.class));
 
                                                    }
-                                                   else if (album.getNumOfSongs() == 5) {
+                                                   else if (album.getScreenCode() == 5) {
                                                        Intent i=new Intent(mContext, CertificateActivity.class);
                                                        mContext.startActivity(i);
                                                    }
-                                                   else if (album.getNumOfSongs() == 6) {
+                                                   else if (album.getScreenCode() == 6) {
                                                        mContext.startActivity(new Intent(mContext, MahasulPaymentActivity.class));
 
                                                    }
 
-                                                   else if (album.getNumOfSongs() == 7) {
+                                                   else if (album.getScreenCode() == 7) {
                                                        Intent i=new Intent(mContext, GalleryCategoryActivity.class);
                                                        mContext.startActivity(i);
                                                    }
-                                                   else if (album.getNumOfSongs() == 8) {
+                                                   else if (album.getScreenCode() == 8) {
                                                        mContext.startActivity(new Intent(mContext, YouTubeActivity.class));
 
                                                    }
-                                                   else if (album.getNumOfSongs() == 9) {
+                                                   else if (album.getScreenCode() == 9) {
                                                        Intent i=new Intent(mContext, VillagePaymentActivity.class);
                                                        mContext.startActivity(i);
                                                    }

@@ -2,16 +2,16 @@ package com.prisalin.dggram;
 
 /**
  * One cell of the village module grid: its name, its screen code (1-9, read by
- * AdapterVillageModule as getNumOfSongs) and its thumbnail drawable.
+ * AdapterVillageModule as getScreenCode) and its thumbnail drawable.
  */
 public class VillageModule {
     private String name;
-    private int numOfSongs;
+    private int screenCode;
     private int thumbnail;
 
-    public VillageModule(String name, int numOfSongs, int thumbnail) {
+    public VillageModule(String name, int screenCode, int thumbnail) {
         this.name = name;
-        this.numOfSongs = numOfSongs;
+        this.screenCode = screenCode;
         this.thumbnail = thumbnail;
     }
 
@@ -19,8 +19,8 @@ public class VillageModule {
         return name;
     }
 
-    public int getNumOfSongs() {
-        return numOfSongs;
+    public int getScreenCode() {
+        return screenCode;
     }
 
     public int getThumbnail() {
