@@ -82,7 +82,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 				swipeView.setRefreshing(true);
 				if(connectionDetector.isConnectedToInternet()) {
 					flag = true;
-					getCertificateData();
+					getVillageBodyData();
 				}else {
 					swipeView.setRefreshing(false);
 					connectionDetector.internetConnection();
@@ -90,7 +90,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 			}
 		});
 	}
-	AjaxCallback<JSONObject> certificateCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> villageBodyCallBack = new AjaxCallback<JSONObject>() {
 		@Override
 		public void callback(String url, JSONObject json,AjaxStatus status) {
 			super.callback(url,json, status);
@@ -130,11 +130,11 @@ public class VillageBodyActivity extends AppCompatActivity{
 	/**
 	 * Call web service to fetch the server database
 	 * */
-	private void getCertificateData() {
+	private void getVillageBodyData() {
 		Map<String, Object> parms = new HashMap<>();
 		parms.put("tag", "getVillageCommity");
 		parms.put("v_id", ConnectionUrl.DgGramId);
-		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, certificateCallBack);
+		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, villageBodyCallBack);
 	}
 	/**
 	 * Set adapter to recyclerview
@@ -167,7 +167,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 		} else {
 			if (connectionDetector.isConnectedToInternet()) {
 				prgDialog.show();
-				getCertificateData();
+				getVillageBodyData();
 			} else {
 				connectionDetector.internetConnection();
 			}

@@ -1,7 +1,7 @@
 /*
  * Lists village workers from a local database and lets the user filter them by designation with a
  * spinner. On start, checkDisplayAllData shows cached rows or, if the cache is empty and the
- * device is online, downloads the list through AQuery. certificateCallBack replaces the cached
+ * device is online, downloads the list through AQuery. villageWorkerCallBack replaces the cached
  * tables with the downloaded records, resets the spinner to its first entry and rebuilds the list.
  * Pull-to-refresh always downloads when online; the shared flag tells the callback to stop the
  * refresh indicator. Spinner positions are turned into designation ids with an offset, and the
@@ -166,17 +166,17 @@ public class VillageWorkerActivity extends AppCompatActivity {
 
 	/**
 	 * Sends the tag and a fixed village id "17" as request parameters. The reply arrives later in
-	 * certificateCallBack, so nothing here updates the list.
+	 * villageWorkerCallBack, so nothing here updates the list.
 	 */
 	private void getVillageWorker() {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("tag", "getVillageWorker");
 		parms.put("v_id", ConnectionUrl.DgGramId);
-		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, certificateCallBack);
+		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, villageWorkerCallBack);
 	}
 
 
-	AjaxCallback<JSONObject> certificateCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> villageWorkerCallBack = new AjaxCallback<JSONObject>() {
 		@Override
 		public void callback(String url, JSONObject json, AjaxStatus status) {
 			super.callback(url, json, status);

@@ -170,7 +170,7 @@ public class SchoolInfoNotification extends Fragment {
     /**
      * Handles the full-list response by replacing the whole table; a failed request keeps it.
      */
-    AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -213,7 +213,7 @@ public class SchoolInfoNotification extends Fragment {
         parms.put("tag", "getFullSchoolInfo");
         parms.put("trialId", trialId);
         parms.put("v_id", ConnectionUrl.DgGramId);
-        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullCropAdvCallBack);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullSchoolCallBack);
     }
 
 
@@ -221,7 +221,7 @@ public class SchoolInfoNotification extends Fragment {
      * Handles a paged response by appending rows to the table without clearing it, then reloading
      * the list from the table.
      */
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetSchoolCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -262,7 +262,7 @@ public class SchoolInfoNotification extends Fragment {
         parms.put("v_id", ConnectionUrl.DgGramId);
         // Sends the row count plus one, for example 20 rows shown gives offset 21.
         parms.put("offset", listCount+1);
-        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetVillageCallBack);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetSchoolCallBack);
     }
 
     public void setDataInAdapter() {

@@ -113,7 +113,7 @@ public class MyServiceGovScheme extends Service {
 				}
 				// Called even when parsing threw part way, so the status update is sent for
 				// whatever was stored.
-				updateSchoolStatus();
+				updateGovSchemeStatus();
 			} else {
 				// a failed request ends the run too, so the next start fetches again
 				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_gov", null).commit();
@@ -130,7 +130,7 @@ public class MyServiceGovScheme extends Service {
 				govShemeCallBack);
 	}
 
-	AjaxCallback<JSONObject> villageUpdateCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> govSchemeUpdateCallBack = new AjaxCallback<JSONObject>() {
 
 		@Override
 		public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -145,12 +145,12 @@ public class MyServiceGovScheme extends Service {
 		}
 	};
 
-	private void updateSchoolStatus() {
+	private void updateGovSchemeStatus() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "updateGovShemeStatus");
 		params.put("trialId", trialId);
 		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
-				villageUpdateCallBack);
+				govSchemeUpdateCallBack);
 	}
 
 	private void setNotify() {

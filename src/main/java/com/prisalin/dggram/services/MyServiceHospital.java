@@ -64,7 +64,7 @@ public class MyServiceHospital extends Service {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("dgGram_hospitl", "true");
 			editor.commit();
-			getSchoolNotify();
+			getHospitalNotify();
 		}
 		return START_STICKY;
 	}
@@ -80,7 +80,7 @@ public class MyServiceHospital extends Service {
 		mNotificationManager.cancel(notifyId);
 	}
 
-	AjaxCallback<JSONObject> villagesCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> hospitalCallBack = new AjaxCallback<JSONObject>() {
 
 		@Override
 		public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -111,7 +111,7 @@ public class MyServiceHospital extends Service {
 				}
 				// Runs even when parsing stopped on a malformed row, so the server status is
 				// updated regardless.
-				updateSchoolStatus();
+				updateHospitalStatus();
 			} else {
 				// a failed request ends the run too, so the next start fetches again
 				getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("dgGram_hospitl", null).commit();
@@ -120,15 +120,15 @@ public class MyServiceHospital extends Service {
 		}
 	};
 
-	private void getSchoolNotify() {
+	private void getHospitalNotify() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "getHospitalNotifyInfo");
 		params.put("trialId", trialId);
 		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/get_notificationinfo.php", params, JSONObject.class,
-				villagesCallBack);
+				hospitalCallBack);
 	}
 
-	AjaxCallback<JSONObject> villageUpdateCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> hospitalUpdateCallBack = new AjaxCallback<JSONObject>() {
 
 		@Override
 		public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -143,12 +143,12 @@ public class MyServiceHospital extends Service {
 		}
 	};
 
-	private void updateSchoolStatus() {
+	private void updateHospitalStatus() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("tag", "updateHospitalStatus");
 		params.put("trialId", trialId);
 		aQuery.ajax("https://dggram-server.example/android/DgGram/notify/update_notify_status.php", params, JSONObject.class,
-				villageUpdateCallBack);
+				hospitalUpdateCallBack);
 	}
 
 	private void setNotify() {

@@ -82,10 +82,10 @@ public class MyServiceSchoolNotify extends Service {
         params.put("trialId", trialId);
 
         aQuery.ajax("https://notify-server.example/android/DgGram/notify/get_notificationinfo.php", params,
-                JSONObject.class, villagesCallBack);
+                JSONObject.class, schoolCallBack);
     }
 
-    AjaxCallback<JSONObject> villagesCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> schoolCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             super.callback(url, json, status);
@@ -134,10 +134,10 @@ public class MyServiceSchoolNotify extends Service {
         params.put("trialId", trialId);
 
         aQuery.ajax("https://notify-server.example/android/DgGram/notify/update_notify_status.php", params,
-                JSONObject.class, villageUpdateCallBack);
+                JSONObject.class, schoolUpdateCallBack);
     }
 
-    AjaxCallback<JSONObject> villageUpdateCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> schoolUpdateCallBack = new AjaxCallback<JSONObject>() {
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {
             super.callback(url, json, status);

@@ -123,7 +123,7 @@ public class FragmentVillageNotify extends Fragment {
 						swipeView.setRefreshing(false);
 						try {
 							if (connectionDetector.isConnectedToInternet())
-								getFullAdvisory();
+								getFullVillageInfo();
 							else
 								connectionDetector
 										.connectionSnackbar(snackbarCoordinatorLayout);
@@ -188,7 +188,7 @@ public class FragmentVillageNotify extends Fragment {
 				myList.setAdapter(adapter);
 			} else {
 				prgDialog.show();
-				getFullAdvisory();
+				getFullVillageInfo();
 			}
 		} else {
 			connectionDetector.connectionSnackbar(snackbarCoordinatorLayout);
@@ -208,10 +208,10 @@ public class FragmentVillageNotify extends Fragment {
 	 * Perform an asynchronous calling to get full village advisory data based
 	 * on trial ID and village ID.
 	 */
-	public void getFullAdvisory() {
+	public void getFullVillageInfo() {
 
 		// Fetches the whole advisory list. The response replaces the cached rows in
-		// fullCropAdvCallBack.
+		// fullVillageCallBack.
 		Map<String, Object> parms = new HashMap<String, Object>();
 
 		parms.put("tag", "getFullVillageInfo");
@@ -219,10 +219,10 @@ public class FragmentVillageNotify extends Fragment {
 		parms.put("v_id",ConnectionUrl.DgGramId);
 		aQuery.ajax(
 				"https://agri-portal.example/android/DgGram/content/get_village_info.php",
-				parms, JSONObject.class, fullCropAdvCallBack);
+				parms, JSONObject.class, fullVillageCallBack);
 	}
 
-	AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> fullVillageCallBack = new AjaxCallback<JSONObject>() {
 		@Override
 		public void callback(String url, JSONObject json, AjaxStatus status) {
 
