@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -127,16 +128,16 @@ public class AdapterSchoolNotify extends BaseAdapter {
 
             // The cut is made at 180 characters of the string after tag insertion, so it can split
             // a tag or an HTML entity.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 // Html.fromHtml with flags exists only from API 24; older devices use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= 24) {
                     // N Apis
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                 } else {
 
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -176,13 +177,13 @@ public class AdapterSchoolNotify extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     // Collapse cuts the text at 180 characters.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });
@@ -355,14 +356,14 @@ public class AdapterSchoolNotify extends BaseAdapter {
             }
 
             // Cut at 180 characters, as in the image branch.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     // N Apis
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
 
                 } else {
 
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -401,13 +402,13 @@ public class AdapterSchoolNotify extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     // Same cut as the image branch.
                     if (Build.VERSION.SDK_INT >= 24) {
                         // N Apis
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ") + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
             });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -118,16 +119,16 @@ public class AdapterVillageInfo extends BaseAdapter {
 
             // The 180-character cut is measured after the bold tags are added, so tag characters
             // count toward it. The "more" suffix in blue is appended only to the cut text.
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 // Html.fromHtml with a flags argument exists only from API 24 (N). Older devices
                 // use the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Newlines become <br>, and each double space becomes "&nbsp; ". HTML parsing
                     // would otherwise fold that whitespace away.
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             } else {
@@ -163,12 +164,12 @@ public class AdapterVillageInfo extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }
@@ -287,12 +288,12 @@ public class AdapterVillageInfo extends BaseAdapter {
                 counter++;
             }
 
-            if (msg.length() >= 180) {
+            if (msg.length() >= Config.TEXT_LIMIT) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.message.setText(Html.fromHtml(msg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                    holder.message.setText(Html.fromHtml(msg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                             + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             } else {
@@ -326,12 +327,12 @@ public class AdapterVillageInfo extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder.message.setText(Html.fromHtml(newMsg.substring(0, 180).replace("\n", "<br>").replace("  ", "&nbsp; ")
+                        holder.message.setText(Html.fromHtml(newMsg.substring(0, Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")
                                 + "<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
                 }

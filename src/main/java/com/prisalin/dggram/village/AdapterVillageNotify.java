@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalin.dggram.activity.ViewImageGram;
 import com.prisalin.functions.ImageDownloadKrk;
+import com.prisalin.library.Config;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 import com.prisalin.widgets.ExpandableTextView;
@@ -133,13 +134,13 @@ public class AdapterVillageNotify extends BaseAdapter {
 
             // Messages of 180 characters or more start collapsed. For example, a 250-character
             // message shows its first 180 characters followed by the coloured "read more" label.
-            if(msg.length() >=180) {
+            if(msg.length() >=Config.TEXT_LIMIT) {
                 if(Build.VERSION.SDK_INT>=24){
                     // Devices on API 24 and later need the flags overload of fromHtml. Older
                     // devices use the single-argument form.
-                    holder.message.setText(Html.fromHtml((msg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml((msg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                 }else{
-                    holder.message.setText(Html.fromHtml((msg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml((msg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             }else{
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -187,12 +188,12 @@ public class AdapterVillageNotify extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 
@@ -292,11 +293,11 @@ public class AdapterVillageNotify extends BaseAdapter {
             }
 
 
-            if(msg.length() >=180) {
+            if(msg.length() >=Config.TEXT_LIMIT) {
                 if(Build.VERSION.SDK_INT>=24){
-                    holder.message.setText(Html.fromHtml((msg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                    holder.message.setText(Html.fromHtml((msg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                 }else{
-                    holder.message.setText(Html.fromHtml((msg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                    holder.message.setText(Html.fromHtml((msg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                 }
             }else{
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -339,12 +340,12 @@ public class AdapterVillageNotify extends BaseAdapter {
                 @Override
                 public void onCollapse(ExpandableTextView view) {
                     // a message shorter than the cut is shown whole, as before it was expanded
-                    if (newMsg.length() < 180) { onExpand(view); return; }
+                    if (newMsg.length() < Config.TEXT_LIMIT) { onExpand(view); return; }
 
                     if(Build.VERSION.SDK_INT>=24){
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>" ,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        holder.message.setText(Html.fromHtml((newMsg.substring(0,180).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
+                        holder.message.setText(Html.fromHtml((newMsg.substring(0,Config.TEXT_LIMIT).replace("\n", "<br>").replace("  ", "&nbsp; ")) +"<font color='#2b90e6'> <B>अधिक पहा</B></font>"));
                     }
 
 
