@@ -17,6 +17,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.adapter.AdapterVillageCommity;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.dggram.config.DBControllerVillageBOdy;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
@@ -81,7 +82,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 				swipeView.setRefreshing(true);
 				if(connectionDetector.isConnectedToInternet()) {
 					flag = true;
-					getCertificateData();
+					getVillageBodyData();
 				}else {
 					swipeView.setRefreshing(false);
 					connectionDetector.internetConnection();
@@ -89,7 +90,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 			}
 		});
 	}
-	AjaxCallback<JSONObject> certificateCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> villageBodyCallBack = new AjaxCallback<JSONObject>() {
 		@Override
 		public void callback(String url, JSONObject json,AjaxStatus status) {
 			super.callback(url,json, status);
@@ -129,11 +130,11 @@ public class VillageBodyActivity extends AppCompatActivity{
 	/**
 	 * Call web service to fetch the server database
 	 * */
-	private void getCertificateData() {
+	private void getVillageBodyData() {
 		Map<String, Object> parms = new HashMap<>();
 		parms.put("tag", "getVillageCommity");
-		parms.put("v_id", "17");
-		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, certificateCallBack);
+		parms.put("v_id", ConnectionUrl.DgGramId);
+		aQuery.ajax("http://village-portal.example/android/get_village_commity.php", parms, JSONObject.class, villageBodyCallBack);
 	}
 	/**
 	 * Set adapter to recyclerview
@@ -166,7 +167,7 @@ public class VillageBodyActivity extends AppCompatActivity{
 		} else {
 			if (connectionDetector.isConnectedToInternet()) {
 				prgDialog.show();
-				getCertificateData();
+				getVillageBodyData();
 			} else {
 				connectionDetector.internetConnection();
 			}

@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -169,7 +170,7 @@ public class SchoolInfoNotification extends Fragment {
     /**
      * Handles the full-list response by replacing the whole table; a failed request keeps it.
      */
-    AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> fullSchoolCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -211,8 +212,8 @@ public class SchoolInfoNotification extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getFullSchoolInfo");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
-        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullCropAdvCallBack);
+        parms.put("v_id", ConnectionUrl.DgGramId);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, fullSchoolCallBack);
     }
 
 
@@ -220,7 +221,7 @@ public class SchoolInfoNotification extends Fragment {
      * Handles a paged response by appending rows to the table without clearing it, then reloading
      * the list from the table.
      */
-    AjaxCallback<JSONObject> offsetVillageCallBack = new AjaxCallback<JSONObject>() {
+    AjaxCallback<JSONObject> offsetSchoolCallBack = new AjaxCallback<JSONObject>() {
 
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -258,10 +259,10 @@ public class SchoolInfoNotification extends Fragment {
         Map<String, Object> parms = new HashMap<>();
         parms.put("tag", "getSchoolInfoOffset");
         parms.put("trialId", trialId);
-        parms.put("v_id", "17");
+        parms.put("v_id", ConnectionUrl.DgGramId);
         // Sends the row count plus one, for example 20 rows shown gives offset 21.
         parms.put("offset", listCount+1);
-        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetVillageCallBack);
+        aQuery.ajax("https://dggram-server.example/android/DgGram/content/get_school_info.php", parms, JSONObject.class, offsetSchoolCallBack);
     }
 
     public void setDataInAdapter() {

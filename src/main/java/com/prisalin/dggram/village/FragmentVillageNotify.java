@@ -19,6 +19,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.prisalin.dggram.config.AvailableData;
+import com.prisalin.dggram.config.ConnectionUrl;
 import com.prisalin.nalgir.R;
 import com.prisalin.utils.ConnectionDetector;
 
@@ -122,7 +123,7 @@ public class FragmentVillageNotify extends Fragment {
 						swipeView.setRefreshing(false);
 						try {
 							if (connectionDetector.isConnectedToInternet())
-								getFullAdvisory();
+								getFullVillageInfo();
 							else
 								connectionDetector
 										.connectionSnackbar(snackbarCoordinatorLayout);
@@ -187,7 +188,7 @@ public class FragmentVillageNotify extends Fragment {
 				myList.setAdapter(adapter);
 			} else {
 				prgDialog.show();
-				getFullAdvisory();
+				getFullVillageInfo();
 			}
 		} else {
 			connectionDetector.connectionSnackbar(snackbarCoordinatorLayout);
@@ -207,21 +208,21 @@ public class FragmentVillageNotify extends Fragment {
 	 * Perform an asynchronous calling to get full village advisory data based
 	 * on trial ID and village ID.
 	 */
-	public void getFullAdvisory() {
+	public void getFullVillageInfo() {
 
 		// Fetches the whole advisory list. The response replaces the cached rows in
-		// fullCropAdvCallBack.
+		// fullVillageCallBack.
 		Map<String, Object> parms = new HashMap<String, Object>();
 
 		parms.put("tag", "getFullVillageInfo");
 		parms.put("trialId", trialId);
-		parms.put("v_id","17");
+		parms.put("v_id",ConnectionUrl.DgGramId);
 		aQuery.ajax(
 				"https://agri-portal.example/android/DgGram/content/get_village_info.php",
-				parms, JSONObject.class, fullCropAdvCallBack);
+				parms, JSONObject.class, fullVillageCallBack);
 	}
 
-	AjaxCallback<JSONObject> fullCropAdvCallBack = new AjaxCallback<JSONObject>() {
+	AjaxCallback<JSONObject> fullVillageCallBack = new AjaxCallback<JSONObject>() {
 		@Override
 		public void callback(String url, JSONObject json, AjaxStatus status) {
 
@@ -282,7 +283,7 @@ public class FragmentVillageNotify extends Fragment {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("tag", "getVillageInfoOffset");
 		parms.put("trialId", trialId);
-		parms.put("v_id","17");
+		parms.put("v_id",ConnectionUrl.DgGramId);
 		parms.put("offset", (listCount) + 1);
 
 		// use AQuery class and do ajax call
