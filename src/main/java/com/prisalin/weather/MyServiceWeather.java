@@ -256,10 +256,7 @@ public class MyServiceWeather extends Service {
                 updateSycStatus();
             } else {
                 // a failed fetch ends the run and clears the flag, so the next start fetches again
-                pref = getSharedPreferences("MyPref", 0);
-                SharedPreferences.Editor editor = pref.edit();
-                editor.putString("wstatus", null);
-                editor.commit();
+                getSharedPreferences("MyPref", 0).edit().putString("wstatus", null).commit();
                 stopSelf();
             }
         }
@@ -318,10 +315,7 @@ public class MyServiceWeather extends Service {
             }
         }
         if (wTitle.length() < 5) {
-            pref = getSharedPreferences("MyPref", 0);
-            SharedPreferences.Editor editor = pref.edit();
-            editor.putString("wstatus", null);
-            editor.commit();
+            getSharedPreferences("MyPref", 0).edit().putString("wstatus", null).commit();
         }
 
         // Stops the service at the end of every path through this method, whether or not a
